@@ -1,0 +1,27 @@
+package com.alralor.sim.game.savecats;
+
+import android.os.Bundle;
+import android.support.v7.app.d_2;
+
+import com.alralor.sim.game.savecats.analytics.AnalyticsHelper;
+import com.alralor.sim.game.savecats.analytics.StatReporter;
+
+public abstract class LoginLogActivity extends d_2 {
+    private static boolean isSentLogin = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        sendLoginLog();
+    }
+
+    private void sendLoginLog() {
+        if (isTaskRoot() && !isSentLogin) {
+            isSentLogin = true;
+
+            StatReporter.sendLoginStat(this);
+            AnalyticsHelper.getInstance(this).sendLoginAnalytics();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.alralor.sim.game.savecats.service;
+
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.alralor.sim.game.savecats.network.TokenUploader;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+
+    /**
+     * Runs whenever Firebase issues a new token, so the server copy keeps up with it.
+     */
+    @Override
+    public void onTokenRefresh() {
+        TokenUploader.uploadUserToken(this, true);
+    }
+
+}
