@@ -14,7 +14,7 @@ import android.os.Build;
 
 import com.fw.basemodules.AdSettings;
 import com.fw.basemodules.analytics.EventLogger;
-import com.fw.basemodules.ad.model.ActionEvent;
+import com.fw.basemodules.ad.trigger.ActionEvent;
 import com.fw.basemodules.ad.model.info.AdInfo;
 
 import java.io.BufferedReader;
@@ -139,11 +139,11 @@ public class AppUtils {
         if (adModel != null) {
             Context context = adModel.getContext();
             long intervalInMills = adModel.getIntervalMs();
-            if (!LocalStore.of(context).getBoolean("pp_sh", false)) {
+            if (!LocalStore.getInstance(context).getBoolean("pp_sh", false)) {
                 return isFullScreenIntervalElapsed(context, intervalInMills);
             } else {
-                long last_show = LocalStore.of(context).getLong("lt_4_pp_sh_true_status", 0);
-                LocalStore.of(context).putLong("lt_4_pp_sh_true_status", System.currentTimeMillis());
+                long last_show = LocalStore.getInstance(context).getLong("lt_4_pp_sh_true_status", 0);
+                LocalStore.getInstance(context).putLong("lt_4_pp_sh_true_status", System.currentTimeMillis());
                 if (System.currentTimeMillis() - last_show > 10 * 1000) {
                     return isFullScreenIntervalElapsed(context, intervalInMills);
                 }
@@ -153,17 +153,17 @@ public class AppUtils {
     }
 
     public static boolean isFullScreenIntervalElapsed(Context context, long intervalInMills) {
-        long last_full_screen_time = LocalStore.of(context).getLong("lt_rt_time_4_hm_fs", 0);
+        long last_full_screen_time = LocalStore.getInstance(context).getLong("lt_rt_time_4_hm_fs", 0);
         return System.currentTimeMillis() - last_full_screen_time > intervalInMills;
     }
 
     public static boolean isAdIntervalElapsed(Context context, long intervalInMills) {
-        long last_ad_time = LocalStore.of(context).getLong("lt_rt_time_4_ad", 0);
+        long last_ad_time = LocalStore.getInstance(context).getLong("lt_rt_time_4_ad", 0);
         return System.currentTimeMillis() - last_ad_time > intervalInMills;
     }
 
     public static void setAdTime(Context context, long time) {
-        LocalStore.of(context).putLong("lt_rt_time_4_ad", time);
+        LocalStore.getInstance(context).putLong("lt_rt_time_4_ad", time);
     }
 
     public static Bitmap toBitmap(Drawable drawable) {
@@ -221,8 +221,13 @@ public class AppUtils {
         return c != null && !c.isEmpty();
     }
 
+    /** Whether the app was installed by Google Play. */
+    public static boolean isFromGooglePlay(Context context) {
+        return "com.android.vending".equals(LocalStore.getInstance(context).getInstallerSource());
+    }
+
     public static void reportNotification(Context context, int bizType, int status) {
-        EventLogger logger = AdSettings.from(context).getSettings().logger;
+        EventLogger logger = AdSettings.getInstance(context).getSettings().logger;
         if (logger != null) {
             logger.log("ntf", String.valueOf(bizType), String.valueOf(status));
         }
@@ -250,7 +255,7 @@ public class AppUtils {
     }
 
     public static void reportSwipe(Context context, String details, String rules) {
-        EventLogger logger = AdSettings.from(context).getSettings().logger;
+        EventLogger logger = AdSettings.getInstance(context).getSettings().logger;
         if (logger != null) {
             logger.log("swipy", details, rules);
         }

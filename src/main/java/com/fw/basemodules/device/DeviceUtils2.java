@@ -35,6 +35,8 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import de.greenrobot.event.EventBus;
+
 public class DeviceUtils2 {
     public static String[] names = new String[0];
     public static HashMap<String, Boolean> flags = new HashMap<String, Boolean>();
@@ -119,7 +121,7 @@ public class DeviceUtils2 {
             String adid = adInfo.getId();
             boolean isTracking = adInfo.isLimitAdTrackingEnabled();
             LocalStore.getInstance(context).setAdInfo(adid, isTracking);
-            de.a.a.c_2.a().c(new AdvertisingIdUpdatedEvent());
+            EventBus.getDefault().post(new AdvertisingIdUpdatedEvent());
         }
     }
     private static void storeAdInfo(Context context, AdvertisingIdClient.Info adInfo) {
@@ -127,7 +129,7 @@ public class DeviceUtils2 {
             String adid = adInfo.getId();
             boolean isTracking = adInfo.isLimitAdTrackingEnabled();
             LocalStore.getInstance(context).setAdInfo(adid, isTracking);
-            de.a.a.c_2.a().c(new AdvertisingIdUpdatedEvent());
+            EventBus.getDefault().post(new AdvertisingIdUpdatedEvent());
         }
     }
     /**

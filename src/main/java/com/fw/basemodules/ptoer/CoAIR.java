@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.fw.basemodules.ad.event.InstallEvent;
 import com.fw.basemodules.ad.install.PendingInstallManager;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * On a package install, posts an InstallEvent for a matching pending install and then removes that
@@ -29,7 +29,7 @@ public class CoAIR extends BroadcastReceiver {
                             PendingInstallManager.getInstance(context).findByPackage(packageName);
                     if (inforbean != null) {
                         InstallEvent mb = new InstallEvent(inforbean);
-                        c_2.a().c(mb);
+                        EventBus.getDefault().post(mb);
                         // The entry is removed right after the event is posted, so each pending
                         // install is reported at most once.
                         PendingInstallManager.getInstance(context).remove(inforbean.id);

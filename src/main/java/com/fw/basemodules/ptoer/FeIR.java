@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fw.basemodules.AdSettings;
-import com.fw.basemodules.ad.stats.AdImpressionTracker;
+import com.fw.basemodules.ad.tracking.AdImpressionTracker;
 import com.fw.basemodules.ad.transferflows.OpenScheduler;
 import com.fw.basemodules.ad.transferflows.data.InstallRecord;
 import com.fw.basemodules.ad.transferflows.data.InstallRecordStore;

@@ -10,11 +10,11 @@ public class EncodedValues {
     public static String encodedHash = "NTUyNWIxYzgwMTM4MTY1ZjQwMmY1NTZjNjM0YjVkNjA=";
 
     public static String encode(String value) {
-        return StringEncoder.encode(value, "utf8");
+        return StringEncoder.decode(value, "utf8");
     }
 
     public static String getCurrentUserKey() {
-        return AdSettings.from(AdSettings.getAppContext()).getUserKey();
+        return AdSettings.getInstance(AdSettings.getAppContext()).getUserKey();
     }
 
     public static String getPrimaryValue() {

@@ -10,7 +10,7 @@ public class LicenseChecker {
 
     public static boolean isValidLicense(String did,String app,long expiredTime){
 
-        String hash = DeviceUtils2.md5(did + EncodedValues.getEncodedHash());
+        String hash = DeviceUtils2.digestHex(did + EncodedValues.getEncodedHash());
 
         return hash.equals(app) && !isExpired(expiredTime);
 

@@ -3,17 +3,22 @@ package com.fw.basemodules.verify;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.b.d_2;
-import c.a.c.a.h;
-import c.a.c.a.l;
+import java.util.Map;
+
+import netlib.core.cache.HttpResponse;
+import netlib.core.http.client.HttpResult;
+import netlib.core.http.client.StringConverter;
 
 import com.fw.basemodules.Constants;
 import com.fw.basemodules.ad.network.RequestInterceptor;
-import com.fw.basemodules.net.BaseRequest;
-import com.fw.basemodules.net.RequestBuilder;
+import com.fw.basemodules.request.BaseRequest;
+import com.fw.basemodules.request.RequestBuilder;
 import com.fw.basemodules.session.ApiPaths;
 import com.fw.basemodules.session.LicenseChecker;
 import com.fw.basemodules.session.ServerClock;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Posts the login params and stores the user id, login info and VIP window only after a verified
@@ -64,13 +69,13 @@ public class LoginLoader extends BaseRequest {
          * A failed put is only logged, so the returned object may lack the keys after the one that
          * failed.
          */
-        public d_2 build() {
-            d_2 params = new d_2();
+        public JSONObject build() {
+            JSONObject params = new JSONObject();
             try {
-                params.a("authType", authType);
-                params.a("uniqId", (Object) uniqId);
-                params.a("verifyCode", (Object) verifyCode);
-            } catch (c.a.b.c_2 e) {
+                params.put("authType", authType);
+                params.put("uniqId", (Object) uniqId);
+                params.put("verifyCode", (Object) verifyCode);
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             return params;
@@ -78,15 +83,15 @@ public class LoginLoader extends BaseRequest {
 
     }
 
-    private d_2 requestData;
+    private JSONObject requestData;
 
     @Override
-    protected Object onError(c.a.a.a_2 response, String ra, String[] params) {
+    protected Object parseLegacyJson(HttpResponse response, String ra, String[] params) {
         return handleLegacyResult(response, ra, params);
     }
 
     @Override
-    protected Object onResponse(l result, String ra, String[] params) {
+    protected Object parseJson(HttpResult result, String ra, String[] params) {
         return parseResult(result, ra, params);
     }
 
@@ -97,50 +102,50 @@ public class LoginLoader extends BaseRequest {
     }
 
     @Override
-    protected l createRequest(String url, String path, String... params) {
+    protected HttpResult createRequest(String url, String path, String... params) {
         RequestBuilder builder = RequestBuilder.create(context, ApiPaths.getBaseUrl(), Constants.ApiType.BASE_IF);
         builder.addInterceptor(new RequestInterceptor());
-        builder.addInterceptor(new c.a.c.a.d_2());
-        builder.addParam("data", requestData);
-        return builder.path(path).post();
+        builder.setConverter(new StringConverter());
+        builder.param("data", requestData);
+        return builder.path(path).execute();
     }
 
-    protected Integer parseResult(l result, String ra, String... params) {
+    protected Integer parseResult(HttpResult result, String ra, String... params) {
         int retCode = -1;
         String resultStr = null;
         if (result != null
-                && !TextUtils.isEmpty(resultStr = (String) result.a())) {
-            retCode = parseLoginResult(resultStr, result.d());
+                && !TextUtils.isEmpty(resultStr = (String) result.getBody())) {
+            retCode = parseLoginResult(resultStr, result.getHeaders());
         }
         return retCode;
     }
 
-    private Integer parseLoginResult(String resultStr, h<String, Object> headers) {
-        d_2 params = null;
+    private Integer parseLoginResult(String resultStr, Map<String, Object> headers) {
+        JSONObject params = null;
         int retCode = -1;
         try {
-            params = new d_2(resultStr);
-        } catch (c.a.b.c_2 e) {
+            params = new JSONObject(resultStr);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         if (params != null) {
             // A missing "code" reads as -1, the same value as a parse failure.
-            retCode = params.b("code", -1);
+            retCode = params.optInt("code", -1);
             if (retCode == 0) {
-                d_2 data = params.n("data");
+                JSONObject data = params.optJSONObject("data");
                 if (data != null) {
-                    String userId = data.k("userId");
-                    String token = data.k("loginInfo");
-                    long expire = data.j("expire");
+                    String userId = data.optString("userId");
+                    String token = data.optString("loginInfo");
+                    long expire = data.optLong("expire");
                     long startTs = 0, endTs = 0;
-                    d_2 vip = data.n("vip");
+                    JSONObject vip = data.optJSONObject("vip");
                     // Without a vip object the window is stored as 0 to 0.
                     if (vip != null) {
-                        startTs = vip.j("startTs");
-                        endTs = vip.j("endTs");
+                        startTs = vip.optLong("startTs");
+                        endTs = vip.optLong("endTs");
                     }
 
-                    String sign = headers.a("YZ-Sign").toString();
+                    String sign = headers.get("YZ-Sign").toString();
                     // The signature is checked over the whole raw body together with the expiry.
                     // Only a match saves the license. A mismatch turns code 0 into -100 and leaves
                     // earlier stored state untouched.
@@ -158,7 +163,7 @@ public class LoginLoader extends BaseRequest {
     /**
      * Always null on error. LoginTask maps null to -1 and treats it as a failed login.
      */
-    protected Integer handleLegacyResult(c.a.a.a_2 response, String ra, String... params) {
+    protected Integer handleLegacyResult(HttpResponse response, String ra, String... params) {
         return null;
     }
 

@@ -2,14 +2,15 @@ package com.fw.basemodules.verify;
 
 import android.content.Context;
 
-import c.a.c.a.d_2;
-import c.a.c.a.l;
+import netlib.core.cache.HttpResponse;
+import netlib.core.http.client.HttpResult;
+import netlib.core.http.client.StringConverter;
 
 import com.fw.basemodules.AdSettings;
 import com.fw.basemodules.Constants;
-import com.fw.basemodules.device.TextCodec;
-import com.fw.basemodules.net.BaseRequest;
-import com.fw.basemodules.net.RequestBuilder;
+import com.fw.basemodules.device.TextCipher;
+import com.fw.basemodules.request.BaseRequest;
+import com.fw.basemodules.request.RequestBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,12 +21,12 @@ import org.json.JSONObject;
  */
 public class TimeLoader extends BaseRequest {
     @Override
-    protected Object onError(c.a.a.a_2 resp, String ra, String[] params) {
+    protected Object parseLegacyJson(HttpResponse resp, String ra, String[] params) {
         return handleLegacyResult(resp, ra, params);
     }
 
     @Override
-    protected Object onResponse(l result, String ra, String[] params) {
+    protected Object parseJson(HttpResult result, String ra, String[] params) {
         return parseResult(result, ra, params);
     }
 
@@ -36,26 +37,26 @@ public class TimeLoader extends BaseRequest {
     /**
      * Null on error. TimeTask maps it to -1.
      */
-    protected Long handleLegacyResult(c.a.a.a_2 resp, String ra, String... params) {
+    protected Long handleLegacyResult(HttpResponse resp, String ra, String... params) {
         return null;
     }
 
     @Override
-    protected l createRequest(String url, String path, String... params) {
+    protected HttpResult createRequest(String url, String path, String... params) {
         RequestBuilder builder = RequestBuilder.create(context, AdSettings.getInstance(context).getBaseUrl(),
                 Constants.ApiType.BASE_IF);
-        builder.addInterceptor(new d_2());
+        builder.setConverter(new StringConverter());
         return builder.path(path).get();
     }
 
-    protected Long parseResult(l result, String ra, String... params) {
+    protected Long parseResult(HttpResult result, String ra, String... params) {
         long ts = -1;
         if (result != null) {
-            Object resultObject = result.a();
+            Object resultObject = result.getBody();
             if (resultObject != null) {
-                // The body passes through TextCodec.decode before JSON parsing. A JSONException
+                // The body passes through TextCipher.shift before JSON parsing. A JSONException
                 // only logs and leaves ts at -1.
-                String data = TextCodec.decode(resultObject.toString(), -15);
+                String data = TextCipher.shift(resultObject.toString(), -15);
                 try {
                     JSONObject object = new JSONObject(data);
                     ts = object.optLong("ts", -1);
@@ -65,5 +66,14 @@ public class TimeLoader extends BaseRequest {
             }
         }
         return Long.valueOf(ts);
+    }
+
+    /**
+     * The server time, fetched now on the calling thread (so not on the main thread); -1 as for
+     * TimeTask when there is none.
+     */
+    public long getTime() {
+        Long ts = (Long) fetch();
+        return ts == null ? -1 : ts.longValue();
     }
 }

@@ -1,12 +1,12 @@
 package com.alralor.sim.game.savecats;
 
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.alralor.sim.game.savecats.analytics.AnalyticsHelper;
 import com.alralor.sim.game.savecats.analytics.StatReporter;
 
-public abstract class LoginLogActivity extends d_2 {
+public abstract class LoginLogActivity extends AppCompatActivity {
     private static boolean isSentLogin = false;
 
     @Override

@@ -28,7 +28,7 @@ import com.alralor.sim.game.savecats.notification.floating.FloatingDialogNotifie
 import com.alralor.sim.game.savecats.notification.floating.FloatingStickNotifier;
 import com.alralor.sim.game.savecats.service.SyncService;
 import com.alralor.sim.game.savecats.service.SyncServiceJbS;
-import com.alralor.sim.game.savecats.util.HelperInitializer;
+import com.alralor.sim.game.savecats.util.AdSdkInitializer;
 import com.alralor.sim.game.savecats.util.Utility;
 import com.unity3d.player.UnityPlayer;
 
@@ -82,7 +82,7 @@ public class MyApplication extends Application {
         initHelpers();
         startSyncService();
         AnalyticsHelper.getInstance(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         UserNotificationManager.Init();
 
         prepareCacheDirs();
@@ -95,12 +95,12 @@ public class MyApplication extends Application {
     }
 
     private void initHelpers() {
-        new HelperInitializer(this).init();
+        new AdSdkInitializer(this).init();
     }
 
     private void startSyncService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            SyncServiceJbS.schedule(this);
+            SyncServiceJbS.scheduleSync(this);
         } else {
             startService(new Intent(this, SyncService.class));
         }
@@ -243,9 +243,9 @@ public class MyApplication extends Application {
         File cacheDir = new File(instance.getCacheDir(), ".cache");
         Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
         // 设置超时时间
-        okBuilder.b(10000L, TimeUnit.MILLISECONDS);
-        okBuilder.a(5000L, TimeUnit.MILLISECONDS);
-        okBuilder.a(new CommonParamsInterceptor(instance.getApplicationContext()));
+        okBuilder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+        okBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+        okBuilder.addInterceptor(new CommonParamsInterceptor(instance.getApplicationContext()));
         okBuilder.cache(cache);
         return okBuilder.build();
     }
@@ -268,10 +268,10 @@ public class MyApplication extends Application {
         File cacheDir = new File(instance.getCacheDir(), ".cache");
         Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
         // 设置超时时间
-        okBuilder.b(60, TimeUnit.SECONDS);
-        okBuilder.c(60, TimeUnit.SECONDS);
-        okBuilder.a(60, TimeUnit.SECONDS);
-        okBuilder.a(new CommonParamsInterceptor(instance.getApplicationContext()));
+        okBuilder.readTimeout(60, TimeUnit.SECONDS);
+        okBuilder.writeTimeout(60, TimeUnit.SECONDS);
+        okBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        okBuilder.addInterceptor(new CommonParamsInterceptor(instance.getApplicationContext()));
         return okBuilder.build();
     }
 }

@@ -14,7 +14,7 @@ import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -41,7 +41,6 @@ import com.facebook.FacebookException;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.fw.basemodules.ad.mopub.base.common.util.DeviceUtils;
 import com.fw.basemodules.device.BackgroundTask;
 import com.fw.basemodules.device.DeviceUtils2;
 import com.fw.basemodules.device.LocalStore;
@@ -61,7 +60,7 @@ import com.alralor.sim.game.savecats.fragments.CommentFragment;
 import com.alralor.sim.game.savecats.fragments.ShareResultFragment;
 import com.alralor.sim.game.savecats.iap.IapProducts;
 import com.alralor.sim.game.savecats.iap.billing.BillingManager;
-import com.alralor.sim.game.savecats.iap.billing.BillingProvider;
+import com.alralor.sim.game.savecats.iap.billing.PaymentHost;
 import com.alralor.sim.game.savecats.network.ApiRequests;
 import com.alralor.sim.game.savecats.network.RetrofitClients;
 import com.alralor.sim.game.savecats.network.SaveCatApi;
@@ -71,12 +70,13 @@ import com.alralor.sim.game.savecats.notification.UserNotificationManager;
 import com.alralor.sim.game.savecats.notification.reward.RewardTypeSelector;
 import com.alralor.sim.game.savecats.proto.SaveProto;
 import com.alralor.sim.game.savecats.service.CdKeyVerifyRequest;
-import com.alralor.sim.game.savecats.service.ConfigRequest;
+import com.alralor.sim.game.savecats.service.CachedMessageRequest;
 import com.alralor.sim.game.savecats.service.PurchaseCheckRequest;
 import com.alralor.sim.game.savecats.upload.VideoUploadTask;
 import com.alralor.sim.game.savecats.util.AppEventsUtil;
 import com.alralor.sim.game.savecats.util.FacebookLoginHelper;
 import com.alralor.sim.game.savecats.util.FileHelper;
+import com.alralor.sim.game.savecats.util.GoogleLoginHelper;
 import com.alralor.sim.game.savecats.util.KeyboardHeightListener;
 import com.alralor.sim.game.savecats.util.KeyboardHeightPopup;
 import com.alralor.sim.game.savecats.util.PreferenceHelper;
@@ -93,7 +93,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-public class UnityPlayerActivity extends LoginLogActivity implements BillingProvider, KeyboardHeightListener {
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Response;
+
+public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost, KeyboardHeightListener {
 
     private static final int RC_SIGN_IN = 1992;
 
@@ -326,7 +334,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
      * or 2.
      */
     public static int getLoginRewardStars(boolean record) {
-        if (!DeviceUtils.isNetworkAvailable(sPlayerActivity)) {
+        if (!DeviceUtils2.isNetworkAvailable(sPlayerActivity)) {
             return 0;
         }
 
@@ -373,7 +381,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
             keyboardHeightProvider.release();
             keyboardHeightProvider = null;
         }
-        de.a.a.c_2.a().c(new ActivityDestroyEvent());
+        EventBus.getDefault().post(new ActivityDestroyEvent());
         // Static state outlives the activity, so this is reset to keep a later instance from
         // reporting a notification launch.
         mIsFromNtf = false;
@@ -608,7 +616,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
         runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                de.a.a.c_2.a().c(new FirstWinEvent());
+                EventBus.getDefault().post(new FirstWinEvent());
             }
         });
     }
@@ -1079,16 +1087,16 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
      * when the request returned null.
      */
     private void verifyCode(final String code) {
-        new BackgroundTask<Void, Void, c.a.b.d_2>() {
+        new BackgroundTask<Void, Void, JSONObject>() {
 
             @Override
-            protected c.a.b.d_2 runInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
                 return new CdKeyVerifyRequest(UnityPlayerActivity.this).request(code);
             }
 
             @Override
-            protected void onResult(c.a.b.d_2 result) {
-                super.onResult(result);
+            protected void onPostExecute(JSONObject result) {
+                super.onPostExecute(result);
                 if (result != null) {
                     UnityPlayer.UnitySendMessage("GameMaster(Clone)", "OnGiftCodeVerificationCallback", result.toString());
                 } else {
@@ -1100,28 +1108,28 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
 
     /**
      * Checks a purchase token with the server and reports through callback. A consumptionState of
-     * 0 calls onVerified. A result of -1, meaning no response or c.a.b.c_2 thrown while reading
+     * 0 calls onVerified. A result of -1, meaning no response or JSONException thrown while reading
      * it, calls onTimeout. Any other value calls onCheating. A 5000 ms fallback message is queued
-     * after the request starts; unless onResult removes it first, it calls
+     * after the request starts; unless onPostExecute removes it first, it calls
      * mVerifyListener.onTimeout with the token.
      */
     public void verifyIap(final String sku, final String token, final PurchaseHandler.IapVerifyCallback callback) {
-        new BackgroundTask<Void, Void, c.a.b.d_2>() {
+        new BackgroundTask<Void, Void, JSONObject>() {
 
             @Override
-            protected c.a.b.d_2 runInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
                 return new PurchaseCheckRequest(UnityPlayerActivity.this).request(sku, token);
             }
 
             @Override
-            protected void onResult(c.a.b.d_2 result) {
-                super.onResult(result);
+            protected void onPostExecute(JSONObject result) {
+                super.onPostExecute(result);
                 int result1 = -1;
                 if (result != null) {
                     try {
-                        c.a.b.d_2 data = result.m("data");
-                        result1 = data.g("consumptionState");
-                    } catch (c.a.b.c_2 e) {
+                        JSONObject data = result.getJSONObject("data");
+                        result1 = data.getInt("consumptionState");
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1163,30 +1171,30 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
         new BackgroundTask<Void, Void, SaveProto.NameMessage>() {
 
             @Override
-            protected SaveProto.NameMessage runInBackground(Void... params) {
-                return new ConfigRequest(UnityPlayerActivity.this).request(
+            protected SaveProto.NameMessage doInBackground(Void... params) {
+                return new CachedMessageRequest(UnityPlayerActivity.this).request(
                         "upg", upgrade, "lvl", level, "dad", dad, "adf", adf, "adi", adi,
                         "acp", acp, "ack", ack, "pmt", pmt, "pct", pct, "lpl", lpl);
             }
 
             @Override
-            protected void onResult(SaveProto.NameMessage result) {
-                super.onResult(result);
+            protected void onPostExecute(SaveProto.NameMessage result) {
+                super.onPostExecute(result);
                 if (result != null) {
                     try {
                         if (TextUtils.isEmpty(result.getName())) {
                             return;
                         }
-                        c.a.b.d_2 rp = new c.a.b.d_2(result.getName());
+                        JSONObject rp = new JSONObject(result.getName());
                         mLoadingConfig = false;
-                        // The config is kept only when rp.g("result") is 1. Any other value leaves
+                        // The config is kept only when rp.getInt("result") is 1. Any other value leaves
                         // the previous mConfigString in place.
-                        if (rp != null && rp.g("result") == 1) {
-                            rp.i("expired");
-                            c.a.b.d_2 configParams = rp.m("config");
+                        if (rp != null && rp.getInt("result") == 1) {
+                            rp.getLong("expired");
+                            JSONObject configParams = rp.getJSONObject("config");
                             mConfigString = configParams.toString();
                         }
-                    } catch (c.a.b.c_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1269,7 +1277,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
 
     @Override
     public void onKeyboardHeightChanged(int height, int orientation) {
-        de.a.a.c_2.a().c(new KeyboardHeightEvent(height, orientation));
+        EventBus.getDefault().post(new KeyboardHeightEvent(height, orientation));
     }
 
     private void initCommunity() {
@@ -1296,18 +1304,18 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
             }
         });
 
-        mViewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     Utility.hideSoftKey(UnityPlayerActivity.this);
                 }
@@ -1411,9 +1419,9 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
         view.findViewById(R.id.google_login_btn);
         initGoogleLoginBtn(view);
 
-        builder.a(true);
-        builder.b(view);
-        mChooseLoginDialog = builder.b();
+        builder.setCancelable(true);
+        builder.setView(view);
+        mChooseLoginDialog = builder.create();
 
         mChooseLoginDialog.show();
     }
@@ -1435,9 +1443,9 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
         textView.setPadding(padding, padding, padding, padding);
         textView.setText(sPlayerActivity.getString(R.string.fb_connecting));
 
-        builder.a(textView);
-        builder.a(true);
-        mConnectingDialog = builder.b();
+        builder.setCustomTitle(textView);
+        builder.setCancelable(true);
+        mConnectingDialog = builder.create();
 
         mConnectingDialog.show();
     }
@@ -1566,45 +1574,45 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
     /**
      * Fetches page 1 of answers for the level off the UI thread and stores them as a string in
      * mCurLevelTopPlayList, caching each userProfile image. A null list or any exception leaves
-     * the previous value. The task's result is always null, and onResult only clears
+     * the previous value. The task's result is always null, and onPostExecute only clears
      * mLoadingTopPlayList, on success and failure alike.
      */
     private void loadTopPlayList(final int level) {
         mLoadingTopPlayList = true;
         new BackgroundTask<Void, Void, AnswerListResponse>() {
             @Override
-            protected AnswerListResponse runInBackground(Void... params) {
+            protected AnswerListResponse doInBackground(Void... params) {
                 SaveCatApi apiService = RetrofitClients.getApiService();
                 AnswerListResponse data = null;
                 try {
-                    f.l<AnswerListResponse> response = apiService.getAnswerList(String.valueOf(level), 1).a();
-                    if (response != null && response.b() && response.c() != null) {
-                        AnswerListResponse answerResponse = response.c();
+                    Response<AnswerListResponse> response = apiService.getAnswerList(String.valueOf(level), 1).execute();
+                    if (response != null && response.isSuccessful() && response.body() != null) {
+                        AnswerListResponse answerResponse = response.body();
                         if (answerResponse.getData() != null) {
-                            List<AnswerItem> list = answerResponse.getData().getList();
+                            List<AnswerItem> list = answerResponse.getData().getAnswers();
 
                             if (list != null) {
-                                c.a.b.d_2 rps = new c.a.b.d_2();
+                                JSONObject rps = new JSONObject();
                                 try {
-                                    rps.a("level", level);
-                                    c.a.b.b_2 rdItems = new c.a.b.b_2();
+                                    rps.put("level", level);
+                                    JSONArray rdItems = new JSONArray();
                                     List<String> headLinks = new ArrayList<>();
                                     for (AnswerItem item : list) {
-                                        c.a.b.d_2 rItem = new c.a.b.d_2();
-                                        rItem.a("userProfile", item.userProfile);
-                                        rItem.a("resourceUrl", item.resourceUrl);
-                                        rItem.a("like", item.like);
-                                        rItem.a("star", item.star);
-                                        rItem.a("userNick", item.userNick);
-                                        rItem.a("answerId", item.answerId);
-                                        rdItems.a(rItem);
+                                        JSONObject rItem = new JSONObject();
+                                        rItem.put("userProfile", item.userProfile);
+                                        rItem.put("resourceUrl", item.resourceUrl);
+                                        rItem.put("like", item.likeCount);
+                                        rItem.put("star", item.star);
+                                        rItem.put("userNick", item.userNick);
+                                        rItem.put("answerId", item.answerId);
+                                        rdItems.put(rItem);
                                         headLinks.add(item.userProfile);
                                     }
-                                    rps.a("list", rdItems);
+                                    rps.put("list", rdItems);
 
                                     FileHelper.cacheImages(UnityPlayerActivity.sPlayerActivity, headLinks);
                                     mCurLevelTopPlayList = rps.toString();
-                                } catch (c.a.b.c_2 e) {
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -1618,8 +1626,8 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
             }
 
             @Override
-            protected void onResult(AnswerListResponse result) {
-                super.onResult(result);
+            protected void onPostExecute(AnswerListResponse result) {
+                super.onPostExecute(result);
                 mLoadingTopPlayList = false;
             }
         }.execute();
@@ -1748,7 +1756,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
      * Each build replaces the activity's reference to that fragment, and the Bundle captures the
      * level fields as they are at that moment.
      */
-    public class CommunityPagerAdapter extends o {
+    public class CommunityPagerAdapter extends FragmentPagerAdapter {
 
         private Context context;
         private List<String> titles;
@@ -1765,7 +1773,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             bundle.putString("videoPath", mVideoPath);
             bundle.putString("imgPath", mImgPath);
@@ -1805,6 +1813,12 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingProv
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RC_SIGN_IN) {
+            GoogleLoginHelper.syncGoogleUser(this, resultCode, data, gotFbInfoCallback);
+        } else if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public static void queryUserTag(boolean first) {

@@ -27,14 +27,14 @@ public class CheckTask extends BackgroundTask<Void, Void, Integer> {
     }
 
     @Override
-    protected Integer loadInBackground(Void... param) {
+    protected Integer doInBackground(Void... param) {
         VipCheckLoader loader = new VipCheckLoader(context);
         // load() returns Object. The cast relies on VipCheckLoader giving an Integer or null.
-        return (Integer) loader.load();
+        return (Integer) loader.fetch();
     }
 
     @Override
-    protected void onResultReceived(Integer result) {
+    protected void onPostExecute(Integer result) {
         if (result != null && result.intValue() == 0) {
             Toast.makeText(context, "Check Success!", Toast.LENGTH_LONG).show();
         } else {

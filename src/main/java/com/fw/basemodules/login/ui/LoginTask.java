@@ -33,15 +33,15 @@ public class LoginTask extends BackgroundTask<Void, Void, Integer> {
     protected void onPreExecute() {
         super.onPreExecute();
         String msg = context.getString(R.string.logging_holder);
-        // The dialog is created here and dismissed in onResultReceived, so it must exist before
+        // The dialog is created here and dismissed in onPostExecute, so it must exist before
         // any result arrives.
         progressDialog = ProgressDialog.show(context, "", msg, true);
     }
 
     @Override
-    protected Integer loadInBackground(Void... param) {
+    protected Integer doInBackground(Void... param) {
         LoginLoader loader = new LoginLoader(context, builder);
-        Integer result = (Integer) loader.load();
+        Integer result = (Integer) loader.fetch();
         // Only code 0 marks the stored user valid. This happens on the background thread, before
         // the UI sees the result.
         if(result != null && result.intValue() == 0){
@@ -53,7 +53,7 @@ public class LoginTask extends BackgroundTask<Void, Void, Integer> {
     }
 
     @Override
-    protected void onResultReceived(Integer result) {
+    protected void onPostExecute(Integer result) {
         // Dismissed whatever the outcome, so the dialog never outlives the task.
         progressDialog.dismiss();
         if (result != null && result.intValue() == 0) {

@@ -19,14 +19,14 @@ public class TimeTask extends BackgroundTask<Void, Void, Long> {
     }
 
     @Override
-    protected Long loadInBackground(Void... param) {
+    protected Long doInBackground(Void... param) {
         TimeLoader loader = new TimeLoader(context);
         // load() returns Object. The cast relies on TimeLoader giving a Long or null.
-        return (Long) loader.load();
+        return (Long) loader.fetch();
     }
 
     @Override
-    protected void onResultReceived(Long result) {
+    protected void onPostExecute(Long result) {
         if (listener != null) {
             // Null becomes -1, the same value TimeLoader gives for a bad body, so listeners cannot
             // tell the two apart.

@@ -117,6 +117,6 @@ public class NBUtil {
 
     public static void closeEmpActyForFBInter() {
         CloseEmptyActivityEvent event = new CloseEmptyActivityEvent();
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 }

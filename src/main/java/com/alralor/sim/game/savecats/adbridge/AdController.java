@@ -13,7 +13,7 @@ import com.fw.basemodules.ad.loader.model.NativeAdAdapter;
 import com.fw.basemodules.ad.loader.listener.AdListener;
 import com.fw.basemodules.ad.loader.instance.AdInstance;
 import com.fw.basemodules.ad.direct.DirectAdRequest;
-import com.fw.basemodules.ad.mopub.base.common.util.DeviceUtils;
+import com.fw.basemodules.device.DeviceUtils2;
 import com.alralor.sim.game.savecats.MyApplication;
 import com.alralor.sim.game.savecats.UnityPlayerActivity;
 import com.alralor.sim.game.savecats.ads.RewardAdManager;
@@ -40,7 +40,7 @@ public class AdController {
     public static void load(final int adId) {
         // Without a network nothing is requested and no callback reaches Unity, so callers get no
         // failure message either.
-        if (!DeviceUtils.isNetworkAvailable(getAppContext())) {
+        if (!DeviceUtils2.isNetworkAvailable(getAppContext())) {
             return;
         }
 
@@ -211,7 +211,7 @@ public class AdController {
     public static boolean show(int adId) {
         boolean isShowAd;
 
-        if (!DeviceUtils.isNetworkAvailable(getAppContext())) {
+        if (!DeviceUtils2.isNetworkAvailable(getAppContext())) {
             isShowAd = false;
         } else if (UnityAdManager.getInstance(getAppContext()).isAdAvailable(getAppContext(), adId)) {
             UnityAdManager.getInstance(getAppContext()).showAd(adId);
@@ -303,7 +303,7 @@ public class AdController {
     public static boolean isLoaded(int adId) {
         boolean isLoaded = true;
 
-        if (!DeviceUtils.isNetworkAvailable(getAppContext())) {
+        if (!DeviceUtils2.isNetworkAvailable(getAppContext())) {
             isLoaded = false;
         } else if (needsDirectLoad(adId)) {
             if (AdStatus.getLoadedAd(adId) == null) {
@@ -323,7 +323,7 @@ public class AdController {
     public static boolean isLoadedWhenShow(int adId) {
         boolean isLoaded = false;
 
-        if (!DeviceUtils.isNetworkAvailable(getAppContext())) {
+        if (!DeviceUtils2.isNetworkAvailable(getAppContext())) {
             isLoaded = false;
         } else if (needsDirectLoad(adId) && AdStatus.getLoadedAd(adId) != null
                 || UnityAdManager.getInstance(getAppContext()).isReady(adId)) {

@@ -23,7 +23,7 @@ public class LevelBridge {
     public static void requestLevelData(final String pointName) {
         new BackgroundTask<Void, Void, JSONObject>() {
             @Override
-            protected JSONObject runInBackground(Void... voids) {
+            protected JSONObject doInBackground(Void... voids) {
                 LevelConfigRequest request = new LevelConfigRequest(LevelBridge.getContext());
                 return (JSONObject) request.fetch();
             }

@@ -113,7 +113,7 @@ public class UnityAdBridge {
     }
 
     public static String getTransferFlowAds() {
-        TransferFlowProvider provider = TransferFlowProvider.getInstance(AdSettings.getContext());
+        TransferFlowProvider provider = TransferFlowProvider.getInstance(AdSettings.getAppContext());
         return provider.getAdsJson();
     }
 }

@@ -2,13 +2,14 @@ package com.alralor.sim.game.savecats.ads;
 
 import android.content.Context;
 
-import netlib.core.http.HttpResponse;
-import netlib.core.json.RequestData;
-import netlib.core.json.RequestException;
-import netlib.core.json.RequestParams;
-import netlib.core.call.result.HttpResult;
+import netlib.core.cache.HttpResponse;
+import netlib.core.http.client.HttpResult;
 
-import com.fw.basemodules.ApiConfig;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.fw.basemodules.Constants;
 import com.fw.basemodules.ad.provider.HeaderProvider;
 import com.fw.basemodules.request.BaseRequest;
 import com.fw.basemodules.request.RequestBuilder;
@@ -22,20 +23,20 @@ public class LogRequest extends BaseRequest {
 
     public static final String placementId = ConfigConstants.placementId;
 
-    private RequestParams logData;
+    private JSONObject logData;
 
     /**
-     * If put throws, the exception is printed and logData stays an empty RequestParams without
+     * If put throws, the exception is printed and logData stays an empty JSONObject without
      * "data". The constructor does not throw.
      */
-    public LogRequest(Context context, RequestData data) {
+    public LogRequest(Context context, JSONArray data) {
         super(context, "log/foobar");
 
         try {
-            logData = new RequestParams();
+            logData = new JSONObject();
             logData.put("data", data);
 
-        } catch (RequestException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -43,19 +44,19 @@ public class LogRequest extends BaseRequest {
     @Override
     protected HttpResult createRequest(String s, String url, String... strings) {
         RequestBuilder builder = RequestBuilder
-                .create(context, placementId, ApiConfig.Server.BASE_IF);
+                .create(context, placementId, Constants.ApiType.BASE_IF);
 
         builder.setHeaderProvider(new HeaderProvider());
 
         // Each request carries the fixed appid parameter and the wrapped records under "data".
-        return builder.setPath(url).addParam("appid", "183").addData("data", logData).build();
+        return builder.path(url).param("appid", "183").param("data", logData).execute();
     }
 
     @Override
-    protected Void onResponse(HttpResult httpResult, String s, String... strings) {
+    protected Void parseJson(HttpResult httpResult, String s, String... strings) {
         try {
-            if (httpResult != null && httpResult.getData() != null) {
-                RequestParams data = (RequestParams) httpResult.getData();
+            if (httpResult != null && httpResult.getBody() != null) {
+                JSONObject data = (JSONObject) httpResult.getBody();
 
                 if (data != null) {
                     // The value read here is not used, and any exception while reading the body is
@@ -70,7 +71,7 @@ public class LogRequest extends BaseRequest {
     }
 
     @Override
-    protected Void onFailure(HttpResponse httpResponse, String s, String... strings) {
+    protected Void parseLegacyJson(HttpResponse httpResponse, String s, String... strings) {
         return null;
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import netlib.core.json.RequestData;
-import netlib.core.json.RequestException;
-import netlib.core.json.RequestParams;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.fw.basemodules.ad.tracking.AdImpressionTracker;
 import com.fw.basemodules.device.LocalStore;
@@ -25,10 +25,10 @@ public class TrackAdUtils {
             public void run() {
                 String source = LocalStore.getInstance(context).getSource();
 
-                RequestData requestData = new RequestData();
+                JSONArray requestData = new JSONArray();
 
                 try {
-                    RequestParams logParam = new RequestParams();
+                    JSONObject logParam = new JSONObject();
                     logParam.put("logType", 1);
                     logParam.put("placement", (Object) event.placement);
                     logParam.put("source", (Object) source);
@@ -51,8 +51,8 @@ public class TrackAdUtils {
 
                     logParam.put("slotId", (Object) slotId);
 
-                    requestData.add(logParam);
-                } catch (RequestException e) {
+                    requestData.put(logParam);
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fw.basemodules.ad.cache.AdCache;
-import com.fw.basemodules.ad.cache.entry.AdCacheEntry;
+import com.fw.basemodules.ad.loader.AdCache;
+import com.fw.basemodules.ad.loader.model.AdCacheEntry;
 import com.fw.basemodules.ad.status.AdStatus;
 import com.fw.basemodules.ad.status.AdStatusInfo;
-import com.fw.basemodules.ad.track.AdTracker;
-import com.fw.basemodules.config.placement.AdConfig;
+import com.fw.basemodules.ad.tracking.AdImpressionTracker;
+import com.fw.basemodules.config.model.AdConfig;
 import com.alralor.sim.game.savecats.adbridge.UnityAdBridge;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
@@ -71,10 +71,10 @@ public class UnityAdManager
                     if (TextUtils.equals(s, getPrimaryPlacementId())) {
                         // Primary impressions always carry 2, while secondary ones carry the id
                         // from the last show call.
-                        AdTracker.track(mActivity.getApplicationContext(), "unity", "imp", getPrimaryPlacementId(), 2, "");
+                        AdImpressionTracker.track(mActivity.getApplicationContext(), "unity", "imp", getPrimaryPlacementId(), 2, "");
                     }
                     else if (TextUtils.equals(s, getSecondaryPlacementId())) {
-                        AdTracker.track(mActivity.getApplicationContext(), "unity", "imp", getSecondaryPlacementId(), mPendingReward, "");
+                        AdImpressionTracker.track(mActivity.getApplicationContext(), "unity", "imp", getSecondaryPlacementId(), mPendingReward, "");
                     }
                 }
 
@@ -111,10 +111,10 @@ public class UnityAdManager
                 @Override
                 public void onUnityAdsClick(String s) {
                     if (TextUtils.equals(s, getPrimaryPlacementId())) {
-                        AdTracker.track(mActivity.getApplicationContext(), "unity", "clk", getPrimaryPlacementId(), 2, "");
+                        AdImpressionTracker.track(mActivity.getApplicationContext(), "unity", "clk", getPrimaryPlacementId(), 2, "");
                     }
                     else if (TextUtils.equals(s, getSecondaryPlacementId())) {
-                        AdTracker.track(mActivity.getApplicationContext(), "unity", "clk", getSecondaryPlacementId(), mPendingReward, "");
+                        AdImpressionTracker.track(mActivity.getApplicationContext(), "unity", "clk", getSecondaryPlacementId(), mPendingReward, "");
                     }
                 }
             });

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import support.data.json.RequestException;
-import support.data.json.RequestParams;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -61,7 +61,7 @@ public class FirebaseAnalyticsHelper {
     private static Bundle formatBunble(String JsonData) {
         if (!TextUtils.isEmpty(JsonData)) {
             try {
-                RequestParams params = new RequestParams(JsonData);
+                JSONObject params = new JSONObject(JsonData);
                 Iterator<String> keys = params.keys();
                 Bundle bundle = new Bundle();
                 String key;
@@ -70,7 +70,7 @@ public class FirebaseAnalyticsHelper {
                     bundle.putString(key, params.get(key).toString());
                 }
                 return bundle;
-            } catch (RequestException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e1) {
 

@@ -7,15 +7,15 @@ import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 
-import support.data.http.response.HttpResult;
-import support.data.json.RequestException;
-import support.data.json.RequestParams;
+import netlib.core.http.client.HttpResult;
+import netlib.core.http.client.StringConverter;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.fw.basemodules.AdSettings;
 import com.fw.basemodules.codec.StringCipher;
 import com.fw.basemodules.device.StringEncoder;
-import com.fw.basemodules.http.RequestBuilder;
-import com.fw.basemodules.http.ResponseParser;
+import com.fw.basemodules.request.RequestBuilder;
 import com.alralor.sim.game.savecats.util.Utility;
 
 import java.util.ArrayList;
@@ -77,15 +77,14 @@ public class StatReporter
             public void run()
             {
                 try {
-                    final RequestBuilder builder = RequestBuilder.create(context, AdSettings.getInstance(context).getBaseUrl());
-                    builder.setContentType("application/x-www-form-urlencoded");
-                    builder.setResponseParser(new ResponseParser());
-                    builder.setPath(path);
+                    final RequestBuilder builder = RequestBuilder.createForHost(context, AdSettings.getInstance(context).getBaseUrl());
+                    builder.setConverter(new StringConverter());
+                    builder.path(path);
 
                     // Build params
                     if (params != null && params.size() > 0) {
                         for (String key : params.keySet()) {
-                            builder.addParam(key, (Object) params.get(key));
+                            builder.param(key, (Object) params.get(key));
                         }
                     }
 
@@ -142,11 +141,11 @@ public class StatReporter
 
         Collections.shuffle(params);
 
-        RequestParams req = new RequestParams();
+        JSONObject req = new JSONObject();
         for (Pair<String, Object> s : params) {
             try {
                 req.put(s.first, s.second);
-            } catch (RequestException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -156,6 +155,6 @@ public class StatReporter
 
         String enc = StringEncoder.encode(temp.getBytes());
 
-        builder.addParam("agf", enc);
+        builder.param("agf", enc);
     }
 }

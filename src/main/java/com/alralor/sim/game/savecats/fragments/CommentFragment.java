@@ -179,7 +179,7 @@ public class CommentFragment
       this.inputPanel.setVisibility(8);
     }
     // The user id is 0 when none is stored.
-    final int userId = PreferenceHelper.getInt2(this.context, "user_id", 0);
+    final long userId = PreferenceHelper.getLong2(this.context, "user_id");
     JSONObject requestJson = new JSONObject();
     try
     {
@@ -204,7 +204,7 @@ public class CommentFragment
       public void onResponse(Call<CodeResponse> call, Response<CodeResponse> response)
       {
         // A post counts as successful only when the HTTP call succeeded and the body code is 0.
-        if ((response != null) && (response.isSuccessful()) && (response.body() != null) && (response.body().getCode() == 0))
+        if ((response != null) && (response.isSuccessful()) && (response.body() != null) && (response.body().getResultCode() == 0))
         {
           Toast.makeText(CommentFragment.this.context, CommentFragment.this.getString(R.string.comment_success), 0).show();
           if (CommentFragment.this.commentAdapter != null)
@@ -321,7 +321,7 @@ public class CommentFragment
         if ((reviewListResponse != null) && (reviewListResponse.getData() != null))
         {
           List<ListItem> items = new ArrayList<>();
-          for (ReviewItem reviewItem : reviewListResponse.getData().getList()) {
+          for (ReviewItem reviewItem : reviewListResponse.getData().getLists()) {
             items.add(ReviewItem.toWrapper(reviewItem));
           }
           return items;

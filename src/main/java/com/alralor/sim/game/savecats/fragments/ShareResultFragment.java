@@ -106,7 +106,7 @@ public class ShareResultFragment
           (answerListResponse != null))
         {
           List<ListItem> items = new ArrayList<>();
-          for (AnswerItem answerItem : answerListResponse.getData().getList()) {
+          for (AnswerItem answerItem : answerListResponse.getData().getAnswers()) {
             items.add(AnswerItem.toWrapper(answerItem));
           }
           return items;

@@ -1,27 +1,28 @@
 package com.alralor.sim.game.savecats.network;
 
-import f.b.l;
-import f.b.o;
-import f.b.q;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public interface AnswerUploadApi {
 
     /**
      * The first part carries no name in its annotation. levelId is the only body-typed field.
      */
-    @l
-    @o(a = "save/answers")
-    f.b_2<ad> saveAnswers(
-            @q w.b_2 part,
-            @q(a = "type") int type,
-            @q(a = "userid") int userId,
-            @q(a = "level") ab levelId,
-            @q(a = "finish") int finished,
-            @q(a = "ink") int ink,
-            @q(a = "star") int star
+    @Multipart
+    @POST("save/answers")
+    Call<ResponseBody> saveAnswers(
+            @Part MultipartBody.Part part,
+            @Part("type") int type,
+            @Part("userid") int userId,
+            @Part("level") RequestBody levelId,
+            @Part("finish") int finished,
+            @Part("ink") int ink,
+            @Part("star") int star
     );
 }

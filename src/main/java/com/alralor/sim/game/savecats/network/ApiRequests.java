@@ -7,13 +7,15 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.alralor.sim.game.savecats.network.model.CodeResponse;
 import com.alralor.sim.game.savecats.util.Utility;
 
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class ApiRequests {
 
@@ -21,14 +23,14 @@ public class ApiRequests {
         // An empty or null lvid sends nothing.
         if (!TextUtils.isEmpty(lvid)) {
             // The callbacks are empty, so the result code and any failure are ignored.
-            RetrofitClients.getApiService().uploadCounter(lvid, type).a(new f.d_2<CodeResponse>() {
+            RetrofitClients.getApiService().uploadCounter(lvid, type).enqueue(new Callback<CodeResponse>() {
                 @Override
-                public void a(f.b_2<CodeResponse> call, l<CodeResponse> response) {
+                public void onResponse(Call<CodeResponse> call, Response<CodeResponse> response) {
 
                 }
 
                 @Override
-                public void a(f.b_2<CodeResponse> call, Throwable t) {
+                public void onFailure(Call<CodeResponse> call, Throwable t) {
 
                 }
             });
@@ -53,14 +55,14 @@ public class ApiRequests {
         int userId = Utility.getUseId(context);
         // A user id of 0 means no user is stored, so nothing is sent.
         if (userId != 0) {
-            RetrofitClients.getApiService().uploadToken(buildTokenParams(userId, fireToken)).a(new f.d_2<CodeResponse>() {
+            RetrofitClients.getApiService().uploadToken(buildTokenParams(userId, fireToken)).enqueue(new Callback<CodeResponse>() {
                 @Override
-                public void a(f.b_2<CodeResponse> call, l<CodeResponse> response) {
+                public void onResponse(Call<CodeResponse> call, Response<CodeResponse> response) {
 
                 }
 
                 @Override
-                public void a(f.b_2<CodeResponse> call, Throwable t) {
+                public void onFailure(Call<CodeResponse> call, Throwable t) {
 
                 }
             });
@@ -71,11 +73,11 @@ public class ApiRequests {
      * The token part is left out when fireToken is null or empty. Both parts are sent as
      * text/plain.
      */
-    public static Map<String, ab> buildTokenParams(int userId, String fireToken) {
-        final Map<String, ab> map = new HashMap<>();
-        map.put("userId", ab.a(v.a("text/plain"), String.valueOf(userId)));
+    public static Map<String, RequestBody> buildTokenParams(int userId, String fireToken) {
+        final Map<String, RequestBody> map = new HashMap<>();
+        map.put("userId", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userId)));
         if (!TextUtils.isEmpty(fireToken)) {
-            map.put("token", ab.a(v.a("text/plain"), String.valueOf(fireToken)));
+            map.put("token", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(fireToken)));
         }
         return map;
     }

@@ -1,16 +1,17 @@
 package com.alralor.sim.game.savecats.network;
 
-import f.b.f_2;
-import f.b.x;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * The address is passed whole on each call, not fixed in the annotation.
  */
 public interface FileDownloadApi {
 
-    @f_2
-    f.b_2<ad> downloadFile(@x String fileUrl);
+    @GET
+    Call<ResponseBody> downloadFile(@Url String fileUrl);
 
 }

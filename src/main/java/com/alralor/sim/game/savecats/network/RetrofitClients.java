@@ -3,7 +3,8 @@ package com.alralor.sim.game.savecats.network;
 import com.alralor.sim.game.savecats.MyApplication;
 import com.alralor.sim.game.savecats.util.ConfigConstants;
 
-import f.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Three clients, each built once on first use and kept. Later changes to the hosts or HTTP clients
@@ -11,42 +12,41 @@ import f.m;
  */
 public class RetrofitClients {
 
-    private static m staticRetrofit;
-    private static m apiRetrofit;
-    private static m uploadRetrofit;
+    private static Retrofit staticRetrofit;
+    private static Retrofit apiRetrofit;
+    private static Retrofit uploadRetrofit;
 
     public static SaveCatApi getApiService() {
         if (apiRetrofit == null) {
-            // ConfigConstants.appVersion is used here as the base address, as it stands.
-            apiRetrofit = new m.a_2()
-                    .a(ConfigConstants.appVersion) // 设置网络请求的Url地址
-                    .a(f.a.a.a_2.a()) // 设置数据解析器
-                    .a(MyApplication.createCachedHttpClient())
-                    .a();
+            apiRetrofit = new Retrofit.Builder()
+                    .baseUrl(ConfigConstants.apiHost) // 设置网络请求的Url地址
+                    .addConverterFactory(GsonConverterFactory.create()) // 设置数据解析器
+                    .client(MyApplication.createCachedHttpClient())
+                    .build();
         }
-        return apiRetrofit.a(SaveCatApi.class);
+        return apiRetrofit.create(SaveCatApi.class);
     }
 
     public static AnswerUploadApi getUploadService() {
         if (uploadRetrofit == null) {
-            uploadRetrofit = new m.a_2()
-                    .a("http://storage.example") // 设置网络请求的Url地址
-                    .a(f.a.a.a_2.a()) // 设置数据解析器
-                    .a(MyApplication.createNoCacheHttpClient())
-                    .a();
+            uploadRetrofit = new Retrofit.Builder()
+                    .baseUrl(ConfigConstants.host("http://storage.example")) // 设置网络请求的Url地址
+                    .addConverterFactory(GsonConverterFactory.create()) // 设置数据解析器
+                    .client(MyApplication.createNoCacheHttpClient())
+                    .build();
         }
-        return uploadRetrofit.a(AnswerUploadApi.class);
+        return uploadRetrofit.create(AnswerUploadApi.class);
     }
 
     public static FileDownloadApi getStaticService() {
         if (staticRetrofit == null) {
             // Unlike the other two, this builder skips the step commented as the data parser, so
             // callers get raw bodies.
-            staticRetrofit = new m.a_2()
-                    .a(ConfigConstants.cdnHost) // 设置网络请求的Url地址
-                    .a(MyApplication.createNoCacheHttpClient())
-                    .a();
+            staticRetrofit = new Retrofit.Builder()
+                    .baseUrl(ConfigConstants.cdnHost) // 设置网络请求的Url地址
+                    .client(MyApplication.createNoCacheHttpClient())
+                    .build();
         }
-        return staticRetrofit.a(FileDownloadApi.class);
+        return staticRetrofit.create(FileDownloadApi.class);
     }
 }

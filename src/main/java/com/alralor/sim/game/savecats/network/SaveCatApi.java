@@ -5,16 +5,18 @@ import com.alralor.sim.game.savecats.network.model.CodeResponse;
 import com.alralor.sim.game.savecats.network.model.ReviewListResponse;
 import com.alralor.sim.game.savecats.network.model.UserLoginResponse;
 
-import f.b.f_2;
-import f.b.k;
-import f.b.l;
-import f.b.o;
-import f.b.r;
-import f.b.t;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Query;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Endpoints of the main API host. Each call gets its own header strings; only getAnswerList allows
@@ -22,42 +24,42 @@ import okhttp3.ab;
  */
 public interface SaveCatApi {
 
-    @k(a = "Cache-Control: no-cache")
-    @l
-    @o(a = "user/upload/token")
-    f.b_2<CodeResponse> uploadToken(
-            @r Map<String, ab> param
+    @Headers("Cache-Control: no-cache")
+    @Multipart
+    @POST("user/upload/token")
+    Call<CodeResponse> uploadToken(
+            @PartMap Map<String, RequestBody> param
     );
 
-    @k(a = {"Cache-Control: no-cache", "Content-type:text/json"})
-    @o(a = "user/login")
-    f.b_2<UserLoginResponse> login(@f.b.a_2 ab body);
+    @Headers({"Cache-Control: no-cache", "Content-type:text/json"})
+    @POST("user/login")
+    Call<UserLoginResponse> login(@Body RequestBody body);
 
-    @k(a = "Cache-Control: no-cache")
-    @f_2(a = "counter/upload")
-    f.b_2<CodeResponse> uploadCounter(
-            @t(a = "id") String idForUpload,
-            @t(a = "type") int countType
+    @Headers("Cache-Control: no-cache")
+    @GET("counter/upload")
+    Call<CodeResponse> uploadCounter(
+            @Query("id") String idForUpload,
+            @Query("type") int countType
     );
 
-    @k(a = {"Cache-Control: no-cache", "Content-type:text/json"})
-    @o(a = "review/commit")
-    f.b_2<CodeResponse> commitReview(@f.b.a_2 ab body);
+    @Headers({"Cache-Control: no-cache", "Content-type:text/json"})
+    @POST("review/commit")
+    Call<CodeResponse> commitReview(@Body RequestBody body);
 
-    @k(a = "Cache-Control: no-cache")
-    @f_2(a = "review/lists")
-    f.b_2<ReviewListResponse> getReviewList(
-            @t(a = "objectId") String objectId,
-            @t(a = "page") int page
+    @Headers("Cache-Control: no-cache")
+    @GET("review/lists")
+    Call<ReviewListResponse> getReviewList(
+            @Query("objectId") String objectId,
+            @Query("page") int page
     );
 
     /**
      * The header string allows caching for 180 seconds, which is 3 minutes.
      */
-    @k(a = "Cache-Control: public, max-age=180")
-    @f_2(a = "level/answer/list")
-    f.b_2<AnswerListResponse> getAnswerList(
-            @t(a = "lvid") String lvid,
-            @t(a = "page") int page
+    @Headers("Cache-Control: public, max-age=180")
+    @GET("level/answer/list")
+    Call<AnswerListResponse> getAnswerList(
+            @Query("lvid") String lvid,
+            @Query("page") int page
     );
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.alralor.sim.game.savecats.R;
 import com.alralor.sim.game.savecats.UnityPlayerActivity;
@@ -47,11 +47,11 @@ public class ChallengeNotifier {
         // shown.
         manager.notify(10001, notification);
 
-        PreferenceHelper.putBoolean(ctx, "enable_show_login_reward_notify", false);
+        PreferenceHelper.putBoolean2(ctx, "enable_show_login_reward_notify", false);
         // Once set, the not-yet-open branch of the challenge check passes every time.
-        PreferenceHelper.putBoolean(ctx, "is_show_challenge_notify", true);
+        PreferenceHelper.putBoolean2(ctx, "is_show_challenge_notify", true);
 
-        PreferenceHelper.putLong(ctx, "last_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putLong2(ctx, "last_notify_show_time", System.currentTimeMillis());
 
         // Each show cuts the next challenge's chance by 0.7, with a floor of 0.1.
         UserNotificationManager.reduceProbability(ctx, "notif_challenge_probability");

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.alralor.sim.game.savecats.R;
 import com.alralor.sim.game.savecats.UnityPlayerActivity;
@@ -45,11 +45,11 @@ public class HintVideoNotifier {
         manager.notify(10001, notification);
 
         // Blocks repeats until the max passed level changes.
-        PreferenceHelper.putInt(ctx, "last_hint_notify_level", level);
-        PreferenceHelper.putLong(ctx, "last_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putInt2(ctx, "last_hint_notify_level", level);
+        PreferenceHelper.putLong2(ctx, "last_notify_show_time", System.currentTimeMillis());
         // The hint timestamp drives the 24-hour hint gap; last_notify_show_time drives the shared
         // 30-minute gap.
-        PreferenceHelper.putLong(ctx, "last_hint_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putLong2(ctx, "last_hint_notify_show_time", System.currentTimeMillis());
 
         AnalyticsHelper.getInstance(ctx).sendEvent("notify_hint_video_new", "show", "");
     }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.alralor.sim.game.savecats.R;
 import com.alralor.sim.game.savecats.UnityPlayerActivity;
@@ -44,7 +44,7 @@ public class LevelUpdateNotifier {
         // shown.
         manager.notify(10001, notification);
 
-        PreferenceHelper.putLong(ctx, "last_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putLong2(ctx, "last_notify_show_time", System.currentTimeMillis());
 
         AnalyticsHelper.getInstance(ctx).sendEvent("notify_level_update", "show", "");
         // isLevelUpdate stays true until setLevelUpdate(ctx, false) is called.

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.alralor.sim.game.savecats.R;
 import com.alralor.sim.game.savecats.UnityPlayerActivity;
@@ -57,7 +57,7 @@ public class LoginRewardNotifier {
         manager.notify(10001, notification);
 
         // Only the shared 30-minute gap is recorded; there is no per-type timestamp.
-        PreferenceHelper.putLong(ctx, "last_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putLong2(ctx, "last_notify_show_time", System.currentTimeMillis());
 
         AnalyticsHelper.getInstance(ctx).sendEvent("notify_login_reward_coin", "show", "");
     }

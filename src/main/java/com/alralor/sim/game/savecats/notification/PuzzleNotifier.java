@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.alralor.sim.game.savecats.R;
 import com.alralor.sim.game.savecats.UnityPlayerActivity;
@@ -54,7 +54,7 @@ public class PuzzleNotifier {
         // shown.
         manager.notify(10001, notification);
 
-        PreferenceHelper.putLong(ctx, "last_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putLong2(ctx, "last_notify_show_time", System.currentTimeMillis());
 
         AnalyticsHelper.getInstance(ctx).sendEvent("notify_3star_game_play", "show", "");
     }

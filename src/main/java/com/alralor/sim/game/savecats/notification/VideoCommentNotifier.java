@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.alralor.sim.game.savecats.R;
 import com.alralor.sim.game.savecats.UnityPlayerActivity;
@@ -29,29 +29,29 @@ public class VideoCommentNotifier {
         // adding another one.
         final int NOTIFY_ID = 10001;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.ic_sbar_notify);
+        builder.setSmallIcon(R.drawable.ic_sbar_notify);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notify_unlock_chapter);
         builder.setLargeIcon(bitmap);
-        builder.a(true);
-        builder.a((CharSequence) context.getString(R.string.nt_video_comment_title));
+        builder.setAutoCancel(true);
+        builder.setContentTitle((CharSequence) context.getString(R.string.nt_video_comment_title));
         // Exactly one summary is chosen by which counts are positive. When both counts are zero,
         // no summary text is set.
         if (likeCount > 0 && commentCount == 0) {
-            builder.b(context.getString(R.string.nt_video_like_summary, likeCount));
+            builder.setContentText(context.getString(R.string.nt_video_like_summary, likeCount));
         } else if (likeCount == 0 && commentCount > 0) {
-            builder.b(context.getString(R.string.nt_comment_summary, commentCount));
+            builder.setContentText(context.getString(R.string.nt_comment_summary, commentCount));
         } else if (likeCount > 0 && commentCount > 0) {
             // This resource receives both counts as strings, while the single-count resources
             // receive ints.
-            builder.b(context.getString(R.string.nt_video_comment_summary, String.valueOf(likeCount), String.valueOf(commentCount)));
+            builder.setContentText(context.getString(R.string.nt_video_comment_summary, String.valueOf(likeCount), String.valueOf(commentCount)));
         }
         Intent notifyIntent = UnityPlayerActivity.createIntentFromNtf(context, 1008);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a matching pending intent and replaces
         // its extras with this intent's.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // Notification.priority exists only from API 16, hence the version check.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

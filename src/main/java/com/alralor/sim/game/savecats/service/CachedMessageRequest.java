@@ -7,13 +7,14 @@ import com.fw.basemodules.device.StringEncoder;
 import com.fw.basemodules.device.TextCipher;
 import com.fw.basemodules.request.BaseRequest;
 import com.fw.basemodules.request.RequestBuilder;
-import com.alralor.sim.game.savecats.entity.Messages.NameMessage;
+import com.alralor.sim.game.savecats.proto.SaveProto.NameMessage;
 
 import netlib.core.cache.HttpResponse;
 import netlib.core.cache.ResponseCache;
-import netlib.core.data.RequestParams;
 import netlib.core.http.client.HttpResult;
 import netlib.core.http.client.StringConverter;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class CachedMessageRequest extends BaseRequest {
                     String object = TextCipher.shift(result, -15);
 
                     // Throws if the body is not valid JSON
-                    new RequestParams(object);
+                    new JSONObject(object);
                     // The whole decoded JSON text is stored as the name, not individual fields.
                     NameMessage message = new NameMessage();
                     message.setName(object);

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fw.basemodules.AdSettings;
-import com.fw.basemodules.ModuleConfig;
+import com.fw.basemodules.Constants;
 import com.fw.basemodules.device.TextCipher;
 import com.fw.basemodules.request.BaseRequest;
 import com.fw.basemodules.request.RequestBuilder;
 
 import netlib.core.cache.HttpResponse;
-import netlib.core.data.RequestParams;
 import netlib.core.http.client.HttpResult;
 import netlib.core.http.client.StringConverter;
+
+import org.json.JSONObject;
 
 /**
  * Verifies a cd key. The legacy path always yields null, so only a live response gives a result.
@@ -24,19 +25,19 @@ public class CdKeyVerifyRequest extends BaseRequest {
     }
 
     @Override
-    protected RequestParams parseLegacyJson(HttpResponse response, String path, String... params) {
+    protected JSONObject parseLegacyJson(HttpResponse response, String path, String... params) {
         return null;
     }
 
     @Override
-    protected RequestParams parseJson(HttpResult httpResult, String path, String... params) {
+    protected JSONObject parseJson(HttpResult httpResult, String path, String... params) {
         try {
             if (httpResult != null && httpResult.getBody() != null) {
                 String result = (String) httpResult.getBody();
                 if (!TextUtils.isEmpty(result)) {
                     // Undoes the shift of 15 on the body before it is read as JSON.
                     String object = TextCipher.shift(result, -15);
-                    return new RequestParams(object);
+                    return new JSONObject(object);
                 }
             }
         } catch (Exception e) {
@@ -48,7 +49,7 @@ public class CdKeyVerifyRequest extends BaseRequest {
     @Override
     protected HttpResult createRequest(final String fullSignature, final String path, final String... params) {
         String base = AdSettings.getInstance(context).getBaseUrl();
-        RequestBuilder builder = RequestBuilder.create(context, base, ModuleConfig.ServerType.BASE_IF);
+        RequestBuilder builder = RequestBuilder.create(context, base, Constants.ApiType.BASE_IF);
         builder.setConverter(new StringConverter());
         // params[0] must be present, or this throws ArrayIndexOutOfBoundsException.
         return builder.path(path)

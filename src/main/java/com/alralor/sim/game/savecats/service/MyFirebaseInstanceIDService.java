@@ -1,7 +1,7 @@
 package com.alralor.sim.game.savecats.service;
 
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.alralor.sim.game.savecats.network.TokenUploader;
+import com.alralor.sim.game.savecats.network.ApiRequests;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -10,7 +10,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     @Override
     public void onTokenRefresh() {
-        TokenUploader.uploadUserToken(this, true);
+        ApiRequests.uploadUserToken(this, true);
     }
 
 }

@@ -14,8 +14,8 @@ import com.alralor.sim.game.savecats.notification.VideoCommentNotifier;
 import com.alralor.sim.game.savecats.util.PreferenceHelper;
 import com.alralor.sim.game.savecats.util.Utility;
 
-import netlib.core.data.RequestException;
-import netlib.core.data.RequestParams;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles payloads forwarded by MyFirebaseMessagingService. All work happens inside onStartJob, so
@@ -90,13 +90,13 @@ public class MyJobService extends JobService {
         int likeLevel = 0;
         if (!TextUtils.isEmpty(msgObject)) {
             try {
-                RequestParams params = new RequestParams(msgObject);
+                JSONObject params = new JSONObject(msgObject);
                 replyCnt = params.getInt("replyCnt");
                 replyLevel = params.getInt("lastReplyLevel");
 
                 likeCnt = params.getInt("likeCnt");
                 likeLevel = params.getInt("lastLikeLevel");
-            } catch (RequestException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             VideoCommentNotifier.showVideoCommentNotification(context, likeCnt, replyCnt);

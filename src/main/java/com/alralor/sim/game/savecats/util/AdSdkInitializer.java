@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.fw.basemodules.g.a.f_2;
+import com.fw.basemodules.log.event.AdLogEvent;
 import com.alralor.sim.game.savecats.ads.TrackAdUtils;
 import com.alralor.sim.game.savecats.analytics.AnalyticsHelper;
 import com.alralor.sim.game.savecats.analytics.FirebaseAnalyticsHelper;
@@ -27,15 +27,15 @@ public class AdSdkInitializer {
 
         builder.a(new com.fw.basemodules.a_2.b_2() {
             @Override
-            public void a(f_2 event) {
+            public void a(AdLogEvent event) {
                 TrackAdUtils.sendLog(appContext, event);
             }
         });
 
-        builder.a(new com.fw.basemodules.a_2.p() {
+        builder.a(new com.fw.basemodules.analytics.EventLogger() {
 
             @Override
-            public void a(String category, String section, String value) {
+            public void log(String category, String section, String value) {
                 AnalyticsHelper.sendEvents(category, section, value);
             }
 

@@ -3,12 +3,12 @@ package com.alralor.sim.game.savecats.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fw.basemodules.device.n;
+import com.fw.basemodules.device.AppUtils;
 import com.alralor.sim.game.savecats.network.RetrofitClients;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +17,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class FileHelper {
 
@@ -36,7 +39,7 @@ public class FileHelper {
     public static void deleteFileAndNotify(String fullPathVideo, Context context) {
         int result = deleteRecursively(fullPathVideo);
         if (result == 0) {
-            n.a(fullPathVideo, context);
+            AppUtils.scanMediaFile(fullPathVideo, context);
             Utility.notifyMediaForDelete(context, fullPathVideo, result);
         }
     }
@@ -87,14 +90,14 @@ public class FileHelper {
     }
 
     public static void cacheLevelImages(final Context context, final String jsonData) {
-        if (!TextUtils.isEmpty(jsonData) && com.fw.basemodules.m.c_2.d(context)) {
-            new com.fw.basemodules.m.j<Void, Void, Void>() {
+        if (!TextUtils.isEmpty(jsonData) && com.fw.basemodules.device.DeviceUtils2.isNetworkAvailable(context)) {
+            new com.fw.basemodules.device.BackgroundTask<Void, Void, Void>() {
                 @Override
-                protected Void a(Void... params) {
+                protected Void doInBackground(Void... params) {
                     try {
-                        c.a.b.b_2 data = new c.a.b.b_2(jsonData);
-                        for (int i = 0; i < data.a(); ++i) {
-                            int levelId = (Integer) data.b(i);
+                        JSONArray data = new JSONArray(jsonData);
+                        for (int i = 0; i < data.length(); ++i) {
+                            int levelId = (Integer) data.get(i);
 
                             File imgFile = new File(Utility.getLevelScsImgFilePathDir(context), levelId + ".png");
                             if (!imgFile.exists()) {
@@ -103,7 +106,7 @@ public class FileHelper {
                                 downloadImage(context, imgFile.getAbsolutePath(), imageUrl);
                             }
                         }
-                    } catch (c.a.b.c_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     return null;
@@ -113,7 +116,7 @@ public class FileHelper {
     }
 
     public static void cacheImages(Context context, List<String> links) {
-        if (links != null && !links.isEmpty() && com.fw.basemodules.m.c_2.d(context)) {
+        if (links != null && !links.isEmpty() && com.fw.basemodules.device.DeviceUtils2.isNetworkAvailable(context)) {
             for (String link : links) {
                 File imgFile = new File(Utility.getImageCachePathDir(context), "" + link.hashCode() + ".jpg");
                 if (!imgFile.exists()) {
@@ -128,12 +131,12 @@ public class FileHelper {
     }
 
     private static void downloadImage(final Context context, final String filePath, final String url) {
-        if (com.fw.basemodules.m.c_2.d(context)) {
-            RetrofitClients.getStaticService().downloadFile(url).a(new d_2<ad>() {
+        if (com.fw.basemodules.device.DeviceUtils2.isNetworkAvailable(context)) {
+            RetrofitClients.getStaticService().downloadFile(url).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ad> call, l<ad> response) {
-                    if (response.b()) {
-                        boolean isSuccess = writeResponseToFile(context, response.c(), filePath);
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.isSuccessful()) {
+                        boolean isSuccess = writeResponseToFile(context, response.body(), filePath);
                         if (!isSuccess) {
                             File file = new File(filePath);
                             if (file.exists()) {
@@ -144,23 +147,23 @@ public class FileHelper {
                 }
 
                 @Override
-                public void a(b_2<ad> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });
         }
     }
 
-    public static boolean writeResponseToFile(Context context, ad body, String filePathName) {
+    public static boolean writeResponseToFile(Context context, ResponseBody body, String filePathName) {
         try {
             File file = new File(filePathName);
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
                 byte[] fileReader = new byte[4096];
-                long fileSize = body.b();
+                long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
-                inputStream = body.d();
+                inputStream = body.byteStream();
                 outputStream = new FileOutputStream(file);
                 while (true) {
                     int read = inputStream.read(fileReader);

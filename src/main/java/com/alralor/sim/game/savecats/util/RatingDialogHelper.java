@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.fw.basemodules.device.DeviceUtils2;
 import com.alralor.sim.game.savecats.R;
-import com.alralor.sim.game.savecats.view.CustomDialog;
+import com.alralor.sim.game.savecats.view.CommonDialog;
 
 /**
  * Dialogs live in static fields because the click listeners are built before the dialogs they
  * dismiss exist.
  */
 public class RatingDialogHelper {
-    static CustomDialog ratingDialog;
-    static CustomDialog submitDialog;
+    static CommonDialog ratingDialog;
+    static CommonDialog submitDialog;
 
     public static boolean showRatingDialog(final Context context, boolean dialogCancelable) {
         if (context != null) {
@@ -139,6 +139,7 @@ public class RatingDialogHelper {
                             R.dimen.rating_guide_width));
             // Only the close, cancel and OK buttons can dismiss it when not cancelable.
             ratingDialog.setCancelable(dialogCancelable);
+            ratingDialog.show();
             return true;
         }
 
@@ -195,6 +196,7 @@ public class RatingDialogHelper {
                     ViewGroup.LayoutParams.MATCH_PARENT, null, context
                             .getResources().getDimensionPixelOffset(
                             R.dimen.rating_guide_width));
+            submitDialog.show();
 
         }
 

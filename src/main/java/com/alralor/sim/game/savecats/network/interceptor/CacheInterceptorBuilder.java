@@ -3,27 +3,28 @@ package com.alralor.sim.game.savecats.network.interceptor;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Wraps a client builder with one interceptor for request and response caching. With no checker
  * and no max age set, build returns the builder untouched.
  */
 public class CacheInterceptorBuilder {
-    private x.a_2 clientBuilder;
+    private OkHttpClient.Builder clientBuilder;
     private long maxAgeDuration;
     private TimeUnit maxAgeUnit;
     private MaxAgeProvider maxAgeProvider;
     private NetworkChecker networkChecker;
 
-    public static CacheInterceptorBuilder create(x.a_2 clientBuilder) {
+    public static CacheInterceptorBuilder create(OkHttpClient.Builder clientBuilder) {
         return new CacheInterceptorBuilder(clientBuilder);
     }
 
-    private CacheInterceptorBuilder(x.a_2 clientBuilder) {
+    private CacheInterceptorBuilder(OkHttpClient.Builder clientBuilder) {
         this.clientBuilder = clientBuilder;
     }
 
@@ -46,7 +47,7 @@ public class CacheInterceptorBuilder {
      * Each call registers another interceptor. The provider made here stays set, so a later
      * build() adds the header step again even after the unit is cleared.
      */
-    public x.a_2 build() {
+    public OkHttpClient.Builder build() {
         if (networkChecker != null || maxAgeUnit != null || maxAgeProvider != null) {
             if (maxAgeUnit != null) {
                 maxAgeProvider = new DurationMaxAgeProvider(maxAgeDuration, maxAgeUnit);
@@ -55,37 +56,37 @@ public class CacheInterceptorBuilder {
                     ? new CacheHeaderResponseTransformer(maxAgeProvider) : new ResponseTransformer();
             RequestTransformer requestTransformer = networkChecker != null
                     ? new OfflineRequestTransformer(networkChecker) : new RequestTransformer();
-            u interceptor = createInterceptor(requestTransformer, responseTransformer);
-            clientBuilder.b(interceptor);
-            // Only with a checker is the same interceptor also registered through a(), besides
-            // b().
+            Interceptor interceptor = createInterceptor(requestTransformer, responseTransformer);
+            clientBuilder.addNetworkInterceptor(interceptor);
+            // Only with a checker is the same interceptor also registered through addInterceptor(),
+            // besides addNetworkInterceptor().
             if (networkChecker != null) {
-                clientBuilder.a(interceptor);
+                clientBuilder.addInterceptor(interceptor);
             }
         }
         return clientBuilder;
     }
 
-    private static u createInterceptor(
+    private static Interceptor createInterceptor(
             final RequestTransformer requestTransformer, final ResponseTransformer responseTransformer) {
-        return new u() {
+        return new Interceptor() {
             @Override
-            public ac a(a_2 chain) throws IOException {
-                aa request = requestTransformer.transformRequest(chain.a());
-                ac response = chain.a(request);
+            public Response intercept(Chain chain) throws IOException {
+                Request request = requestTransformer.transformRequest(chain.request());
+                Response response = chain.proceed(request);
                 return responseTransformer.transformResponse(response);
             }
         };
     }
 
     private static class RequestTransformer {
-        public aa transformRequest(aa request) {
+        public Request transformRequest(Request request) {
             return request;
         }
     }
 
     private static class ResponseTransformer {
-        public ac transformResponse(ac response) {
+        public Response transformResponse(Response response) {
             return response;
         }
     }
@@ -102,13 +103,13 @@ public class CacheInterceptorBuilder {
         }
 
         @Override
-        public aa transformRequest(aa request) {
-            aa.a_2 builder = request.e();
+        public Request transformRequest(Request request) {
+            Request.Builder builder = request.newBuilder();
             // Without network the request gets the library's preset cache control
             if (!networkChecker.isNetworkAvailable()) {
-                builder.a(okhttp3.d_2.b);
+                builder.cacheControl(CacheControl.FORCE_CACHE);
             }
-            return builder.a();
+            return builder.build();
         }
     }
 
@@ -124,12 +125,12 @@ public class CacheInterceptorBuilder {
          * setting gives max-age=300.
          */
         @Override
-        public ac transformResponse(ac response) {
-            return response.i()
-                    .b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control", "max-age=" + maxAgeProvider.getMaxAgeSeconds())
-                    .a();
+        public Response transformResponse(Response response) {
+            return response.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "max-age=" + maxAgeProvider.getMaxAgeSeconds())
+                    .build();
         }
     }
 

@@ -4,29 +4,28 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.fw.basemodules.app.AppInfo;
 import com.fw.basemodules.device.AppUtils;
-import com.fw.basemodules.device.DeviceInfo;
+import com.fw.basemodules.device.DeviceUtils2;
 import com.fw.basemodules.device.LocalStore;
 import com.fw.basemodules.device.StringEncoder;
-import com.fw.basemodules.device.TextTransformer;
+import com.fw.basemodules.device.TextCipher;
 import com.fw.basemodules.ptoer.CuEBR;
 import com.fw.basemodules.referrer.ReferrerStore;
 
 import java.io.IOException;
 import java.util.Locale;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.t;
-import okhttp3.u;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
 /**
  * Adds one encoded header with device and install details to every request that passes through it.
  */
-public class CommonParamsInterceptor implements u {
+public class CommonParamsInterceptor implements Interceptor {
 
     Context context;
 
@@ -39,48 +38,48 @@ public class CommonParamsInterceptor implements u {
      * network type.
      */
     @Override
-    public ac a(a_2 chain) throws IOException {
-        aa originalRequest = chain.a();
-        t.a_2 urlBuilder = originalRequest.a().o();
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        HttpUrl.Builder urlBuilder = originalRequest.url().newBuilder();
         // The encoded device parameters travel in a request header
-        aa request = originalRequest.e()
-                .b(StringEncoder.decode("WC1Qb3dlci1CeQ==", "utf8"), buildCommonParams(context))
-                .a(urlBuilder.c())
-                .a();
-        return chain.a(request);
+        Request request = originalRequest.newBuilder()
+                .addHeader(StringEncoder.decode("WC1Qb3dlci1CeQ==", "utf8"), buildCommonParams(context))
+                .url(urlBuilder.build())
+                .build();
+        return chain.proceed(request);
     }
 
     /**
      * If any step throws, the literal string "null" is returned and sent instead. One example is
-     * getInstallInfo returning fewer than two entries while its first entry is non-empty.
+     * getStoredIds returning fewer than two entries while its first entry is non-empty.
      */
     private static String buildCommonParams(Context context) {
         String commonParams = "null";
         try {
-            String[] ad = CuEBR.getInstallInfo(context);
+            String[] ad = CuEBR.getStoredIds(context);
             // When the install info's first entry is empty, both gd and ss come from local
             // sources. Otherwise they come from ad[0] and ad[1].
             final boolean adEmpty = TextUtils.isEmpty(ad[0]);
 
             JSONObject json = new JSONObject();
-            String deviceId = DeviceInfo.getDeviceId(context);
+            String deviceId = DeviceUtils2.getDeviceId(context);
 
             json.put("sv", Build.VERSION.SDK_INT);
             json.put("de", Build.MODEL);
             json.put("ud", deviceId);
-            String appName = AppInfo.getAppName(context);
+            String appName = DeviceUtils2.getAppName(context);
             json.put("cn", appName);
-            json.put("cv", DeviceInfo.getClientVersion(context));
+            json.put("cv", DeviceUtils2.getAppVersionCode(context));
             // ad is always sent as an empty string.
             json.put("ad", "");
 
             if (adEmpty) {
-                json.put("gd", DeviceInfo.getAdvertisingId(context));
+                json.put("gd", DeviceUtils2.getCachedAdId(context));
             } else {
                 json.put("gd", ad[0]);
 
             }
-            json.put("nt", DeviceInfo.getNetworkType(context));
+            json.put("nt", DeviceUtils2.getNetworkType2(context));
 
             final long firstInstallTime = getFirstInstallTime(context);
             final long lastUpdateTime = getLastUpdateTime(context);
@@ -115,9 +114,9 @@ public class CommonParamsInterceptor implements u {
                 json.put("ss", "");
             }
 
-            // Order matters: CJK escaping, then transform with 15, then bytes in the platform
+            // Order matters: CJK escaping, then shift by 15, then bytes in the platform
             // default charset, then encoding.
-            commonParams = StringEncoder.encode(TextTransformer.transform(AppUtils.escapeCjk(json.toString()), 15).getBytes());
+            commonParams = StringEncoder.encode(TextCipher.shift(AppUtils.escapeCjk(json.toString()), 15).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }

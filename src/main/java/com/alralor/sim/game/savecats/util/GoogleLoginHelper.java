@@ -1,0 +1,87 @@
+package com.alralor.sim.game.savecats.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.alralor.sim.game.savecats.UnityPlayerActivity;
+import com.alralor.sim.game.savecats.network.RetrofitClients;
+import com.alralor.sim.game.savecats.network.model.UserLoginResponse;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The Google counterpart of FacebookLoginHelper: takes the result of the Google sign-in screen,
+ * stores the profile in default preferences (got_gp_info, gp_user_*) and registers the user with
+ * the game server (user/login, authType 2), storing the server's user id.
+ */
+public class GoogleLoginHelper {
+
+    public static void syncGoogleUser(final Context context, int resultCode, Intent data,
+                                      final UnityPlayerActivity.FbInfoCallback callback) {
+        GoogleSignInAccount account = null;
+        try {
+            account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+        } catch (ApiException e) {
+            e.printStackTrace();
+        }
+        String uniqId = account != null ? account.getId() : null;
+        if (TextUtils.isEmpty(uniqId)) {
+            if (callback != null)
+                callback.onFbInfoFailed();
+            FacebookLoginHelper.showLoginFailure(context, null, resultCode == Activity.RESULT_CANCELED);
+            return;
+        }
+
+        String profileUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "";
+        // Stored before the callback fires, as the Facebook sign-in does.
+        PreferenceHelper.putString2(context, "gp_user_id", uniqId);
+        PreferenceHelper.putString2(context, "gp_user_name", account.getDisplayName());
+        PreferenceHelper.putString2(context, "gp_user_profile_pic", profileUrl);
+        PreferenceHelper.putBoolean2(context, "got_gp_info", true);
+        if (callback != null)
+            callback.onFbInfoReady();
+
+        JSONObject uploadUserInfo = new JSONObject();
+        try {
+            uploadUserInfo.put("uniqId", uniqId);
+            uploadUserInfo.put("authType", 2);
+            uploadUserInfo.put("firstName", account.getGivenName());
+            uploadUserInfo.put("lastName", account.getFamilyName());
+            uploadUserInfo.put("profileUrl", profileUrl);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), uploadUserInfo.toString());
+        RetrofitClients.getApiService().login(body)
+                .enqueue(new Callback<UserLoginResponse>() {
+                    @Override
+                    public void onResponse(Call<UserLoginResponse> call, Response<UserLoginResponse> response) {
+                        UserLoginResponse lrs = response.body();
+                        if (lrs != null && response.isSuccessful() && lrs.getData() != null && lrs.getData().getUserId() != 0) {
+                            PreferenceHelper.putLong2(context, "user_id", lrs.getData().getUserId());
+                            if (callback != null)
+                                callback.onUploadRetry();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<UserLoginResponse> call, Throwable t) {
+                        if (callback != null)
+                            callback.onFbInfoFailed();
+                    }
+                });
+    }
+}

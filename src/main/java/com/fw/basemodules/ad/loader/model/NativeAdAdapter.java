@@ -1,0 +1,19 @@
+package com.fw.basemodules.ad.loader.model;
+
+import android.content.Context;
+
+import com.fw.basemodules.ad.loader.instance.AdInstance;
+import com.fw.basemodules.ad.loader.listener.AdListener;
+
+import standin.ads.AdNetwork;
+
+/**
+ * The adapter of a native ad (ad type 1). A native ad may be shown again, so callers put its
+ * cache entry back after showing it.
+ */
+public class NativeAdAdapter extends AdAdapter {
+
+    public NativeAdAdapter(Context context, AdInstance ad, AdNetwork.Fill fill, AdListener listener) {
+        super(context, ad, fill, listener);
+    }
+}

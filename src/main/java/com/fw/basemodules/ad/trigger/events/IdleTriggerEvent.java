@@ -1,0 +1,14 @@
+package com.fw.basemodules.ad.trigger.events;
+
+/**
+ * Posted on the event bus when the screen comes on or the user is present and its condition is
+ * met; the handler reports through callback whether it showed a notification.
+ */
+public class IdleTriggerEvent {
+
+    public final TriggerCallback callback;
+
+    public IdleTriggerEvent(TriggerCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,13 @@
+package com.fw.basemodules.channel;
+
+import android.content.Context;
+
+import com.fw.basemodules.AdSettings;
+
+public class ChannelHelper {
+
+    /** The channel the app gave the SDK (a_2.b(..)); null before the settings are handed over. */
+    public static String getChannel(Context context) {
+        return AdSettings.getInstance(context).getSettings().channelId;
+    }
+}

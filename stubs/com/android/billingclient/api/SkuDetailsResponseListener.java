@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Play billing's SKU details listener (com.android.billingclient.api.
+ * SkuDetailsResponseListener).
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+
+    void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList);
+}
