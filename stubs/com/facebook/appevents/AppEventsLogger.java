@@ -16,7 +16,7 @@ public class AppEventsLogger {
      * Test hook (read only): each event as {name, valueToSum (Double, or null), parameters
      * (Bundle, or null)}.
      */
-    static final List<Object[]> events = new CopyOnWriteArrayList<>();
+    public static final List<Object[]> events = new CopyOnWriteArrayList<>();
 
     private AppEventsLogger() {
     }

@@ -15,7 +15,7 @@ public class Tracker {
      * Test hook (read only): each hit as {"event", name, category, label, realtime ("true" or
      * "false"), user groups (JSON text, or null)}, {"view", screen name} or {"basic", name}.
      */
-    static final List<String[]> events = new CopyOnWriteArrayList<>();
+    public static final List<String[]> events = new CopyOnWriteArrayList<>();
 
     private final OneMobileAnalytics analytics;
 

@@ -15,7 +15,7 @@ public final class FirebaseAnalytics {
     /**
      * Test hook (read only): each event as {name, parameters (Bundle, or null)}.
      */
-    static final List<Object[]> events = new CopyOnWriteArrayList<>();
+    public static final List<Object[]> events = new CopyOnWriteArrayList<>();
 
     private static FirebaseAnalytics instance;
 
