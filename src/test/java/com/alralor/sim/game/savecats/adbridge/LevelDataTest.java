@@ -1,0 +1,59 @@
+package com.alralor.sim.game.savecats.adbridge;
+
+import com.alralor.sim.game.savecats.TestSupport;
+import com.alralor.sim.game.savecats.service.LevelConfigRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import standin.server.GameServer;
+import standin.server.SdkServerHooks;
+
+import static com.alralor.sim.game.savecats.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+/** Job 10: LevelBridge.requestLevelData fetches the level config, getLevelData answers the kept copy. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelDataTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.server();
+    }
+
+    @Test
+    public void requestAndGetLevelData() throws Exception {
+        GameServer server = TestSupport.server();
+        SdkServerHooks.setLevelData(server, "41", "levels", new JSONArray().put(101).put(102));
+        TestSupport.startApp();
+        assertEquals("", LevelBridge.getLevelData("home"));
+
+        LevelBridge.requestLevelData("home");
+        await("the level data", () -> !LevelBridge.getLevelData("home").isEmpty());
+        JSONObject data = new JSONObject(LevelBridge.getLevelData("home"));
+        assertEquals("41", data.getString("vid"));
+        assertEquals(102, data.getJSONArray("levels").getInt(1));
+        assertEquals("0", levelRequests(server).get(0).params.get("vid"));
+        assertEquals("194", levelRequests(server).get(0).params.get("maxl"));
+
+        // The next request names the kept version; the server has nothing newer and the copy stays.
+        LevelBridge.requestLevelData("home");
+        await("the second request", () -> levelRequests(server).size() == 2);
+        assertEquals("41", levelRequests(server).get(1).params.get("vid"));
+        assertEquals(data.toString(), LevelBridge.getLevelData("home"));
+    }
+
+    /** The level config requests since this test's own first one. */
+    private static List<GameServer.Received> levelRequests(GameServer server) {
+        List<GameServer.Received> all = server.requests().stream()
+                .filter(r -> r.path.equals(LevelConfigRequest.requestPath)).collect(Collectors.toList());
+        return all.subList(Math.max(0, all.size() - 2), all.size());
+    }
+}
