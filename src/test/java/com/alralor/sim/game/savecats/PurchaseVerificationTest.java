@@ -4,6 +4,7 @@ import com.android.billingclient.api.BillingHooks;
 import com.fw.basemodules.AdSettings;
 import com.fw.basemodules.a_2;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,12 @@ public class PurchaseVerificationTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestSupport.server();
+    }
+
+    /** Later tests start with a store that sells nothing and a user who owns nothing. */
+    @After
+    public void clearBilling() {
+        BillingHooks.clear();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingHooks;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class PurchasesTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestSupport.server();
+    }
+
+    /** Later tests start with a store that sells nothing and a user who owns nothing. */
+    @After
+    public void clearBilling() {
+        BillingHooks.clear();
     }
 
     /**
