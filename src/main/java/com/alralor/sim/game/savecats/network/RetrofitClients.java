@@ -1,5 +1,8 @@
 package com.alralor.sim.game.savecats.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alralor.sim.game.savecats.MyApplication;
 import com.alralor.sim.game.savecats.util.ConfigConstants;
 
@@ -22,6 +25,7 @@ public class RetrofitClients {
                     .baseUrl(ConfigConstants.apiHost) // 设置网络请求的Url地址
                     .addConverterFactory(GsonConverterFactory.create()) // 设置数据解析器
                     .client(MyApplication.createCachedHttpClient())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as on Android
                     .build();
         }
         return apiRetrofit.create(SaveCatApi.class);
@@ -33,6 +37,7 @@ public class RetrofitClients {
                     .baseUrl(ConfigConstants.host("http://storage.example")) // 设置网络请求的Url地址
                     .addConverterFactory(GsonConverterFactory.create()) // 设置数据解析器
                     .client(MyApplication.createNoCacheHttpClient())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as on Android
                     .build();
         }
         return uploadRetrofit.create(AnswerUploadApi.class);
