@@ -1,0 +1,115 @@
+package com.alralor.sim.game.savecats;
+
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alralor.sim.game.savecats.util.PreferenceHelper;
+import com.facebook.appevents.AppEventsLogger;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.GameServer;
+import tracking.sdk.core.Tracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 1: the start from the manifest, and what each launch keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.server();
+    }
+
+    @Test
+    public void startShowsUnityAndSendsLoginAndKeepsLaunches() throws Exception {
+        final GameServer server = TestSupport.server();
+        // The login stat goes out once a process; an earlier test class may have started the app.
+        Field sent = LoginLogActivity.class.getDeclaredField("isSentLogin");
+        sent.setAccessible(true);
+        sent.set(null, false);
+        final int loginsBefore = loginStats(server);
+        Tracker.events.clear();
+        AppEventsLogger.events.clear();
+        long before = System.currentTimeMillis() / 1000;
+
+        UnityPlayerActivity activity = TestSupport.startApp();
+
+        ViewGroup frame = activity.findViewById(R.id.unity_player_layout);
+        assertSame(activity.mUnityPlayer, frame.getChildAt(0));
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_sheet).getVisibility());
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Videos", tabs.getTabAt(0).getText().toString());
+        assertEquals("Comments", tabs.getTabAt(1).getText().toString());
+
+        TestSupport.await("the login stat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loginStats(server) == loginsBefore + 1;
+            }
+        });
+        assertTrue(tracked("basic", "login"));
+        assertTrue(tracked("event", "launch"));
+
+        long installed = PreferenceHelper.getLong2(activity, "first_time_install_launcher");
+        assertTrue(installed >= before && installed <= System.currentTimeMillis() / 1000);
+        assertEquals(1, PreferenceHelper.getInt2(activity, "appevent_active", 0));
+
+        // Two more launches: the install time stays, the count goes on and the third is logged.
+        PreferenceHelper.putLong2(activity, "first_time_install_launcher", 1000L);
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        assertEquals(2, PreferenceHelper.getInt2(activity, "appevent_active", 0));
+        assertEquals(Collections.emptyList(), spentCredits());
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        assertEquals(3, PreferenceHelper.getInt2(activity, "appevent_active", 0));
+        assertEquals(1000L, PreferenceHelper.getLong2(activity, "first_time_install_launcher"));
+        assertEquals(Collections.<Object>singletonList(3.0), spentCredits());
+    }
+
+    private static int loginStats(GameServer server) {
+        int count = 0;
+        for (GameServer.Received stat : server.stats()) {
+            if (stat.path.equals("stat/login")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The launch counts logged as Facebook's spent-credits event. */
+    private static List<Object> spentCredits() {
+        List<Object> counts = new ArrayList<>();
+        for (Object[] event : AppEventsLogger.events) {
+            if (event[0].equals("fb_mobile_spent_credits")) {
+                counts.add(event[1]);
+            }
+        }
+        return counts;
+    }
+
+    private static boolean tracked(String kind, String name) {
+        for (String[] event : Tracker.events) {
+            if (event[0].equals(kind) && event[1].equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

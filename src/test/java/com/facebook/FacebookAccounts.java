@@ -1,0 +1,14 @@
+package com.facebook;
+
+import org.json.JSONObject;
+
+/**
+ * Test code's hold on the Facebook sign-in stand-in: who is signed in on the device.
+ */
+public final class FacebookAccounts {
+
+    /** The profile the Graph API gives ("id", "name", "first_name", "last_name"); null signs out. */
+    public static void signIn(JSONObject profile) {
+        AccessToken.signedInAccount = profile;
+    }
+}
