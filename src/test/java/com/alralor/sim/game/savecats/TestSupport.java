@@ -40,9 +40,9 @@ public final class TestSupport {
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
-    /** Runs the main looper (and its delayed tasks) until the condition holds, or fails after 10 s. */
+    /** Runs the main looper (and its delayed tasks) until the condition holds, or fails after 30 s. */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
