@@ -1,0 +1,187 @@
+package com.alralor.sim.game.savecats;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.SystemVibrator;
+import android.view.HapticFeedbackConstants;
+
+import com.alralor.sim.game.savecats.events.KeyboardHeightEvent;
+import com.alralor.sim.game.savecats.notification.UserNotificationManager;
+import com.alralor.sim.game.savecats.util.PreferenceHelper;
+import com.alralor.sim.game.savecats.util.Utility;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSystemVibrator;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 20: the game records and queries Unity calls on UnityPlayerActivity, and the timing of the
+ * login reward.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameRecordsTest {
+
+    private static final long MINUTE = 60 * 1000L;
+
+    private Application app;
+    private UnityPlayerActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.server();
+    }
+
+    @Before
+    public void startGame() {
+        app = RuntimeEnvironment.getApplication();
+        activity = TestSupport.startApp();
+    }
+
+    @Test
+    public void recordsFeedTheRulesThatReadThem() {
+        UnityPlayerActivity.recordMaxPassedLevel(30);
+        UnityPlayerActivity.recordMaxPassedLevelName("Forest 30");
+        UnityPlayerActivity.recordCurLevelFailureTimes(29);
+        UnityPlayerActivity.recordCurLevelFailureTimes(30);
+        UnityPlayerActivity.recordCurLevelFailureTimes(30);
+        assertEquals(30, Utility.getMaxPassedLevel(app));
+        assertEquals("Forest 30", Utility.getMaxPassedLevelName(app));
+        assertEquals(2, Utility.getCurLevelFailureTimes(app));
+        UnityPlayerActivity.resetCurLevelRetryTimes();
+        assertEquals(0, Utility.getCurLevelFailureTimes(app));
+
+        UnityPlayerActivity.recordBuyCatCount(12);
+        assertEquals(12, Utility.getBuyCatCount(app));
+        UnityPlayerActivity.resetBuyCatCount();
+        assertEquals(0, Utility.getBuyCatCount(app));
+
+        UnityPlayerActivity.setIsNotificationOn(0);
+        assertFalse(UnityPlayerActivity.isNotificationOn());
+        assertFalse(UserNotificationManager.isNotificationOn(app));
+        UnityPlayerActivity.setIsNotificationOn(1);
+        assertTrue(UserNotificationManager.isNotificationOn(app));
+
+        UnityPlayerActivity.setPassAllChallengeLevel(2);
+        assertFalse(PreferenceHelper.getBoolean2(app, "is_pass_all_challenge_level", true));
+        UnityPlayerActivity.setPassAllChallengeLevel(1);
+        assertTrue(PreferenceHelper.getBoolean2(app, "is_pass_all_challenge_level", false));
+        assertFalse(UnityPlayerActivity.isOpenChallenge());
+        UnityPlayerActivity.recordOpenChallenge();
+        assertTrue(UnityPlayerActivity.isOpenChallenge());
+        assertFalse(UnityPlayerActivity.isSuperBundleGuideShow());
+        UnityPlayerActivity.setSuperBundleGuideShow();
+        assertTrue(UnityPlayerActivity.isSuperBundleGuideShow());
+    }
+
+    @Test
+    public void nextDayAndLoginRewardFollowTheStoredLogin() {
+        SharedPreferences store = app.getSharedPreferences("fw_local_store", Context.MODE_PRIVATE);
+        long now = System.currentTimeMillis();
+        assertFalse(UnityPlayerActivity.isNextDay());
+        assertStars(true);
+
+        store.edit().putLong("last_login_time", (now - 90 * MINUTE) / 1000).commit();
+        assertStars(false);
+        store.edit().putLong("last_login_time", (now - 30 * 60 * MINUTE) / 1000).commit();
+        assertTrue(UnityPlayerActivity.isNextDay());
+        assertStars(true);
+        UnityPlayerActivity.recordWelcomeBack();
+        assertStars(false);
+        PreferenceHelper.putLong2(app, "last_login_reward", now - 11 * MINUTE);
+        assertStars(true);
+
+        store.edit().putLong("last_login_time", now / 1000).commit();
+        assertFalse(UnityPlayerActivity.isNextDay());
+        store.edit().putLong("last_login_time", (now - 3 * 60 * MINUTE) / 1000).commit();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertStars(false);
+    }
+
+    @Test
+    public void versionNameDeviceIdAndPaths() {
+        assertEquals("Version 1.1.3", UnityPlayerActivity.getVersionName());
+        assertEquals("CatGame", UnityPlayerActivity.getAppName());
+        String deviceId = UnityPlayerActivity.getAndroidUuid();
+        assertEquals(deviceId, UUID.fromString(deviceId).toString());
+        assertEquals(deviceId, UnityPlayerActivity.getAndroidUuid());
+
+        String files = UnityPlayerActivity.getDataFilesDir();
+        assertEquals(app.getFilesDir().getAbsolutePath(), files);
+        for (String path : new String[]{UnityPlayerActivity.getPassedImageSavePath(), UnityPlayerActivity.getImageSavePath(),
+                UnityPlayerActivity.getVideoSavePath(), UnityPlayerActivity.getImageCachePath()}) {
+            assertTrue(path, new File(path).isDirectory());
+            assertEquals(files, new File(path).getParent());
+        }
+    }
+
+    @Test
+    @Config(shadows = HapticPulses.class)
+    public void hapticPulsesAndKeyboardHeightEvents() {
+        HapticPulses.effects.clear();
+        UnityPlayerActivity.performHapticFeedback();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(3, HapticPulses.effects.size());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(Collections.nCopies(6, HapticFeedbackConstants.VIRTUAL_KEY), HapticPulses.effects);
+
+        KeyboardHeights heights = new KeyboardHeights();
+        EventBus.getDefault().register(heights);
+        try {
+            activity.onKeyboardHeightChanged(320, 1);
+        } finally {
+            EventBus.getDefault().unregister(heights);
+        }
+        assertEquals(320, heights.events.get(0).bottomMargin);
+    }
+
+    private static void assertStars(boolean rewarded) {
+        int stars = UnityPlayerActivity.getLoginRewardStars();
+        assertTrue("stars " + stars, rewarded ? stars == 1 || stars == 2 : stars == 0);
+    }
+
+    /** Records the haptic effects a window plays even where the user turned them off. */
+    @Implements(value = SystemVibrator.class, isInAndroidSdk = false)
+    public static class HapticPulses extends ShadowSystemVibrator {
+        static final List<Integer> effects = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected void performHapticFeedback(int effectId, boolean always, String reason, boolean fromIme) {
+            if (always) {
+                effects.add(effectId);
+            }
+        }
+    }
+
+    /** Listens on the event bus as the comment panel does. */
+    public static class KeyboardHeights {
+        final List<KeyboardHeightEvent> events = new CopyOnWriteArrayList<>();
+
+        public void onEvent(KeyboardHeightEvent event) {
+            events.add(event);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.alralor.sim.game.savecats.analytics;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.util.Base64;
+
+import com.alralor.sim.game.savecats.TestSupport;
+import com.alralor.sim.game.savecats.util.AppEventsUtil;
+import com.alralor.sim.game.savecats.util.PreferenceHelper;
+import com.facebook.appevents.AppEventsLogger;
+import com.fw.basemodules.codec.StringCipher;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import tracking.sdk.core.Tracker;
+
+import static com.alralor.sim.game.savecats.service.BackgroundSyncTest.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 17: AnalyticsHelper's events and A/B groups, FirebaseAnalyticsHelper, AppEventsUtil and
+ * StatReporter's stat payload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.server();
+    }
+
+    @Test
+    public void eventsCarryTheUserGroupsAndTheRealTimeMark() throws Exception {
+        AnalyticsHelper.getInstance(RuntimeEnvironment.getApplication());
+        TestGroupInfo info = new TestGroupInfo();
+        info.group = "B";
+        info.realTime = 1;
+        AnalyticsHelper.GROUP_MAP.put(AnalyticsHelper.ABT_LEVEL_TEST, info);
+        Tracker.events.clear();
+        try {
+            AnalyticsHelper.updateUserGroup();
+            AnalyticsHelper.sendEvents("level", "start", "3");
+            AnalyticsHelper.sendRealTimeEvents("pay", "failure", "gem");
+        } finally {
+            AnalyticsHelper.GROUP_MAP.clear();
+            AnalyticsHelper.updateUserGroup();
+        }
+        AnalyticsHelper.sendEvents("level", "end", "3");
+
+        JSONObject group = new JSONArray(Tracker.events.get(0)[5]).getJSONObject(0);
+        assertEquals("131", group.getString("testid"));
+        assertEquals("B", group.getString("group"));
+        assertEquals(1, group.getInt("realtime"));
+        assertArrayEquals(new String[]{"event", "level", "start", "3", "false"}, Arrays.copyOf(Tracker.events.get(0), 5));
+        assertEquals("true", Tracker.events.get(1)[4]);
+        assertNull(Tracker.events.get(2)[5]);
+    }
+
+    @Test
+    public void loginSendsReachFirstWhenTheLastIsOverTenMinutesOld() {
+        AnalyticsHelper helper = AnalyticsHelper.getInstance(RuntimeEnvironment.getApplication());
+        AnalyticsHelper.send_reach_analytics_lasttime = System.currentTimeMillis() - 11 * 60 * 1000;
+        Tracker.events.clear();
+        helper.sendLoginAnalytics();
+        helper.sendLoginAnalytics();
+        assertEquals(3, Tracker.events.size());
+        assertArrayEquals(new String[]{"basic", "reach"}, Tracker.events.get(0));
+        assertArrayEquals(new String[]{"basic", "login"}, Tracker.events.get(1));
+        assertArrayEquals(new String[]{"basic", "login"}, Tracker.events.get(2));
+    }
+
+    @Test
+    public void firebaseAndFacebookEventsFromUnityAndTheThirdLaunch() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.putInt2(app, "appevent_active", 2);
+        AppEventsLogger.events.clear();
+        TestSupport.startApp();
+        assertArrayEquals(new Object[]{"fb_mobile_spent_credits", 3.0, null}, AppEventsLogger.events.get(0));
+        AppEventsUtil.logEvent("fb_mobile_level_achieved", "0", "12");
+        assertEquals("12", ((Bundle) AppEventsLogger.events.get(1)[2]).getString("fb_level"));
+
+        FirebaseAnalytics.events.clear();
+        FirebaseAnalyticsHelper.sendEvent("level_end", "{\"level\":12,\"stars\":3}");
+        FirebaseAnalyticsHelper.sendEvent("", "{\"level\":12}");
+        FirebaseAnalyticsHelper.sendEvent("share", "not json");
+        assertEquals(2, FirebaseAnalytics.events.size());
+        Bundle params = (Bundle) FirebaseAnalytics.events.get(0)[1];
+        assertEquals("12", params.getString("level"));
+        assertEquals("3", params.getString("stars"));
+        assertEquals("share", FirebaseAnalytics.events.get(1)[0]);
+        assertNull(FirebaseAnalytics.events.get(1)[1]);
+    }
+
+    @Test
+    public void statCarriesVersionAndSecondsCipheredAndEncoded() throws Exception {
+        final int before = TestSupport.server().stats().size();
+        long now = System.currentTimeMillis() / 1000;
+        StatReporter.sendActiveStat(RuntimeEnvironment.getApplication());
+        TestSupport.await("the active stat", () -> !sent(before, "stat/active").isEmpty());
+        List<Map<String, String>> stats = sent(before, "stat/active");
+        String agf = new String(Base64.decode(stats.get(0).get("agf"), Base64.NO_WRAP));
+        JSONObject payload = new JSONObject(StringCipher.encrypt(agf, -7));
+        assertEquals("1.1.3", payload.getString("v"));
+        assertTrue(Math.abs(payload.getLong("t") - now) <= 5);
+        assertTrue(payload.getInt("gp") <= 1 && payload.getInt("fb") <= 1);
+    }
+}
