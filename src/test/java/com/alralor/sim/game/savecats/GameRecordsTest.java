@@ -3,6 +3,7 @@ package com.alralor.sim.game.savecats;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.SystemVibrator;
 import android.view.HapticFeedbackConstants;
@@ -12,6 +13,7 @@ import com.alralor.sim.game.savecats.notification.UserNotificationManager;
 import com.alralor.sim.game.savecats.util.PreferenceHelper;
 import com.alralor.sim.game.savecats.util.Utility;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,8 +49,8 @@ public class GameRecordsTest {
 
     private static final long MINUTE = 60 * 1000L;
 
+    private final KeyboardHeights heights = new KeyboardHeights();
     private Application app;
-    private UnityPlayerActivity activity;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -58,7 +60,13 @@ public class GameRecordsTest {
     @Before
     public void startGame() {
         app = RuntimeEnvironment.getApplication();
-        activity = TestSupport.startApp();
+        EventBus.getDefault().register(heights);
+        TestSupport.startApp();
+    }
+
+    @After
+    public void stopListening() {
+        EventBus.getDefault().unregister(heights);
     }
 
     @Test
@@ -111,6 +119,8 @@ public class GameRecordsTest {
         assertStars(true);
         UnityPlayerActivity.recordWelcomeBack();
         assertStars(false);
+        PreferenceHelper.putLong2(app, "last_login_reward", now - 9 * MINUTE);
+        assertStars(false);
         PreferenceHelper.putLong2(app, "last_login_reward", now - 11 * MINUTE);
         assertStars(true);
 
@@ -148,14 +158,10 @@ public class GameRecordsTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(Collections.nCopies(6, HapticFeedbackConstants.VIRTUAL_KEY), HapticPulses.effects);
 
-        KeyboardHeights heights = new KeyboardHeights();
-        EventBus.getDefault().register(heights);
-        try {
-            activity.onKeyboardHeightChanged(320, 1);
-        } finally {
-            EventBus.getDefault().unregister(heights);
-        }
-        assertEquals(320, heights.events.get(0).bottomMargin);
+        // Once resumed, the activity's popup measures the keyboard: none is open.
+        KeyboardHeightEvent keyboard = heights.events.get(heights.events.size() - 1);
+        assertEquals(0, keyboard.bottomMargin);
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, keyboard.topMargin);
     }
 
     private static void assertStars(boolean rewarded) {
