@@ -182,7 +182,10 @@ public class UnityAdBridgeTest {
     /** A cached rewarded ad of another network at the given price, recording its callbacks. */
     private AdCacheEntry rival(int adId, float price, final List<String> calls) {
         AdListener listener = (AdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{AdListener.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+                new Class[]{AdListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
         AdInstance ad = new AdInstance(adId, new ConfigProvider(app).findConfig(adId), "rival", price);
         return new AdCacheEntry(new AdAdapter(app, ad, null, listener));
     }
