@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 /**
  * The install ids the SDK keeps: the advertising id and the install source, as MgBSS stored them
- * once the install referrer arrived.
+ * once the install referrer arrived. They live in LocalStore's preferences, under its keys.
  */
 public class CuEBR {
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("fw_install_ids", Context.MODE_PRIVATE);
+        return context.getSharedPreferences("fw_local_store", Context.MODE_PRIVATE);
     }
 
     /** {advertising id, source}; both "" until stored. */

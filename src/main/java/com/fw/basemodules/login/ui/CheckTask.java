@@ -29,7 +29,7 @@ public class CheckTask extends BackgroundTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... param) {
         VipCheckLoader loader = new VipCheckLoader(context);
-        // load() returns Object. The cast relies on VipCheckLoader giving an Integer or null.
+        // fetch() returns Object. The cast relies on VipCheckLoader giving an Integer or null.
         return (Integer) loader.fetch();
     }
 

@@ -21,7 +21,7 @@ public class TimeTask extends BackgroundTask<Void, Void, Long> {
     @Override
     protected Long doInBackground(Void... param) {
         TimeLoader loader = new TimeLoader(context);
-        // load() returns Object. The cast relies on TimeLoader giving a Long or null.
+        // fetch() returns Object. The cast relies on TimeLoader giving a Long or null.
         return (Long) loader.fetch();
     }
 

@@ -8,29 +8,27 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.alralor.sim.game.savecats.network.RetrofitClients;
+import com.alralor.sim.game.savecats.util.FileHelper;
 import com.alralor.sim.game.savecats.util.Utility;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.ResponseBody;
+
+import retrofit2.Response;
 
 /**
  * Loads an image URL into an ImageView: the placeholder is set at once, the image is read from the
  * image cache folder (url.hashCode().jpg, as FileHelper.cacheImages names it) or downloaded into
- * it off the main thread, decoded, and set on the main thread. A view that has been given another
+ * it through the static host's client off the main thread, decoded, and set on the main thread. A view that has been given another
  * URL meanwhile keeps its new one.
  */
 public class ImageLoader {
 
-    private static final OkHttpClient httpClient = new OkHttpClient();
     private static final ExecutorService executor = Executors.newFixedThreadPool(3);
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -69,7 +67,7 @@ public class ImageLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = loadBitmap(imageUrl, cacheFile);
+                final Bitmap bitmap = loadBitmap(context, imageUrl, cacheFile);
                 if (bitmap == null) {
                     return;
                 }
@@ -85,8 +83,8 @@ public class ImageLoader {
         });
     }
 
-    private static Bitmap loadBitmap(String imageUrl, File cacheFile) {
-        if (!cacheFile.exists() && !download(imageUrl, cacheFile)) {
+    private static Bitmap loadBitmap(Context context, String imageUrl, File cacheFile) {
+        if (!cacheFile.exists() && !download(context, imageUrl, cacheFile)) {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
@@ -97,30 +95,17 @@ public class ImageLoader {
         return bitmap;
     }
 
-    private static boolean download(String imageUrl, File target) {
-        File temp = new File(target.getAbsolutePath() + ".tmp");
-        Response response = null;
+    private static boolean download(Context context, String imageUrl, File target) {
         try {
-            response = httpClient.newCall(new Request.Builder().url(imageUrl).build()).execute();
-            ResponseBody body = response.body();
-            if (!response.isSuccessful() || body == null) {
-                return false;
+            Response<ResponseBody> response = RetrofitClients.getStaticService().downloadFile(imageUrl).execute();
+            if (response.isSuccessful() && response.body() != null
+                    && FileHelper.writeResponseToFile(context, response.body(), target.getAbsolutePath())) {
+                return true;
             }
-            OutputStream out = new FileOutputStream(temp);
-            try {
-                out.write(body.bytes());
-            } finally {
-                out.close();
-            }
-            return temp.renameTo(target);
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
-            return false;
-        } finally {
-            if (response != null) {
-                response.close();
-            }
-            temp.delete();
         }
+        target.delete();
+        return false;
     }
 }

@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
+import com.alralor.sim.game.savecats.analytics.AnalyticsHelper;
 import com.fw.basemodules.device.AppUtils;
+import com.fw.basemodules.device.DeviceUtils2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -132,12 +134,7 @@ public class Utility {
      * True when both times (ms) fall on the same calendar day in the local time zone.
      */
     public static boolean isSameDay(long time1, long time2) {
-        Calendar c1 = Calendar.getInstance();
-        c1.setTimeInMillis(time1);
-        Calendar c2 = Calendar.getInstance();
-        c2.setTimeInMillis(time2);
-        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
-                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+        return AnalyticsHelper.isSameDay(time1, time2);
     }
 
     /**
@@ -290,19 +287,10 @@ public class Utility {
     }
 
     public static boolean isGooglePlayExist(Context context) {
-        return isPackageInstalled(context, "com.android.vending");
+        return DeviceUtils2.isPackageInstalled(context, "com.android.vending");
     }
 
     public static boolean isFacebookExist(Context context) {
-        return isPackageInstalled(context, "com.facebook.katana");
-    }
-
-    private static boolean isPackageInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return DeviceUtils2.isPackageInstalled(context, "com.facebook.katana");
     }
 }

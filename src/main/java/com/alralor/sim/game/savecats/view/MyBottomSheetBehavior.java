@@ -3,25 +3,15 @@ package com.alralor.sim.game.savecats.view;
 import android.view.View;
 
 /**
- * Shows and hides a bottom sheet view by state: 3 (expanded) shows it, 4 (collapsed) hides it.
- * A sheet starts collapsed, so it is hidden until it is expanded.
+ * The state of the level sheet: 3 (expanded) or 4 (collapsed). A sheet starts collapsed; the
+ * activity shows and hides the sheet's view itself.
  */
 public class MyBottomSheetBehavior {
 
-    private static final int STATE_EXPANDED = 3;
-    private static final int STATE_COLLAPSED = 4;
-
-    private final View sheet;
-    private int state;
-
-    private MyBottomSheetBehavior(View sheet) {
-        this.sheet = sheet;
-    }
+    private int state = 4;
 
     public static MyBottomSheetBehavior from(View sheet) {
-        MyBottomSheetBehavior behavior = new MyBottomSheetBehavior(sheet);
-        behavior.setState(STATE_COLLAPSED);
-        return behavior;
+        return new MyBottomSheetBehavior();
     }
 
     public int getState() {
@@ -30,6 +20,5 @@ public class MyBottomSheetBehavior {
 
     public void setState(int state) {
         this.state = state;
-        sheet.setVisibility(state == STATE_EXPANDED ? View.VISIBLE : View.GONE);
     }
 }

@@ -114,7 +114,7 @@ public class CommonParamsInterceptor implements Interceptor {
                 json.put("ss", "");
             }
 
-            // Order matters: CJK escaping, then shift by 15, then bytes in the platform
+            // Order matters: CJK escaping, then transform with 15, then bytes in the platform
             // default charset, then encoding.
             commonParams = StringEncoder.encode(TextCipher.shift(AppUtils.escapeCjk(json.toString()), 15).getBytes());
         } catch (Exception e) {
