@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import standin.server.GameServer;
 
 import static com.alralor.sim.game.savecats.TestSupport.await;
@@ -40,7 +42,6 @@ public class LoginManagerTest {
 
     @Test
     public void checkAndLoginEndRefused() throws Exception {
-        GameServer server = TestSupport.server();
         Application app = RuntimeEnvironment.getApplication();
         LoginManager manager = LoginManager.getInstance();
         await("the server time", () -> ServerClock.synced);
@@ -64,13 +65,8 @@ public class LoginManagerTest {
         layout.getChildAt(1).performClick();
         await("the login", () -> "Login Fail!".equals(ShadowToast.getTextOfLatestToast()));
 
-        GameServer.Received request = null;
-        for (GameServer.Received received : server.requests()) {
-            if (received.path.equals(ApiPaths.getLoginPath())) {
-                request = received;
-            }
-        }
-        JSONObject data = new JSONObject(request.params.get("data"));
+        List<GameServer.Received> logins = TestSupport.requests(ApiPaths.getLoginPath());
+        JSONObject data = new JSONObject(logins.get(logins.size() - 1).params.get("data"));
         assertEquals("LICENCE-KEY-7", data.getString("verifyCode"));
         assertEquals(DeviceUtils2.getDeviceId(app), data.getString("uniqId"));
         assertFalse(login.isFinishing());

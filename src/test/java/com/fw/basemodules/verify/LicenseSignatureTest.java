@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.alralor.sim.game.savecats.TestSupport;
-import com.fw.basemodules.AdSettings;
-import com.fw.basemodules.a_2;
 import com.fw.basemodules.session.ApiPaths;
 import com.fw.basemodules.session.TimeWindow;
 
@@ -18,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,19 +41,16 @@ public class LicenseSignatureTest {
         licence.enqueue(new MockResponse().setBody(body).setHeader("YZ-Sign", "0123456789abcdef0123456789abcdef"));
         licence.enqueue(new MockResponse().setBody(body).setHeader("YZ-Sign", "0123456789abcdef0123456789abcdef"));
         licence.start();
-        a_2 settings = AdSettings.getInstance(app).getSettings();
-        String apiHost = settings.apiHost;
-        settings.apiHost = licence.url("/").toString();
         try {
-            assertEquals(Integer.valueOf(-100), new VipCheckLoader(app).fetch());
-            LoginLoader.LoginParamsBuilder params = new LoginLoader.LoginParamsBuilder()
-                    .setAuthType(1).setUniqId("device-1").setVerifyCode("code-1");
-            assertEquals(Integer.valueOf(-100), new LoginLoader(app, params).fetch());
-            RecordedRequest check = licence.takeRequest();
-            assertEquals("/" + ApiPaths.getCheckPath(), check.getPath());
+            TestSupport.withApiHost(licence.url("/").toString(), () -> {
+                assertEquals(Integer.valueOf(-100), new VipCheckLoader(app).fetch());
+                LoginLoader.LoginParamsBuilder params = new LoginLoader.LoginParamsBuilder()
+                        .setAuthType(1).setUniqId("device-1").setVerifyCode("code-1");
+                assertEquals(Integer.valueOf(-100), new LoginLoader(app, params).fetch());
+            });
+            assertEquals("/" + ApiPaths.getCheckPath(), licence.takeRequest().getPath());
             assertEquals("/" + ApiPaths.getLoginPath(), licence.takeRequest().getPath());
         } finally {
-            settings.apiHost = apiHost;
             licence.shutdown();
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.GameServer;
-import tracking.sdk.core.Tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,11 +84,7 @@ public class AnswersTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(server.url() + "answers/" + first + ".mp4", play.getDataString());
         assertEquals("video/*", play.getType());
-        boolean tracked = false;
-        for (String[] event : Tracker.events) {
-            tracked |= event.length > 3 && Arrays.asList(event).subList(1, 4).equals(Arrays.asList("act_behavior", "clickVideo", String.valueOf(first)));
-        }
-        assertTrue(tracked);
+        assertFalse(TestSupport.tracked("event", "act_behavior", "clickVideo", String.valueOf(first)).isEmpty());
         // Unity counts a view of the level's video the same way.
         UnityPlayerActivity.recordVideoViewCount(9401);
         TestSupport.await("the view counts", new Callable<Boolean>() {

@@ -1,7 +1,5 @@
 package com.alralor.sim.game.savecats;
 
-import com.fw.basemodules.AdSettings;
-import com.fw.basemodules.a_2;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -51,15 +49,10 @@ public class GiftCodeTest {
         assertEquals("NO-SUCH-CODE", last.params.get("cdkey"));
 
         // No answer from the server: the error message.
-        a_2 settings = AdSettings.getInstance(null).getSettings();
-        String apiHost = settings.apiHost;
-        settings.apiHost = server.url() + "down/";
-        try {
+        TestSupport.withApiHost(server.url() + "down/", () -> {
             UnityPlayerActivity.verifyGiftCode("CATS-GIFT-42");
             await("the error", () -> !messages("OnGiftCodeVerificationError").isEmpty());
-        } finally {
-            settings.apiHost = apiHost;
-        }
+        });
         assertEquals(Collections.singletonList(""), messages("OnGiftCodeVerificationError"));
         assertEquals(2, messages("OnGiftCodeVerificationCallback").size());
     }

@@ -1,8 +1,6 @@
 package com.alralor.sim.game.savecats;
 
 import com.android.billingclient.api.BillingHooks;
-import com.fw.basemodules.AdSettings;
-import com.fw.basemodules.a_2;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -55,11 +53,8 @@ public class PurchaseVerificationTest {
         assertTrue(MyApplication.instance.getPlayerPrefs().getStringSet("iap_consumed_tokens", null)
                 .contains("token-forged-2001"));
 
-        a_2 settings = AdSettings.getInstance(null).getSettings();
-        String apiHost = settings.apiHost;
         // The SDK's server stops answering its paths (404).
-        settings.apiHost = TestSupport.server().url() + "down/";
-        try {
+        TestSupport.withApiHost(TestSupport.server().url() + "down/", () -> {
             // No answer after cheating: a failure even for a Play order id; the gems are consumed.
             int failures = messages("PaymentFailure").size();
             UnityPlayerActivity.buyGem("gem_a", "1");
@@ -81,8 +76,6 @@ public class PurchaseVerificationTest {
             awaitDue("the gem_c failure", () -> !messages("PaymentFailure").isEmpty());
             awaitDue("gem_c consumed", () -> !BillingHooks.owns("token-gem-3002"));
             assertEquals(Arrays.asList("gem_b"), messages("PaymentSuccess"));
-        } finally {
-            settings.apiHost = apiHost;
-        }
+        });
     }
 }

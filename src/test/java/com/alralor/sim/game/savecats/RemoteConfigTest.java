@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 import standin.server.GameServer;
@@ -36,13 +37,8 @@ public class RemoteConfigTest {
         await("the config", () -> config("0") != null);
         assertEquals("on", new JSONObject(config("0")).getString("remote_config_flag"));
 
-        GameServer.Received request = null;
-        for (GameServer.Received received : server.requests()) {
-            if (received.path.equals(CachedMessageRequest.requestPath)) {
-                request = received;
-            }
-        }
-        Map<String, String> params = request.params;
+        List<GameServer.Received> requests = TestSupport.requests(CachedMessageRequest.requestPath);
+        Map<String, String> params = requests.get(requests.size() - 1).params;
         assertEquals("1.1.3", params.get("upg"));
         assertEquals("12", params.get("lvl"));
         assertEquals("0", params.get("dad"));

@@ -19,10 +19,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import standin.server.GameServer;
 import tracking.sdk.core.Tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -39,12 +39,11 @@ public class StartTest {
 
     @Test
     public void startShowsUnityAndSendsLoginAndKeepsLaunches() throws Exception {
-        final GameServer server = TestSupport.server();
         // The login stat goes out once a process; an earlier test class may have started the app.
         Field sent = LoginLogActivity.class.getDeclaredField("isSentLogin");
         sent.setAccessible(true);
         sent.set(null, false);
-        final int loginsBefore = loginStats(server);
+        final int loginsBefore = TestSupport.requests("stat/login").size();
         Tracker.events.clear();
         AppEventsLogger.events.clear();
         long before = System.currentTimeMillis() / 1000;
@@ -62,11 +61,11 @@ public class StartTest {
         TestSupport.await("the login stat", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return loginStats(server) == loginsBefore + 1;
+                return TestSupport.requests("stat/login").size() == loginsBefore + 1;
             }
         });
-        assertTrue(tracked("basic", "login"));
-        assertTrue(tracked("event", "launch"));
+        assertFalse(TestSupport.tracked("basic", "login").isEmpty());
+        assertFalse(TestSupport.tracked("event", "launch").isEmpty());
 
         long installed = PreferenceHelper.getLong2(activity, "first_time_install_launcher");
         assertTrue(installed >= before && installed <= System.currentTimeMillis() / 1000);
@@ -83,16 +82,6 @@ public class StartTest {
         assertEquals(Collections.<Object>singletonList(3.0), spentCredits());
     }
 
-    private static int loginStats(GameServer server) {
-        int count = 0;
-        for (GameServer.Received stat : server.stats()) {
-            if (stat.path.equals("stat/login")) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     /** The launch counts logged as Facebook's spent-credits event. */
     private static List<Object> spentCredits() {
         List<Object> counts = new ArrayList<>();
@@ -102,14 +91,5 @@ public class StartTest {
             }
         }
         return counts;
-    }
-
-    private static boolean tracked(String kind, String name) {
-        for (String[] event : Tracker.events) {
-            if (event[0].equals(kind) && event[1].equals(name)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,15 +1,22 @@
 package com.alralor.sim.game.savecats;
 
+import com.fw.basemodules.AdSettings;
+import com.fw.basemodules.a_2;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import standin.server.GameServer;
+import tracking.sdk.core.Tracker;
 
 import static org.junit.Assert.fail;
 
@@ -61,5 +68,58 @@ public final class TestSupport {
             }
         }
         return args;
+    }
+
+    /** The requests the server stand-in got to this path, in order. */
+    public static List<GameServer.Received> requests(String path) {
+        List<GameServer.Received> found = new ArrayList<>();
+        for (GameServer.Received request : server.requests()) {
+            if (request.path.equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** The hits Tracker recorded that begin with these values, in order. */
+    public static List<String[]> tracked(String... start) {
+        List<String[]> hits = new ArrayList<>();
+        for (String[] event : Tracker.events) {
+            if (event.length >= start.length && Arrays.asList(event).subList(0, start.length).equals(Arrays.asList(start))) {
+                hits.add(event);
+            }
+        }
+        return hits;
+    }
+
+    /** What a test runs while the SDK's base address points elsewhere. */
+    public interface Body {
+        void run() throws Exception;
+    }
+
+    /** Runs body with the SDK's base address pointed at apiHost, then points it back. */
+    public static void withApiHost(String apiHost, Body body) throws Exception {
+        a_2 settings = AdSettings.getInstance(null).getSettings();
+        String kept = settings.apiHost;
+        settings.apiHost = apiHost;
+        try {
+            body.run();
+        } finally {
+            settings.apiHost = kept;
+        }
+    }
+
+    /**
+     * A process holds one application, but each test gets its own and the earlier ones stay
+     * registered on the event bus, where they would answer the trigger events with their own state.
+     */
+    public static void forgetEarlierApplications() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof MyApplication && subscriber != MyApplication.instance) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
     }
 }

@@ -191,12 +191,7 @@ public class UnityAdBridgeTest {
     }
 
     private static boolean impression(String placementId, int adId) {
-        for (String[] event : Tracker.events) {
-            if ("ad_track".equals(event[1]) && "imp".equals(event[2]) && event[3].contains("\"unity\"")
-                    && event[3].contains("\"" + placementId + "\"") && event[3].contains("\"platform\":" + adId)) {
-                return true;
-            }
-        }
-        return false;
+        return TestSupport.tracked("event", "ad_track", "imp").stream().anyMatch(event -> event[3].contains("\"unity\"")
+                && event[3].contains("\"" + placementId + "\"") && event[3].contains("\"platform\":" + adId));
     }
 }

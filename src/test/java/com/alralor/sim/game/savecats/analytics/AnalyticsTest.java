@@ -25,7 +25,6 @@ import java.util.Map;
 
 import tracking.sdk.core.Tracker;
 
-import static com.alralor.sim.game.savecats.service.BackgroundSyncTest.sent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -107,12 +106,11 @@ public class AnalyticsTest {
 
     @Test
     public void statCarriesVersionAndSecondsCipheredAndEncoded() throws Exception {
-        final int before = TestSupport.server().stats().size();
+        final int before = TestSupport.requests("stat/active").size();
         long now = System.currentTimeMillis() / 1000;
         StatReporter.sendActiveStat(RuntimeEnvironment.getApplication());
-        TestSupport.await("the active stat", () -> !sent(before, "stat/active").isEmpty());
-        List<Map<String, String>> stats = sent(before, "stat/active");
-        String agf = new String(Base64.decode(stats.get(0).get("agf"), Base64.NO_WRAP));
+        TestSupport.await("the active stat", () -> TestSupport.requests("stat/active").size() > before);
+        String agf = new String(Base64.decode(TestSupport.requests("stat/active").get(before).params.get("agf"), Base64.NO_WRAP));
         JSONObject payload = new JSONObject(StringCipher.encrypt(agf, -7));
         assertEquals("1.1.3", payload.getString("v"));
         assertTrue(Math.abs(payload.getLong("t") - now) <= 5);

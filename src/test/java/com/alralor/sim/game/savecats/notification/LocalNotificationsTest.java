@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.alralor.sim.game.savecats.MyApplication;
 import com.alralor.sim.game.savecats.R;
 import com.alralor.sim.game.savecats.TestSupport;
 import com.alralor.sim.game.savecats.UnityPlayerActivity;
@@ -28,18 +27,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import de.greenrobot.event.EventBus;
 import tracking.sdk.core.Tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +60,7 @@ public class LocalNotificationsTest {
 
     @Before
     public void leaveGame() throws Exception {
-        forgetEarlierApplications();
+        TestSupport.forgetEarlierApplications();
         app = RuntimeEnvironment.getApplication();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications = shadowOf(manager);
@@ -92,7 +88,7 @@ public class LocalNotificationsTest {
         Intent click = clickAndOpen(notification);
         assertEquals(1002, click.getIntExtra(UnityPlayerActivity.EXTRA_NOTIFICATION_CATEGORY, 0));
         assertTrue(UnityPlayerActivity.isHintVideoNotify());
-        assertTrue(tracked("notify_hint_video_new", "click"));
+        assertFalse(TestSupport.tracked("event", "notify_hint_video_new", "click").isEmpty());
     }
 
     @Test
@@ -112,7 +108,7 @@ public class LocalNotificationsTest {
         TestSupport.await("the login reward notification", posted());
         assertTrue(Arrays.asList(app.getString(R.string.nt_idle_title_1), app.getString(R.string.nt_idle_title_2))
                 .contains(title(notifications.getNotification(10001))));
-        assertTrue(tracked("notify_login_reward_coin", "show"));
+        assertFalse(TestSupport.tracked("event", "notify_login_reward_coin", "show").isEmpty());
 
         Intent click = clickAndOpen(notifications.getNotification(10001));
         assertEquals(1004, click.getIntExtra(UnityPlayerActivity.EXTRA_NOTIFICATION_CATEGORY, 0));
@@ -154,21 +150,7 @@ public class LocalNotificationsTest {
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertEquals(before, shadowWindows.getViews().size());
         assertEquals(app.getString(R.string.nt_stickman_title), title(notifications.getNotification(10001)));
-        assertTrue(tracked("floating_stick", "autodismiss"));
-    }
-
-    /**
-     * A process holds one application, but each test here gets its own and the earlier ones stay
-     * registered on the event bus, where they would answer the trigger events with their own state.
-     */
-    public static void forgetEarlierApplications() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            if (subscriber instanceof MyApplication && subscriber != MyApplication.instance) {
-                EventBus.getDefault().unregister(subscriber);
-            }
-        }
+        assertFalse(TestSupport.tracked("event", "floating_stick", "autodismiss").isEmpty());
     }
 
     /** The system starts what the notification's intent names; the game's single task takes it. */
@@ -193,14 +175,5 @@ public class LocalNotificationsTest {
 
     private static String title(Notification notification) {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
-    }
-
-    private static boolean tracked(String name, String category) {
-        for (String[] event : Tracker.events) {
-            if (event[0].equals("event") && event[1].equals(name) && event[2].equals(category)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -52,7 +52,7 @@ public class NotificationTimingRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalNotificationsTest.forgetEarlierApplications();
+        TestSupport.forgetEarlierApplications();
         app = RuntimeEnvironment.getApplication();
         UnityPlayerActivity.mIsRunning = false;
         now = System.currentTimeMillis();

@@ -45,13 +45,12 @@ public class ReferrerTrackingReceiverTest {
 
     @Test
     public void firstReferrerIsKeptReportedAndGivesTheInstallSource() throws Exception {
-        final int before = TestSupport.server().stats().size();
         final String referrer = "utm_source=store&utm_medium=n" + System.nanoTime();
         broadcast(referrer);
         assertEquals(referrer, prefs.getString("INSTALL_REFERRER_BACKUP", null));
         TestSupport.await("the install ids", () -> "store".equals(CuEBR.getStoredIds(app)[1]));
         assertFalse(CuEBR.getStoredIds(app)[0].isEmpty());
-        TestSupport.await("the referrer stat", () -> referred(before, referrer));
+        TestSupport.await("the referrer stat", () -> referred(referrer));
 
         broadcast("utm_source=other");
         assertEquals(referrer, prefs.getString("INSTALL_REFERRER_BACKUP", null));

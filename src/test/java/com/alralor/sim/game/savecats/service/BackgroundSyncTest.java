@@ -16,17 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-
-import standin.server.GameServer;
 import tracking.sdk.core.Tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Job 15: the sync the app schedules at start (SyncServiceJbS) and its pre-O service (SyncService):
@@ -35,11 +28,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 
-    private static GameServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = TestSupport.server();
+        TestSupport.server();
     }
 
     @Test
@@ -48,18 +39,18 @@ public class BackgroundSyncTest {
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(8888);
         assertEquals(SyncServiceJbS.class.getName(), job.getService().getClassName());
 
-        final int before = server.stats().size();
+        final int before = TestSupport.requests("stat/active").size();
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         final String referrer = "utm_source=sync&n=" + System.nanoTime();
         prefs.edit().putString("INSTALL_REFERRER", referrer).commit();
         Tracker.events.clear();
         // The system runs the scheduled job.
         Robolectric.buildService(SyncServiceJbS.class).create().get().onStartJob(null);
-        TestSupport.await("the active stat", () -> sent(before, "stat/active").size() == 1);
-        TestSupport.await("the referrer", () -> referred(before, referrer));
+        TestSupport.await("the active stat", () -> TestSupport.requests("stat/active").size() == before + 1);
+        TestSupport.await("the referrer", () -> referred(referrer));
         TestSupport.await("the referrer's removal", () -> !prefs.contains("INSTALL_REFERRER"));
-        assertFalse(sent(before, "stat/active").get(0).get("agf").isEmpty());
-        assertTrue(Tracker.events.stream().anyMatch(event -> Arrays.equals(new String[]{"basic", "reach"}, event)));
+        assertFalse(TestSupport.requests("stat/active").get(before).params.get("agf").isEmpty());
+        assertFalse(TestSupport.tracked("basic", "reach").isEmpty());
 
         // Within ten minutes the active stat waits; a referrer left over is retried every time.
         SharedPreferences cash = app.getSharedPreferences("cash", Context.MODE_PRIVATE);
@@ -67,27 +58,16 @@ public class BackgroundSyncTest {
         final String second = referrer + "-again";
         prefs.edit().putString("INSTALL_REFERRER", second).commit();
         Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
-        TestSupport.await("the second referrer", () -> referred(before, second));
+        TestSupport.await("the second referrer", () -> referred(second));
         assertEquals(lastActive, cash.getLong("ONLINE_LOG_LAST_TIME", 0));
 
         cash.edit().putLong("ONLINE_LOG_LAST_TIME", System.currentTimeMillis() - 11 * 60 * 1000).commit();
         Robolectric.buildService(SyncService.class).create().startCommand(0, 2);
-        TestSupport.await("a second active stat", () -> sent(before, "stat/active").size() == 2);
+        TestSupport.await("a second active stat", () -> TestSupport.requests("stat/active").size() == before + 2);
     }
 
-    /** The parameters of each stat request to the path since before. */
-    public static List<Map<String, String>> sent(int before, String path) throws Exception {
-        List<Map<String, String>> sent = new ArrayList<>();
-        List<GameServer.Received> stats = TestSupport.server().stats();
-        for (GameServer.Received stat : stats.subList(before, stats.size())) {
-            if (stat.path.equals(path)) {
-                sent.add(stat.params);
-            }
-        }
-        return sent;
-    }
-
-    public static boolean referred(int before, String referrer) throws Exception {
-        return sent(before, "stat/refer").stream().anyMatch(params -> referrer.equals(params.get("refer")));
+    /** Whether a referrer stat reported this referrer. */
+    public static boolean referred(String referrer) {
+        return TestSupport.requests("stat/refer").stream().anyMatch(stat -> referrer.equals(stat.params.get("refer")));
     }
 }

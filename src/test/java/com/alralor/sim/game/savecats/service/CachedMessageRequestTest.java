@@ -4,8 +4,6 @@ import android.app.Application;
 
 import com.alralor.sim.game.savecats.TestSupport;
 import com.alralor.sim.game.savecats.proto.SaveProto.NameMessage;
-import com.fw.basemodules.AdSettings;
-import com.fw.basemodules.a_2;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -49,15 +47,10 @@ public class CachedMessageRequestTest {
         assertEquals("3", sent.params.get("lvl"));
         assertEquals(1, sent.params.size());
 
-        a_2 settings = AdSettings.getInstance(app).getSettings();
-        String apiHost = settings.apiHost;
-        settings.apiHost = server.url() + "down/";
-        try {
+        TestSupport.withApiHost(server.url() + "down/", () -> {
             NameMessage cached = new CachedMessageRequest(app).request("lvl", "4");
             assertEquals(live.getName(), cached.getName());
-        } finally {
-            settings.apiHost = apiHost;
-        }
+        });
         requests = server.requests();
         assertEquals("down/" + CachedMessageRequest.requestPath, requests.get(requests.size() - 1).path);
     }
