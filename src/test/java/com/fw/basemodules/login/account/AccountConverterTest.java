@@ -4,10 +4,10 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alralor.sim.game.savecats.TestSupport;
-import com.facebook.AccessTokenFactory;
+import com.facebook.FacebookAccounts;
 import com.fw.basemodules.login.UserStore;
 import com.fw.basemodules.login.users.SmartUser;
-import com.google.android.gms.auth.api.signin.GoogleAccountFactory;
+import com.google.android.gms.auth.api.signin.GoogleAccounts;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -32,7 +32,7 @@ public class AccountConverterTest {
     public void facebookAndGoogleUsers() throws Exception {
         JSONObject graph = new JSONObject().put("id", "1001").put("name", "Ann Lee").put("first_name", "Ann")
                 .put("last_name", "Lee").put("email", "ann@example.com").put("gender", "female");
-        JSONObject facebook = kept(AccountConverter.fromFacebookJson(graph, AccessTokenFactory.create("fb-token", "1001")));
+        JSONObject facebook = kept(AccountConverter.fromFacebookJson(graph, FacebookAccounts.accessToken("fb-token", "1001")));
         assertEquals(1, facebook.getInt("authType"));
         assertEquals("fb-token", facebook.getString("accessToken"));
         assertEquals("fb-token", facebook.getString("authCode"));
@@ -45,10 +45,10 @@ public class AccountConverterTest {
         assertEquals("https://graph.facebook.com/1001/picture?type=large", facebook.getString("profilePhoto"));
         // Gender names match exactly; any other text leaves it unknown.
         graph.put("gender", "Male");
-        assertEquals(-1, kept(AccountConverter.fromFacebookJson(graph, AccessTokenFactory.create("t", "1001"))).getInt("gender"));
+        assertEquals(-1, kept(AccountConverter.fromFacebookJson(graph, FacebookAccounts.accessToken("t", "1001"))).getInt("gender"));
 
         JSONObject google = kept(AccountConverter.fromGoogleAccount(
-                GoogleAccountFactory.create("g-7", "bo@example.com", "Bo Park", "Bo", "Park", null)));
+                GoogleAccounts.account("g-7", "bo@example.com", "Bo Park", "Bo", "Park", null)));
         assertEquals(2, google.getInt("authType"));
         assertEquals("g-7", google.getString("userId"));
         assertEquals("bo@example.com", google.getString("username"));
