@@ -1,6 +1,5 @@
 package com.alralor.sim.game.savecats;
 
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,7 +42,7 @@ public class CommentsTest {
         int ann = Community.registerUser("comments-ann", "Ann", "Lee");
         int cat = Community.registerUser("comments-cat", "Cat", "Fan");
         Community.postComment("9301", ann, "Hard level");
-        UnityPlayerActivity activity = openComments("9301");
+        UnityPlayerActivity activity = Community.openComments("9301");
         RecyclerView list = Community.awaitTexts(1, R.id.text_content, Arrays.asList("Ann Lee: Hard level"));
 
         // Not signed in: the login dialog asks for a sign-in and nothing is posted.
@@ -88,7 +87,7 @@ public class CommentsTest {
 
     @Test
     public void emptyCommentCannotBePostedAndBackClosesTheInputFirst() throws Exception {
-        UnityPlayerActivity activity = openComments("9302");
+        UnityPlayerActivity activity = Community.openComments("9302");
         View post = activity.findViewById(R.id.tv_post_comment);
         View bottomPost = activity.findViewById(R.id.bottom_post_text);
         activity.findViewById(R.id.btn_comment_holder).performClick();
@@ -120,7 +119,7 @@ public class CommentsTest {
         for (int i = 1; i <= 12; i++) {
             Community.postComment("9303", ann, "c" + i);
         }
-        openComments("9303");
+        Community.openComments("9303");
         final RecyclerView list = Community.awaitTexts(1, R.id.summary, Arrays.asList("Comments on level 3"));
         TestSupport.await("page 1", new Callable<Boolean>() {
             @Override
@@ -144,20 +143,6 @@ public class CommentsTest {
         Community.idle(1500);
         assertEquals(3, pages(server, "9303").size());
         assertEquals(12 + 1, list.getAdapter().getItemCount());
-    }
-
-    /** Starts the app, opens the sheet from Unity for the level and selects the Comments tab. */
-    private static UnityPlayerActivity openComments(String level) throws Exception {
-        UnityPlayerActivity activity = TestSupport.startApp();
-        Community.openSheet(level, Integer.parseInt(level) % 100);
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        TestSupport.await("the comments page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Community.list(1) != null;
-            }
-        });
-        return activity;
     }
 
     private static void write(UnityPlayerActivity activity, String text) {

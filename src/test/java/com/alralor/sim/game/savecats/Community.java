@@ -1,6 +1,7 @@
 package com.alralor.sim.game.savecats;
 
 import android.content.Context;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -92,6 +93,20 @@ final class Community {
                 return sheet.getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    /** Starts the app, opens the sheet from Unity for the level and selects the Comments tab. */
+    static UnityPlayerActivity openComments(String level) throws Exception {
+        UnityPlayerActivity activity = TestSupport.startApp();
+        openSheet(level, Integer.parseInt(level) % 100);
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        TestSupport.await("the comments page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(1) != null;
+            }
+        });
+        return activity;
     }
 
     /** The list of a page of the sheet (0 the videos, 1 the comments), or null before it is made. */

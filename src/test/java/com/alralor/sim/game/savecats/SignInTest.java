@@ -2,7 +2,6 @@ package com.alralor.sim.game.savecats;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
 import com.alralor.sim.game.savecats.util.PreferenceHelper;
@@ -77,9 +76,7 @@ public class SignInTest {
     public void googleSignInKeepsTheProfileAndTheUserIdThenPostsTheComment() throws Exception {
         GameServer server = TestSupport.server();
         GoogleAccounts.signIn("g-602", "Gus", "Gee", "https://photos.example/gus.png");
-        UnityPlayerActivity activity = TestSupport.startApp();
-        Community.openSheet("9602", 2);
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        UnityPlayerActivity activity = Community.openComments("9602");
         Community.awaitTexts(1, R.id.text_content, Arrays.<String>asList());
         ((EditText) activity.findViewById(R.id.edit_comment)).setText("Found it");
         activity.findViewById(R.id.tv_post_comment).performClick();
