@@ -38,7 +38,6 @@ public class PurchaseVerificationTest {
 
     @Test
     public void refusedAndUnansweredChecks() throws Exception {
-        BillingHooks.clear();
         BillingHooks.sell("remove_ads", "inapp", "$1.99");
         BillingHooks.sell("gem_a", "inapp", "$0.99");
         BillingHooks.pay("GPA.2001", "remove_ads", "token-forged-2001");

@@ -66,7 +66,6 @@ public class PurchasesTest {
     @Test
     public void buyPayAndSubscribe() throws Exception {
         GameServer server = TestSupport.server();
-        BillingHooks.clear();
         BillingHooks.sell("remove_ads", "inapp", "$1.99");
         BillingHooks.sell("superior_bundle", "inapp", "$4.99");
         BillingHooks.sell("hint_pack_5", "inapp", "$0.99");
