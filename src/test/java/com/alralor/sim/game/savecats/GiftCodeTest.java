@@ -44,9 +44,8 @@ public class GiftCodeTest {
         assertEquals(1, new JSONObject(answers.get(1)).getInt("code"));
         assertEquals("GameMaster(Clone)", UnityPlayer.messages.stream()
                 .filter(m -> m[1].equals("OnGiftCodeVerificationCallback")).findFirst().get()[0]);
-        GameServer.Received last = server.requests().get(server.requests().size() - 1);
-        assertEquals("cdkey/verify", last.path);
-        assertEquals("NO-SUCH-CODE", last.params.get("cdkey"));
+        List<GameServer.Received> verifications = TestSupport.requests("cdkey/verify");
+        assertEquals("NO-SUCH-CODE", verifications.get(verifications.size() - 1).params.get("cdkey"));
 
         // No answer from the server: the error message.
         TestSupport.withApiHost(server.url() + "down/", () -> {

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import standin.server.GameServer;
 import standin.server.SdkServerHooks;
@@ -35,25 +34,25 @@ public class LevelDataTest {
         TestSupport.startApp();
         assertEquals("", LevelBridge.getLevelData("home"));
 
+        int before = TestSupport.requests(LevelConfigRequest.requestPath).size();
         LevelBridge.requestLevelData("home");
         await("the level data", () -> !LevelBridge.getLevelData("home").isEmpty());
         JSONObject data = new JSONObject(LevelBridge.getLevelData("home"));
         assertEquals("41", data.getString("vid"));
         assertEquals(102, data.getJSONArray("levels").getInt(1));
-        assertEquals("0", levelRequests(server).get(0).params.get("vid"));
-        assertEquals("194", levelRequests(server).get(0).params.get("maxl"));
+        assertEquals("0", levelRequests(before).get(0).params.get("vid"));
+        assertEquals("194", levelRequests(before).get(0).params.get("maxl"));
 
         // The next request names the kept version; the server has nothing newer and the copy stays.
         LevelBridge.requestLevelData("home");
-        await("the second request", () -> levelRequests(server).size() == 2);
-        assertEquals("41", levelRequests(server).get(1).params.get("vid"));
+        await("the second request", () -> levelRequests(before).size() == 2);
+        assertEquals("41", levelRequests(before).get(1).params.get("vid"));
         assertEquals(data.toString(), LevelBridge.getLevelData("home"));
     }
 
     /** The level config requests since this test's own first one. */
-    private static List<GameServer.Received> levelRequests(GameServer server) {
-        List<GameServer.Received> all = server.requests().stream()
-                .filter(r -> r.path.equals(LevelConfigRequest.requestPath)).collect(Collectors.toList());
-        return all.subList(Math.max(0, all.size() - 2), all.size());
+    private static List<GameServer.Received> levelRequests(int before) {
+        List<GameServer.Received> all = TestSupport.requests(LevelConfigRequest.requestPath);
+        return all.subList(before, all.size());
     }
 }

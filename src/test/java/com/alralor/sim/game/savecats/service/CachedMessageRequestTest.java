@@ -41,9 +41,8 @@ public class CachedMessageRequestTest {
         JSONObject answer = new JSONObject(live.getName());
         assertEquals(1, answer.getInt("result"));
         assertEquals(17, answer.getJSONObject("config").getInt("cached_request_value"));
-        List<GameServer.Received> requests = server.requests();
+        List<GameServer.Received> requests = TestSupport.requests(CachedMessageRequest.requestPath);
         GameServer.Received sent = requests.get(requests.size() - 1);
-        assertEquals(CachedMessageRequest.requestPath, sent.path);
         assertEquals("3", sent.params.get("lvl"));
         assertEquals(1, sent.params.size());
 
@@ -51,7 +50,7 @@ public class CachedMessageRequestTest {
             NameMessage cached = new CachedMessageRequest(app).request("lvl", "4");
             assertEquals(live.getName(), cached.getName());
         });
-        requests = server.requests();
-        assertEquals("down/" + CachedMessageRequest.requestPath, requests.get(requests.size() - 1).path);
+        requests = TestSupport.requests("down/" + CachedMessageRequest.requestPath);
+        assertEquals("4", requests.get(requests.size() - 1).params.get("lvl"));
     }
 }
