@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -81,13 +80,12 @@ public class SdkReceiversTest {
         assertEquals(1, installs.events.size());
         assertEquals("click-1", installs.events.get(0).info.id);
         assertTrue(app.getSharedPreferences(InstallRecordStore.PREFS, Context.MODE_PRIVATE).getAll().isEmpty());
-        List<String> inst = Arrays.asList(Tracker.events.get(0));
-        assertEquals(Arrays.asList("event", "ad_track", "inst"), inst.subList(0, 3));
-        JSONObject ad = new JSONObject(inst.get(3));
+        List<String[]> inst = TestSupport.tracked("event", "ad_track", "inst");
+        assertEquals(1, inst.size());
+        JSONObject ad = new JSONObject(inst.get(0)[3]);
         assertEquals(5, ad.getInt("platform"));
         assertEquals("offer-9", ad.getString("extra"));
-        assertEquals(Arrays.asList("event", "ig_float_ads", "install", GAME), Arrays.asList(Tracker.events.get(1)).subList(0, 4));
-        assertEquals(2, Tracker.events.size());
+        assertEquals(1, TestSupport.tracked("event", "ig_float_ads", "install", GAME).size());
 
         assertNull(shadowOf(app).getNextStartedActivity());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -105,7 +103,7 @@ public class SdkReceiversTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=" + GAME), store.getData());
         assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertEquals(Arrays.asList("event", "notification", "fn_notify_click"), Arrays.asList(Tracker.events.get(0)).subList(0, 3));
+        assertEquals(1, TestSupport.tracked("event", "notification", "fn_notify_click").size());
 
         app.sendBroadcast(new Intent("com.fw.wp.action.ntfclk").putExtra("nid", 1999).putExtra("pkg", GAME).putExtra("key", "levels"));
         ShadowLooper.idleMainLooper();

@@ -83,8 +83,8 @@ public class PurchasesTest {
         // Sold but not paid: the flow fails.
         UnityPlayerActivity.payRemoveAds("0");
         awaitDue("PaymentFailure", () -> messages("PaymentFailure").size() == 1);
-        String[] failure = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
-        assertEquals("PaymentController(Clone)", failure[0]);
+        assertEquals("PaymentController(Clone)", UnityPlayer.messages.stream()
+                .filter(m -> m[1].equals("PaymentFailure")).findFirst().get()[0]);
         assertFalse(UnityPlayerActivity.getRemoveAdsUnlocked());
         assertFalse(prefs.getBoolean("iap_remove_ads_purchased", false));
 

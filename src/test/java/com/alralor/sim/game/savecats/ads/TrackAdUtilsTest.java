@@ -72,9 +72,8 @@ public class TrackAdUtilsTest {
 
         Tracker.events.clear();
         TrackAdUtils.sendImpressionLog("zf", placement, 7);
-        String[] tracked = Tracker.events.get(0);
-        assertEquals("ad_track", tracked[1]);
-        assertEquals("imp", tracked[2]);
+        String[] tracked = TestSupport.tracked("event", "ad_track", "imp").stream()
+                .filter(hit -> hit[3].contains(placement)).findFirst().get();
         JSONObject ad = new JSONObject(tracked[3]);
         assertEquals("zf", ad.getString("placement"));
         assertEquals(placement, ad.getString("adId"));

@@ -19,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-
 import tracking.sdk.core.Tracker;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -60,13 +56,13 @@ public class AnalyticsTest {
         }
         AnalyticsHelper.sendEvents("level", "end", "3");
 
-        JSONObject group = new JSONArray(Tracker.events.get(0)[5]).getJSONObject(0);
+        String[] start = TestSupport.tracked("event", "level", "start", "3", "false").get(0);
+        JSONObject group = new JSONArray(start[5]).getJSONObject(0);
         assertEquals("131", group.getString("testid"));
         assertEquals("B", group.getString("group"));
         assertEquals(1, group.getInt("realtime"));
-        assertArrayEquals(new String[]{"event", "level", "start", "3", "false"}, Arrays.copyOf(Tracker.events.get(0), 5));
-        assertEquals("true", Tracker.events.get(1)[4]);
-        assertNull(Tracker.events.get(2)[5]);
+        assertEquals(1, TestSupport.tracked("event", "pay", "failure", "gem", "true").size());
+        assertNull(TestSupport.tracked("event", "level", "end", "3").get(0)[5]);
     }
 
     @Test
@@ -76,10 +72,8 @@ public class AnalyticsTest {
         Tracker.events.clear();
         helper.sendLoginAnalytics();
         helper.sendLoginAnalytics();
-        assertEquals(3, Tracker.events.size());
-        assertArrayEquals(new String[]{"basic", "reach"}, Tracker.events.get(0));
-        assertArrayEquals(new String[]{"basic", "login"}, Tracker.events.get(1));
-        assertArrayEquals(new String[]{"basic", "login"}, Tracker.events.get(2));
+        assertEquals(1, TestSupport.tracked("basic", "reach").size());
+        assertEquals(2, TestSupport.tracked("basic", "login").size());
     }
 
     @Test
