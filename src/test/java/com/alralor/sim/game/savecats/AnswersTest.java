@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,7 +67,12 @@ public class AnswersTest {
                 return server.counter(String.valueOf(first), 1) == 1 && server.counter(String.valueOf(second), 2) == 1;
             }
         });
-        Community.idle(300);
+        // The app sent no more: a tracked hit goes with each count it sends.
+        assertEquals(1, TestSupport.tracked("event", "act_behavior", "likeVideo", String.valueOf(first)).size());
+        assertEquals(1, TestSupport.tracked("event", "act_behavior", "unlikeVideo", String.valueOf(second)).size());
+        assertTrue(TestSupport.tracked("event", "act_behavior", "unlikeVideo", String.valueOf(first)).isEmpty());
+        assertTrue(TestSupport.tracked("event", "act_behavior", "likeVideo", String.valueOf(second)).isEmpty());
+        ShadowLooper.idleMainLooper();
         assertEquals(1, server.counter(String.valueOf(first), 1));
         assertEquals(0, server.counter(String.valueOf(first), 2));
         assertEquals(0, server.counter(String.valueOf(second), 1));

@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -114,7 +115,6 @@ public class CommentsTest {
 
     @Test
     public void nextPageLoadsAtTheEndOfTheListUntilAPageIsEmpty() throws Exception {
-        final GameServer server = TestSupport.server();
         int ann = Community.registerUser("comments-ann", "Ann", "Lee");
         for (int i = 1; i <= 12; i++) {
             Community.postComment("9303", ann, "c" + i);
@@ -127,21 +127,23 @@ public class CommentsTest {
                 return Community.texts(list, R.id.text_content).contains("Ann Lee: c12");
             }
         });
-        assertEquals(Arrays.asList("1"), pages(server, "9303"));
+        assertEquals(Arrays.asList("1"), pages("9303"));
 
         TestSupport.await("pages 2 and 3 at the end of the list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-                return pages(server, "9303").size() == 3;
+                return pages("9303").size() == 3;
             }
         });
         assertTrue(Community.texts(list, R.id.text_content).contains("Ann Lee: c1"));
-        assertEquals(Arrays.asList("1", "2", "3"), pages(server, "9303"));
-        // Page 3 was empty: the end of the list asks for no more.
+        assertEquals(Arrays.asList("1", "2", "3"), pages("9303"));
+        // Page 3 was empty: the load-more row goes (12 comments and the header), so the end of the
+        // list asks for no more.
+        TestSupport.await("the empty page 3", () -> list.getAdapter().getItemCount() == 12 + 1);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Community.idle(1500);
-        assertEquals(3, pages(server, "9303").size());
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, pages("9303").size());
         assertEquals(12 + 1, list.getAdapter().getItemCount());
     }
 
@@ -154,10 +156,10 @@ public class CommentsTest {
     }
 
     /** The pages of the level's comments the server was asked for, in order. */
-    private static List<String> pages(GameServer server, String level) {
+    private static List<String> pages(String level) {
         List<String> pages = new ArrayList<>();
-        for (GameServer.Received request : server.requests()) {
-            if (request.path.equals("review/lists") && level.equals(request.params.get("objectId"))) {
+        for (GameServer.Received request : TestSupport.requests("review/lists")) {
+            if (level.equals(request.params.get("objectId"))) {
                 pages.add(request.params.get("page"));
             }
         }

@@ -11,12 +11,10 @@ import android.widget.TextView;
 import com.alralor.sim.game.savecats.util.PreferenceHelper;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -129,14 +127,6 @@ final class Community {
             throw new AssertionError(e.getMessage() + ", it shows " + (list(page) == null ? null : texts(list(page), id)));
         }
         return list(page);
-    }
-
-    /** Runs the main looper for a while, for a test that waits to see something not happen. */
-    static void idle(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 
     static List<String> texts(RecyclerView list, int id) {

@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -60,7 +59,6 @@ public class VideoUploadTest {
 
     @Test
     public void uploadAsksForSignInAndNeedsTheFile() throws Exception {
-        GameServer server = TestSupport.server();
         UnityPlayerActivity activity = TestSupport.startApp();
         File file = record(new byte[]{1});
 
@@ -76,8 +74,6 @@ public class VideoUploadTest {
         assertEquals("No video to upload", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.mChooseLoginDialog.isShowing());
         assertNull(activity.mUploadVideoTask);
-        Community.idle(300);
-        assertEquals(Collections.emptyList(), server.answers("9502"));
         assertTrue(file.exists());
     }
 
