@@ -81,7 +81,7 @@ public final class CodedInputStreamMicro {
         }
     }
 
-    void checkLastTagWas(int value) throws InvalidProtocolBufferMicroException {
+    private void checkLastTagWas(int value) throws InvalidProtocolBufferMicroException {
         if (lastTag != value) {
             throw new InvalidProtocolBufferMicroException("Protocol message end-group tag did not match expected tag.");
         }

@@ -39,12 +39,6 @@ public final class CodedOutputStreamMicro {
         return computeRawVarint32Size(fieldNumber << TAG_TYPE_BITS) + computeRawVarint32Size(length) + length;
     }
 
-    void checkNoSpaceLeft() {
-        if (position != buffer.length) {
-            throw new IllegalStateException("Did not write as much data as expected.");
-        }
-    }
-
     private void writeRawVarint32(int value) throws IOException {
         while ((value & ~0x7F) != 0) {
             writeRawByte((value & 0x7F) | 0x80);

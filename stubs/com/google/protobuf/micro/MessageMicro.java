@@ -20,31 +20,6 @@ public abstract class MessageMicro {
 
     public abstract MessageMicro mergeFrom(CodedInputStreamMicro input) throws IOException;
 
-    public byte[] toByteArray() {
-        byte[] result = new byte[getSerializedSize()];
-        CodedOutputStreamMicro output = CodedOutputStreamMicro.newInstance(result);
-        try {
-            writeTo(output);
-        } catch (IOException e) {
-            throw new IllegalStateException("The message wrote more than its serialized size", e);
-        }
-        output.checkNoSpaceLeft();
-        return result;
-    }
-
-    public MessageMicro mergeFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-        CodedInputStreamMicro input = CodedInputStreamMicro.newInstance(data);
-        try {
-            mergeFrom(input);
-        } catch (InvalidProtocolBufferMicroException e) {
-            throw e;
-        } catch (IOException e) {
-            throw new IllegalStateException("Reading from a byte array threw an IOException", e);
-        }
-        input.checkLastTagWas(0);
-        return this;
-    }
-
     /**
      * Skips the field whose tag was just read. Returns false when the tag ends a group, so the
      * message ends there.
