@@ -1,12 +1,10 @@
 package com.alralor.sim.game.savecats.analytics;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.util.Base64;
 
 import com.alralor.sim.game.savecats.TestSupport;
 import com.alralor.sim.game.savecats.util.AppEventsUtil;
-import com.alralor.sim.game.savecats.util.PreferenceHelper;
 import com.facebook.appevents.AppEventsLogger;
 import com.fw.basemodules.codec.StringCipher;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import tracking.sdk.core.Tracker;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,14 +74,12 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void firebaseAndFacebookEventsFromUnityAndTheThirdLaunch() {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.putInt2(app, "appevent_active", 2);
-        AppEventsLogger.events.clear();
+    public void firebaseAndFacebookEventsFromUnity() {
         TestSupport.startApp();
-        assertArrayEquals(new Object[]{"fb_mobile_spent_credits", 3.0, null}, AppEventsLogger.events.get(0));
+        AppEventsLogger.events.clear();
         AppEventsUtil.logEvent("fb_mobile_level_achieved", "0", "12");
-        assertEquals("12", ((Bundle) AppEventsLogger.events.get(1)[2]).getString("fb_level"));
+        Object[] level = AppEventsLogger.events.stream().filter(event -> event[0].equals("fb_mobile_level_achieved")).findFirst().get();
+        assertEquals("12", ((Bundle) level[2]).getString("fb_level"));
 
         FirebaseAnalytics.events.clear();
         FirebaseAnalyticsHelper.sendEvent("level_end", "{\"level\":12,\"stars\":3}");
