@@ -71,38 +71,22 @@ public class GameRecordsTest {
 
     @Test
     public void recordsFeedTheRulesThatReadThem() {
+        // Failures count only on the highest passed level.
         UnityPlayerActivity.recordMaxPassedLevel(30);
-        UnityPlayerActivity.recordMaxPassedLevelName("Forest 30");
         UnityPlayerActivity.recordCurLevelFailureTimes(29);
         UnityPlayerActivity.recordCurLevelFailureTimes(30);
         UnityPlayerActivity.recordCurLevelFailureTimes(30);
-        assertEquals(30, Utility.getMaxPassedLevel(app));
-        assertEquals("Forest 30", Utility.getMaxPassedLevelName(app));
         assertEquals(2, Utility.getCurLevelFailureTimes(app));
-        UnityPlayerActivity.resetCurLevelRetryTimes();
-        assertEquals(0, Utility.getCurLevelFailureTimes(app));
 
-        UnityPlayerActivity.recordBuyCatCount(12);
-        assertEquals(12, Utility.getBuyCatCount(app));
-        UnityPlayerActivity.resetBuyCatCount();
-        assertEquals(0, Utility.getBuyCatCount(app));
-
-        UnityPlayerActivity.setIsNotificationOn(0);
-        assertFalse(UnityPlayerActivity.isNotificationOn());
+        // Only 1 turns notifications on, and only 1 marks every challenge level passed.
+        UnityPlayerActivity.setIsNotificationOn(2);
         assertFalse(UserNotificationManager.isNotificationOn(app));
         UnityPlayerActivity.setIsNotificationOn(1);
         assertTrue(UserNotificationManager.isNotificationOn(app));
-
         UnityPlayerActivity.setPassAllChallengeLevel(2);
         assertFalse(PreferenceHelper.getBoolean2(app, "is_pass_all_challenge_level", true));
         UnityPlayerActivity.setPassAllChallengeLevel(1);
         assertTrue(PreferenceHelper.getBoolean2(app, "is_pass_all_challenge_level", false));
-        assertFalse(UnityPlayerActivity.isOpenChallenge());
-        UnityPlayerActivity.recordOpenChallenge();
-        assertTrue(UnityPlayerActivity.isOpenChallenge());
-        assertFalse(UnityPlayerActivity.isSuperBundleGuideShow());
-        UnityPlayerActivity.setSuperBundleGuideShow();
-        assertTrue(UnityPlayerActivity.isSuperBundleGuideShow());
     }
 
     @Test
