@@ -14,11 +14,11 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
 public class UnityAds {
 
-    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+    public enum FinishState { COMPLETED }
 
-    public enum PlacementState { READY, NOT_AVAILABLE }
+    public enum PlacementState { }
 
-    public enum UnityAdsError { NOT_INITIALIZED, SHOW_ERROR }
+    public enum UnityAdsError { SHOW_ERROR }
 
     private static IUnityAdsExtendedListener listener;
 
