@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase JobDispatcher's job (com.firebase.jobdispatcher.Job): the job service to
- * run, its tag and its extras.
+ * run and its extras.
  */
 package com.firebase.jobdispatcher;
 
@@ -9,12 +9,10 @@ import android.os.Bundle;
 public final class Job implements JobParameters {
 
     final Class<? extends JobService> service;
-    private final String tag;
     private final Bundle extras;
 
     private Job(Builder builder) {
         this.service = builder.service;
-        this.tag = builder.tag;
         this.extras = builder.extras;
     }
 
@@ -23,15 +21,9 @@ public final class Job implements JobParameters {
         return extras;
     }
 
-    @Override
-    public String getTag() {
-        return tag;
-    }
-
     public static final class Builder {
 
         private Class<? extends JobService> service;
-        private String tag;
         private Bundle extras;
 
         Builder() {
@@ -42,8 +34,8 @@ public final class Job implements JobParameters {
             return this;
         }
 
+        /** The driver runs each job it is given once, so it keeps no tag to find a job by. */
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
 

@@ -9,6 +9,4 @@ import android.os.Bundle;
 public interface JobParameters {
 
     Bundle getExtras();
-
-    String getTag();
 }
