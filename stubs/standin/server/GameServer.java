@@ -69,7 +69,6 @@ public class GameServer {
     private MockWebServer server;
 
     private final List<Received> requests = new ArrayList<>();
-    private final List<Received> stats = new ArrayList<>();
     private final List<Received> logs = new ArrayList<>();
     private final List<Map<String, Object>> users = new ArrayList<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();
@@ -77,20 +76,12 @@ public class GameServer {
     private final List<Map<String, Object>> comments = new ArrayList<>();
     private final List<Map<String, Object>> answers = new ArrayList<>();
 
-    /** Files under the static path are served from a new temporary folder. */
+    /**
+     * Files under the static path are served from a new temporary folder; uploads are written
+     * there too.
+     */
     public GameServer() throws IOException {
-        this(Files.createTempDirectory("gameserver").toFile());
-    }
-
-    /** Files under the static path are served from staticDir; uploads are written there too. */
-    public GameServer(File staticDir) {
-        this.staticDir = staticDir;
-    }
-
-    public static void main(String[] args) throws IOException {
-        GameServer gameServer = args.length > 0 ? new GameServer(new File(args[0])) : new GameServer();
-        gameServer.start();
-        System.out.println("GameServer " + gameServer.url() + " static " + gameServer.staticDir());
+        this.staticDir = Files.createTempDirectory("gameserver").toFile();
     }
 
     /**
@@ -119,10 +110,6 @@ public class GameServer {
         return "http://127.0.0.1:" + server.getPort() + "/";
     }
 
-    public void stop() throws IOException {
-        server.shutdown();
-    }
-
     public File staticDir() {
         return staticDir;
     }
@@ -132,11 +119,6 @@ public class GameServer {
     /** Every request received, in order. */
     public synchronized List<Received> requests() {
         return Collections.unmodifiableList(new ArrayList<>(requests));
-    }
-
-    /** The stat/active, stat/login and stat/refer requests. */
-    public synchronized List<Received> stats() {
-        return Collections.unmodifiableList(new ArrayList<>(stats));
     }
 
     /** The ad log requests. */
@@ -238,9 +220,6 @@ public class GameServer {
         } else if (path.equals(AdSettings.getInstance(null).getTimePath())) {
             return sendJson(json("ts", System.currentTimeMillis() / 1000L), true);
         } else if (path.startsWith("stat/")) {
-            synchronized (this) {
-                stats.add(received);
-            }
             return sendJson(json("code", 0), false);
         } else if (path.equals("log/foobar")) {
             synchronized (this) {
