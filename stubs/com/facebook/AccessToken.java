@@ -15,12 +15,6 @@ public class AccessToken {
      */
     static JSONObject signedInAccount;
 
-    /**
-     * Test hook (read only): the app's current login, set by a successful login and cleared when
-     * the app logs out.
-     */
-    static AccessToken current;
-
     private final String token;
     private final String userId;
 
@@ -35,9 +29,5 @@ public class AccessToken {
 
     String getUserId() {
         return userId;
-    }
-
-    public static void setCurrentAccessToken(AccessToken accessToken) {
-        current = accessToken;
     }
 }

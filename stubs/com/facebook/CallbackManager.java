@@ -44,9 +44,7 @@ public class CallbackManager {
             callback.onError(new FacebookException("The signed-in account has no id"));
             return true;
         }
-        AccessToken accessToken = new AccessToken(UUID.randomUUID().toString(), userId);
-        AccessToken.setCurrentAccessToken(accessToken);
-        callback.onSuccess(new LoginResult(accessToken));
+        callback.onSuccess(new LoginResult(new AccessToken(UUID.randomUUID().toString(), userId)));
         return true;
     }
 

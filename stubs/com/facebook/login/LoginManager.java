@@ -1,17 +1,13 @@
 /*
  * Stand-in for the Facebook SDK's login manager (com.facebook.login.LoginManager): the app's
- * login settings, and logging the app out.
+ * login settings, and logging the app out. The sign-in service stand-in asks for no settings and
+ * keeps no login of the app's, so there is nothing to store or clear.
  */
 package com.facebook.login;
-
-import com.facebook.AccessToken;
 
 public class LoginManager {
 
     private static LoginManager instance;
-
-    private DefaultAudience defaultAudience = DefaultAudience.FRIENDS;
-    private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) {
@@ -21,19 +17,16 @@ public class LoginManager {
     }
 
     public LoginManager setDefaultAudience(DefaultAudience defaultAudience) {
-        this.defaultAudience = defaultAudience;
         return this;
     }
 
     public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
         return this;
     }
 
     /**
-     * Logs the app out: it has no current login afterwards.
+     * Logs the app out.
      */
     public void b() {
-        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -21,14 +21,10 @@ import com.facebook.login.DefaultAudience;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginResult;
 
-import java.util.Arrays;
-import java.util.List;
-
 public class LoginButton extends Button {
 
     private static final int LOGIN_REQUEST_CODE = 64206;
 
-    private List<String> readPermissions;
     private CallbackManager callbackManager;
 
     public LoginButton(Context context) {
@@ -48,8 +44,8 @@ public class LoginButton extends Button {
         });
     }
 
+    /** The sign-in service stand-in gives the profile whatever is asked for. */
     public void setReadPermissions(String... permissions) {
-        readPermissions = Arrays.asList(permissions);
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
