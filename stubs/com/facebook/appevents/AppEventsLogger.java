@@ -1,6 +1,6 @@
 /*
  * Stand-in for Facebook's app events logger (com.facebook.appevents.AppEventsLogger): records
- * every event it is sent, in order, in the package-private list events.
+ * every event it is sent, in order, in the public list events, a record for tests to read.
  */
 package com.facebook.appevents;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the analytics tracker (tracking.sdk.core.Tracker): records every hit it is sent,
- * in order, in the package-private list events.
+ * in order, in the public list events, a record for tests to read.
  */
 package tracking.sdk.core;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics): records every
- * event it is sent, in order, in the package-private list events.
+ * event it is sent, in order, in the public list events, a record for tests to read.
  */
 package com.google.firebase.analytics;
 
