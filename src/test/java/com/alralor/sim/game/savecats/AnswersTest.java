@@ -67,7 +67,7 @@ public class AnswersTest {
                 return server.counter(String.valueOf(first), 1) == 1 && server.counter(String.valueOf(second), 2) == 1;
             }
         });
-        // The app sent no more: a tracked hit goes with each count it sends.
+        // A tracked hit goes with each count the app sends: it sent one like and one unlike, no more.
         assertEquals(1, TestSupport.tracked("event", "act_behavior", "likeVideo", String.valueOf(first)).size());
         assertEquals(1, TestSupport.tracked("event", "act_behavior", "unlikeVideo", String.valueOf(second)).size());
         assertTrue(TestSupport.tracked("event", "act_behavior", "unlikeVideo", String.valueOf(first)).isEmpty());
