@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,7 +23,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.GameServer;
-import tracking.sdk.core.Tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +67,12 @@ public class AnswersTest {
                 return server.counter(String.valueOf(first), 1) == 1 && server.counter(String.valueOf(second), 2) == 1;
             }
         });
-        Community.idle(300);
+        // A tracked hit goes with each count the app sends: it sent one like and one unlike, no more.
+        assertEquals(1, TestSupport.tracked("event", "act_behavior", "likeVideo", String.valueOf(first)).size());
+        assertEquals(1, TestSupport.tracked("event", "act_behavior", "unlikeVideo", String.valueOf(second)).size());
+        assertTrue(TestSupport.tracked("event", "act_behavior", "unlikeVideo", String.valueOf(first)).isEmpty());
+        assertTrue(TestSupport.tracked("event", "act_behavior", "likeVideo", String.valueOf(second)).isEmpty());
+        ShadowLooper.idleMainLooper();
         assertEquals(1, server.counter(String.valueOf(first), 1));
         assertEquals(0, server.counter(String.valueOf(first), 2));
         assertEquals(0, server.counter(String.valueOf(second), 1));
@@ -85,11 +90,7 @@ public class AnswersTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(server.url() + "answers/" + first + ".mp4", play.getDataString());
         assertEquals("video/*", play.getType());
-        boolean tracked = false;
-        for (String[] event : Tracker.events) {
-            tracked |= event.length > 3 && Arrays.asList(event).subList(1, 4).equals(Arrays.asList("act_behavior", "clickVideo", String.valueOf(first)));
-        }
-        assertTrue(tracked);
+        assertFalse(TestSupport.tracked("event", "act_behavior", "clickVideo", String.valueOf(first)).isEmpty());
         // Unity counts a view of the level's video the same way.
         UnityPlayerActivity.recordVideoViewCount(9401);
         TestSupport.await("the view counts", new Callable<Boolean>() {

@@ -1,6 +1,5 @@
 package com.alralor.sim.game.savecats;
 
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class CommentsTest {
         int ann = Community.registerUser("comments-ann", "Ann", "Lee");
         int cat = Community.registerUser("comments-cat", "Cat", "Fan");
         Community.postComment("9301", ann, "Hard level");
-        UnityPlayerActivity activity = openComments("9301");
+        UnityPlayerActivity activity = Community.openComments("9301");
         RecyclerView list = Community.awaitTexts(1, R.id.text_content, Arrays.asList("Ann Lee: Hard level"));
 
         // Not signed in: the login dialog asks for a sign-in and nothing is posted.
@@ -88,7 +88,7 @@ public class CommentsTest {
 
     @Test
     public void emptyCommentCannotBePostedAndBackClosesTheInputFirst() throws Exception {
-        UnityPlayerActivity activity = openComments("9302");
+        UnityPlayerActivity activity = Community.openComments("9302");
         View post = activity.findViewById(R.id.tv_post_comment);
         View bottomPost = activity.findViewById(R.id.bottom_post_text);
         activity.findViewById(R.id.btn_comment_holder).performClick();
@@ -115,12 +115,11 @@ public class CommentsTest {
 
     @Test
     public void nextPageLoadsAtTheEndOfTheListUntilAPageIsEmpty() throws Exception {
-        final GameServer server = TestSupport.server();
         int ann = Community.registerUser("comments-ann", "Ann", "Lee");
         for (int i = 1; i <= 12; i++) {
             Community.postComment("9303", ann, "c" + i);
         }
-        openComments("9303");
+        Community.openComments("9303");
         final RecyclerView list = Community.awaitTexts(1, R.id.summary, Arrays.asList("Comments on level 3"));
         TestSupport.await("page 1", new Callable<Boolean>() {
             @Override
@@ -128,36 +127,24 @@ public class CommentsTest {
                 return Community.texts(list, R.id.text_content).contains("Ann Lee: c12");
             }
         });
-        assertEquals(Arrays.asList("1"), pages(server, "9303"));
+        assertEquals(Arrays.asList("1"), pages("9303"));
 
         TestSupport.await("pages 2 and 3 at the end of the list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-                return pages(server, "9303").size() == 3;
+                return pages("9303").size() == 3;
             }
         });
         assertTrue(Community.texts(list, R.id.text_content).contains("Ann Lee: c1"));
-        assertEquals(Arrays.asList("1", "2", "3"), pages(server, "9303"));
-        // Page 3 was empty: the end of the list asks for no more.
+        assertEquals(Arrays.asList("1", "2", "3"), pages("9303"));
+        // Page 3 was empty: the load-more row goes (12 comments and the header), so the end of the
+        // list asks for no more.
+        TestSupport.await("the empty page 3", () -> list.getAdapter().getItemCount() == 12 + 1);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Community.idle(1500);
-        assertEquals(3, pages(server, "9303").size());
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, pages("9303").size());
         assertEquals(12 + 1, list.getAdapter().getItemCount());
-    }
-
-    /** Starts the app, opens the sheet from Unity for the level and selects the Comments tab. */
-    private static UnityPlayerActivity openComments(String level) throws Exception {
-        UnityPlayerActivity activity = TestSupport.startApp();
-        Community.openSheet(level, Integer.parseInt(level) % 100);
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        TestSupport.await("the comments page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Community.list(1) != null;
-            }
-        });
-        return activity;
     }
 
     private static void write(UnityPlayerActivity activity, String text) {
@@ -169,10 +156,10 @@ public class CommentsTest {
     }
 
     /** The pages of the level's comments the server was asked for, in order. */
-    private static List<String> pages(GameServer server, String level) {
+    private static List<String> pages(String level) {
         List<String> pages = new ArrayList<>();
-        for (GameServer.Received request : server.requests()) {
-            if (request.path.equals("review/lists") && level.equals(request.params.get("objectId"))) {
+        for (GameServer.Received request : TestSupport.requests("review/lists")) {
+            if (level.equals(request.params.get("objectId"))) {
                 pages.add(request.params.get("page"));
             }
         }

@@ -1,6 +1,7 @@
 package com.alralor.sim.game.savecats;
 
 import android.content.Context;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,12 +11,10 @@ import android.widget.TextView;
 import com.alralor.sim.game.savecats.util.PreferenceHelper;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -94,6 +93,20 @@ final class Community {
         });
     }
 
+    /** Starts the app, opens the sheet from Unity for the level and selects the Comments tab. */
+    static UnityPlayerActivity openComments(String level) throws Exception {
+        UnityPlayerActivity activity = TestSupport.startApp();
+        openSheet(level, Integer.parseInt(level) % 100);
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        TestSupport.await("the comments page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(1) != null;
+            }
+        });
+        return activity;
+    }
+
     /** The list of a page of the sheet (0 the videos, 1 the comments), or null before it is made. */
     static RecyclerView list(int page) {
         UnityPlayerActivity activity = UnityPlayerActivity.sPlayerActivity;
@@ -114,14 +127,6 @@ final class Community {
             throw new AssertionError(e.getMessage() + ", it shows " + (list(page) == null ? null : texts(list(page), id)));
         }
         return list(page);
-    }
-
-    /** Runs the main looper for a while, for a test that waits to see something not happen. */
-    static void idle(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 
     static List<String> texts(RecyclerView list, int id) {

@@ -1,7 +1,5 @@
 package com.alralor.sim.game.savecats;
 
-import com.fw.basemodules.AdSettings;
-import com.fw.basemodules.a_2;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -46,20 +44,14 @@ public class GiftCodeTest {
         assertEquals(1, new JSONObject(answers.get(1)).getInt("code"));
         assertEquals("GameMaster(Clone)", UnityPlayer.messages.stream()
                 .filter(m -> m[1].equals("OnGiftCodeVerificationCallback")).findFirst().get()[0]);
-        GameServer.Received last = server.requests().get(server.requests().size() - 1);
-        assertEquals("cdkey/verify", last.path);
-        assertEquals("NO-SUCH-CODE", last.params.get("cdkey"));
+        List<GameServer.Received> verifications = TestSupport.requests("cdkey/verify");
+        assertEquals("NO-SUCH-CODE", verifications.get(verifications.size() - 1).params.get("cdkey"));
 
         // No answer from the server: the error message.
-        a_2 settings = AdSettings.getInstance(null).getSettings();
-        String apiHost = settings.apiHost;
-        settings.apiHost = server.url() + "down/";
-        try {
+        TestSupport.withApiHost(server.url() + "down/", () -> {
             UnityPlayerActivity.verifyGiftCode("CATS-GIFT-42");
             await("the error", () -> !messages("OnGiftCodeVerificationError").isEmpty());
-        } finally {
-            settings.apiHost = apiHost;
-        }
+        });
         assertEquals(Collections.singletonList(""), messages("OnGiftCodeVerificationError"));
         assertEquals(2, messages("OnGiftCodeVerificationCallback").size());
     }

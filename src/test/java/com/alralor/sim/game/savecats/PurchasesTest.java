@@ -66,7 +66,6 @@ public class PurchasesTest {
     @Test
     public void buyPayAndSubscribe() throws Exception {
         GameServer server = TestSupport.server();
-        BillingHooks.clear();
         BillingHooks.sell("remove_ads", "inapp", "$1.99");
         BillingHooks.sell("superior_bundle", "inapp", "$4.99");
         BillingHooks.sell("hint_pack_5", "inapp", "$0.99");
@@ -84,8 +83,8 @@ public class PurchasesTest {
         // Sold but not paid: the flow fails.
         UnityPlayerActivity.payRemoveAds("0");
         awaitDue("PaymentFailure", () -> messages("PaymentFailure").size() == 1);
-        String[] failure = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
-        assertEquals("PaymentController(Clone)", failure[0]);
+        assertEquals("PaymentController(Clone)", UnityPlayer.messages.stream()
+                .filter(m -> m[1].equals("PaymentFailure")).findFirst().get()[0]);
         assertFalse(UnityPlayerActivity.getRemoveAdsUnlocked());
         assertFalse(prefs.getBoolean("iap_remove_ads_purchased", false));
 

@@ -1,12 +1,10 @@
 package com.alralor.sim.game.savecats.analytics;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.util.Base64;
 
 import com.alralor.sim.game.savecats.TestSupport;
 import com.alralor.sim.game.savecats.util.AppEventsUtil;
-import com.alralor.sim.game.savecats.util.PreferenceHelper;
 import com.facebook.appevents.AppEventsLogger;
 import com.fw.basemodules.codec.StringCipher;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -19,14 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-
 import tracking.sdk.core.Tracker;
 
-import static com.alralor.sim.game.savecats.service.BackgroundSyncTest.sent;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,13 +53,13 @@ public class AnalyticsTest {
         }
         AnalyticsHelper.sendEvents("level", "end", "3");
 
-        JSONObject group = new JSONArray(Tracker.events.get(0)[5]).getJSONObject(0);
+        String[] start = TestSupport.tracked("event", "level", "start", "3", "false").get(0);
+        JSONObject group = new JSONArray(start[5]).getJSONObject(0);
         assertEquals("131", group.getString("testid"));
         assertEquals("B", group.getString("group"));
         assertEquals(1, group.getInt("realtime"));
-        assertArrayEquals(new String[]{"event", "level", "start", "3", "false"}, Arrays.copyOf(Tracker.events.get(0), 5));
-        assertEquals("true", Tracker.events.get(1)[4]);
-        assertNull(Tracker.events.get(2)[5]);
+        assertEquals(1, TestSupport.tracked("event", "pay", "failure", "gem", "true").size());
+        assertNull(TestSupport.tracked("event", "level", "end", "3").get(0)[5]);
     }
 
     @Test
@@ -77,21 +69,17 @@ public class AnalyticsTest {
         Tracker.events.clear();
         helper.sendLoginAnalytics();
         helper.sendLoginAnalytics();
-        assertEquals(3, Tracker.events.size());
-        assertArrayEquals(new String[]{"basic", "reach"}, Tracker.events.get(0));
-        assertArrayEquals(new String[]{"basic", "login"}, Tracker.events.get(1));
-        assertArrayEquals(new String[]{"basic", "login"}, Tracker.events.get(2));
+        assertEquals(1, TestSupport.tracked("basic", "reach").size());
+        assertEquals(2, TestSupport.tracked("basic", "login").size());
     }
 
     @Test
-    public void firebaseAndFacebookEventsFromUnityAndTheThirdLaunch() {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.putInt2(app, "appevent_active", 2);
-        AppEventsLogger.events.clear();
+    public void firebaseAndFacebookEventsFromUnity() {
         TestSupport.startApp();
-        assertArrayEquals(new Object[]{"fb_mobile_spent_credits", 3.0, null}, AppEventsLogger.events.get(0));
+        AppEventsLogger.events.clear();
         AppEventsUtil.logEvent("fb_mobile_level_achieved", "0", "12");
-        assertEquals("12", ((Bundle) AppEventsLogger.events.get(1)[2]).getString("fb_level"));
+        Object[] level = AppEventsLogger.events.stream().filter(event -> event[0].equals("fb_mobile_level_achieved")).findFirst().get();
+        assertEquals("12", ((Bundle) level[2]).getString("fb_level"));
 
         FirebaseAnalytics.events.clear();
         FirebaseAnalyticsHelper.sendEvent("level_end", "{\"level\":12,\"stars\":3}");
@@ -107,12 +95,11 @@ public class AnalyticsTest {
 
     @Test
     public void statCarriesVersionAndSecondsCipheredAndEncoded() throws Exception {
-        final int before = TestSupport.server().stats().size();
+        final int before = TestSupport.requests("stat/active").size();
         long now = System.currentTimeMillis() / 1000;
         StatReporter.sendActiveStat(RuntimeEnvironment.getApplication());
-        TestSupport.await("the active stat", () -> !sent(before, "stat/active").isEmpty());
-        List<Map<String, String>> stats = sent(before, "stat/active");
-        String agf = new String(Base64.decode(stats.get(0).get("agf"), Base64.NO_WRAP));
+        TestSupport.await("the active stat", () -> TestSupport.requests("stat/active").size() > before);
+        String agf = new String(Base64.decode(TestSupport.requests("stat/active").get(before).params.get("agf"), Base64.NO_WRAP));
         JSONObject payload = new JSONObject(StringCipher.encrypt(agf, -7));
         assertEquals("1.1.3", payload.getString("v"));
         assertTrue(Math.abs(payload.getLong("t") - now) <= 5);

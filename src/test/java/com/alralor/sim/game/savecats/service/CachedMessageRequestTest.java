@@ -4,8 +4,6 @@ import android.app.Application;
 
 import com.alralor.sim.game.savecats.TestSupport;
 import com.alralor.sim.game.savecats.proto.SaveProto.NameMessage;
-import com.fw.basemodules.AdSettings;
-import com.fw.basemodules.a_2;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -43,22 +41,16 @@ public class CachedMessageRequestTest {
         JSONObject answer = new JSONObject(live.getName());
         assertEquals(1, answer.getInt("result"));
         assertEquals(17, answer.getJSONObject("config").getInt("cached_request_value"));
-        List<GameServer.Received> requests = server.requests();
+        List<GameServer.Received> requests = TestSupport.requests(CachedMessageRequest.requestPath);
         GameServer.Received sent = requests.get(requests.size() - 1);
-        assertEquals(CachedMessageRequest.requestPath, sent.path);
         assertEquals("3", sent.params.get("lvl"));
         assertEquals(1, sent.params.size());
 
-        a_2 settings = AdSettings.getInstance(app).getSettings();
-        String apiHost = settings.apiHost;
-        settings.apiHost = server.url() + "down/";
-        try {
+        TestSupport.withApiHost(server.url() + "down/", () -> {
             NameMessage cached = new CachedMessageRequest(app).request("lvl", "4");
             assertEquals(live.getName(), cached.getName());
-        } finally {
-            settings.apiHost = apiHost;
-        }
-        requests = server.requests();
-        assertEquals("down/" + CachedMessageRequest.requestPath, requests.get(requests.size() - 1).path);
+        });
+        requests = TestSupport.requests("down/" + CachedMessageRequest.requestPath);
+        assertEquals("4", requests.get(requests.size() - 1).params.get("lvl"));
     }
 }
