@@ -81,34 +81,7 @@ public class FacebookLoginHelper {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    // The JSON is sent as a text/plain body, not application/json.
-                                    RequestBody body = RequestBody.create(MediaType.parse("text/plain"), uploadUserInfo.toString());
-                                    RetrofitClients.getApiService().login(body)
-                                            .enqueue(new Callback<UserLoginResponse>() {
-                                                @Override
-                                                public void onResponse(Call<UserLoginResponse> call, Response<UserLoginResponse> response) {
-                                                    UserLoginResponse lrs = response.body();
-                                                    // Only a successful response with a non-zero userId
-                                                    // is stored; any other response neither stores
-                                                    // anything nor calls the callback.
-                                                    if (lrs != null && response.isSuccessful() && lrs.getData() != null && lrs.getData().getUserId() != 0) {
-                                                        // Since zero is never written, getLong2 returning 0
-                                                        // means no server id has been stored.
-                                                        PreferenceHelper.putLong2(context, "user_id", lrs.getData().getUserId());
-                                                        // success upload
-                                                        if (callback != null)
-                                                            callback.onUploadRetry();
-                                                    }
-                                                }
-
-                                                @Override
-                                                public void onFailure(Call<UserLoginResponse> call, Throwable t) {
-                                                    // Only transport failures reach here; server-side
-                                                    // rejections are handled silently in onResponse.
-                                                    if (callback != null)
-                                                        callback.onFbInfoFailed();
-                                                }
-                                            });
+                                    uploadUserInfo(context, uploadUserInfo, callback);
                                     // Skips the failure toast below once profile info was stored.
                                     return;
                                 }
@@ -127,6 +100,41 @@ public class FacebookLoginHelper {
         } else {
             showLoginFailure(context, loginButton,false);
         }
+    }
+
+    /**
+     * Registers the user with the game server (user/login) and keeps the server's user id.
+     */
+    public static void uploadUserInfo(final Context context, JSONObject uploadUserInfo,
+                                      final UnityPlayerActivity.FbInfoCallback callback) {
+        // The JSON is sent as a text/plain body, not application/json.
+        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), uploadUserInfo.toString());
+        RetrofitClients.getApiService().login(body)
+                .enqueue(new Callback<UserLoginResponse>() {
+                    @Override
+                    public void onResponse(Call<UserLoginResponse> call, Response<UserLoginResponse> response) {
+                        UserLoginResponse lrs = response.body();
+                        // Only a successful response with a non-zero userId
+                        // is stored; any other response neither stores
+                        // anything nor calls the callback.
+                        if (lrs != null && response.isSuccessful() && lrs.getData() != null && lrs.getData().getUserId() != 0) {
+                            // Since zero is never written, getLong2 returning 0
+                            // means no server id has been stored.
+                            PreferenceHelper.putLong2(context, "user_id", lrs.getData().getUserId());
+                            // success upload
+                            if (callback != null)
+                                callback.onUploadRetry();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<UserLoginResponse> call, Throwable t) {
+                        // Only transport failures reach here; server-side
+                        // rejections are handled silently in onResponse.
+                        if (callback != null)
+                            callback.onFbInfoFailed();
+                    }
+                });
     }
 
     /**

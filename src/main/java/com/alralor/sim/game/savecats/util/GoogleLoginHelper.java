@@ -6,26 +6,17 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alralor.sim.game.savecats.UnityPlayerActivity;
-import com.alralor.sim.game.savecats.network.RetrofitClients;
-import com.alralor.sim.game.savecats.network.model.UserLoginResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The Google counterpart of FacebookLoginHelper: takes the result of the Google sign-in screen,
  * stores the profile in default preferences (got_gp_info, gp_user_*) and registers the user with
- * the game server (user/login, authType 2), storing the server's user id.
+ * the game server (user/login, authType 2) as the Facebook helper does.
  */
 public class GoogleLoginHelper {
 
@@ -64,24 +55,6 @@ public class GoogleLoginHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), uploadUserInfo.toString());
-        RetrofitClients.getApiService().login(body)
-                .enqueue(new Callback<UserLoginResponse>() {
-                    @Override
-                    public void onResponse(Call<UserLoginResponse> call, Response<UserLoginResponse> response) {
-                        UserLoginResponse lrs = response.body();
-                        if (lrs != null && response.isSuccessful() && lrs.getData() != null && lrs.getData().getUserId() != 0) {
-                            PreferenceHelper.putLong2(context, "user_id", lrs.getData().getUserId());
-                            if (callback != null)
-                                callback.onUploadRetry();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<UserLoginResponse> call, Throwable t) {
-                        if (callback != null)
-                            callback.onFbInfoFailed();
-                    }
-                });
+        FacebookLoginHelper.uploadUserInfo(context, uploadUserInfo, callback);
     }
 }
