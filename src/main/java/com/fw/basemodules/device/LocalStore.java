@@ -50,7 +50,13 @@ public class LocalStore {
         prefs.edit().putString("ad_id", adId).putBoolean("limit_ad_tracking", limitAdTracking).apply();
     }
 
-    /** In seconds; 0 when none is stored. */
+    /** Once a launch: the launch before becomes the last login, and this one is kept for the next. */
+    public void recordLogin() {
+        prefs.edit().putLong("last_login_time", prefs.getLong("login_time", 0))
+                .putLong("login_time", System.currentTimeMillis() / 1000).apply();
+    }
+
+    /** In seconds, the launch before this one; 0 when none is stored. */
     public long getLastLoginTime() {
         return prefs.getLong("last_login_time", 0);
     }

@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.alralor.sim.game.savecats.analytics.AnalyticsHelper;
 import com.alralor.sim.game.savecats.analytics.StatReporter;
+import com.fw.basemodules.device.LocalStore;
 
 public abstract class LoginLogActivity extends AppCompatActivity {
     private static boolean isSentLogin = false;
@@ -20,6 +21,7 @@ public abstract class LoginLogActivity extends AppCompatActivity {
         if (isTaskRoot() && !isSentLogin) {
             isSentLogin = true;
 
+            LocalStore.getInstance(this).recordLogin();
             StatReporter.sendLoginStat(this);
             AnalyticsHelper.getInstance(this).sendLoginAnalytics();
         }

@@ -58,10 +58,10 @@ public class GameRecordsTest {
     }
 
     @Before
-    public void startGame() {
+    public void startGame() throws Exception {
         app = RuntimeEnvironment.getApplication();
         EventBus.getDefault().register(heights);
-        TestSupport.startApp();
+        TestSupport.launch();
     }
 
     @After
@@ -90,27 +90,27 @@ public class GameRecordsTest {
     }
 
     @Test
-    public void nextDayAndLoginRewardFollowTheStoredLogin() {
-        SharedPreferences store = app.getSharedPreferences("fw_local_store", Context.MODE_PRIVATE);
-        long now = System.currentTimeMillis();
+    public void nextDayAndLoginRewardFollowTheLaunchBefore() throws Exception {
+        // startGame was the first launch ever: no login before it.
         assertFalse(UnityPlayerActivity.isNextDay());
         assertStars(true);
 
-        store.edit().putLong("last_login_time", (now - 90 * MINUTE) / 1000).commit();
+        relaunchAfter(0);
+        assertFalse(UnityPlayerActivity.isNextDay());
+        relaunchAfter(60 * MINUTE);
         assertStars(false);
-        store.edit().putLong("last_login_time", (now - 30 * 60 * MINUTE) / 1000).commit();
-        assertTrue(UnityPlayerActivity.isNextDay());
+        relaunchAfter(3 * 60 * MINUTE);
         assertStars(true);
+
+        relaunchAfter(30 * 60 * MINUTE);
+        assertTrue(UnityPlayerActivity.isNextDay());
         UnityPlayerActivity.recordWelcomeBack();
         assertStars(false);
+        long now = System.currentTimeMillis();
         PreferenceHelper.putLong2(app, "last_login_reward", now - 9 * MINUTE);
         assertStars(false);
         PreferenceHelper.putLong2(app, "last_login_reward", now - 11 * MINUTE);
         assertStars(true);
-
-        store.edit().putLong("last_login_time", now / 1000).commit();
-        assertFalse(UnityPlayerActivity.isNextDay());
-        store.edit().putLong("last_login_time", (now - 3 * 60 * MINUTE) / 1000).commit();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertStars(false);
     }
@@ -146,6 +146,13 @@ public class GameRecordsTest {
         KeyboardHeightEvent keyboard = heights.events.get(heights.events.size() - 1);
         assertEquals(0, keyboard.bottomMargin);
         assertEquals(Configuration.ORIENTATION_PORTRAIT, keyboard.topMargin);
+    }
+
+    /** Moves the kept time of the launch before back by elapsed, as the clock would, and launches again. */
+    private void relaunchAfter(long elapsed) throws Exception {
+        SharedPreferences store = app.getSharedPreferences("fw_local_store", Context.MODE_PRIVATE);
+        store.edit().putLong("login_time", store.getLong("login_time", 0) - elapsed / 1000).commit();
+        TestSupport.launch();
     }
 
     private static void assertStars(boolean rewarded) {

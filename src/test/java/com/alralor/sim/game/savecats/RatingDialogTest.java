@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RatingBar;
 
-import com.alralor.sim.game.savecats.util.Utility;
 import com.alralor.sim.game.savecats.view.CommonDialog;
 
 import org.junit.BeforeClass;
@@ -57,8 +56,7 @@ public class RatingDialogTest {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:", email.getDataString());
         assertEquals("Feedback on " + activity.getApplicationInfo().loadLabel(activity.getPackageManager())
-                        + " (" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_"
-                        + Utility.getAppVersionName(activity) + ")",
+                        + " (" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_1.1.3)",
                 email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 

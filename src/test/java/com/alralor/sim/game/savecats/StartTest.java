@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,16 +38,12 @@ public class StartTest {
 
     @Test
     public void startShowsUnityAndSendsLoginAndKeepsLaunches() throws Exception {
-        // The login stat goes out once a process; an earlier test class may have started the app.
-        Field sent = LoginLogActivity.class.getDeclaredField("isSentLogin");
-        sent.setAccessible(true);
-        sent.set(null, false);
         final int loginsBefore = TestSupport.requests("stat/login").size();
         Tracker.events.clear();
         AppEventsLogger.events.clear();
         long before = System.currentTimeMillis() / 1000;
 
-        UnityPlayerActivity activity = TestSupport.startApp();
+        UnityPlayerActivity activity = TestSupport.launch();
 
         ViewGroup frame = activity.findViewById(R.id.unity_player_layout);
         assertSame(activity.mUnityPlayer, frame.getChildAt(0));

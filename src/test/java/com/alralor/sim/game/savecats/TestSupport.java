@@ -47,6 +47,17 @@ public final class TestSupport {
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
+    /**
+     * The start of a new process: the login, which is sent and kept once a process, goes again.
+     * An earlier test class may have started the app in this one.
+     */
+    public static UnityPlayerActivity launch() throws Exception {
+        Field sent = LoginLogActivity.class.getDeclaredField("isSentLogin");
+        sent.setAccessible(true);
+        sent.set(null, false);
+        return startApp();
+    }
+
     /** Runs the main looper (and its delayed tasks) until the condition holds, or fails after 30 s. */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
