@@ -54,7 +54,7 @@ public class AppUtils {
         } else if (fileSize >= 1048576) {
             fileSizeString.append(String.valueOf(formatOneDecimal((double) fileSize / 1048576)));
             fileSizeString.append("MB");
-        } else if (fileSize >= 1048) {
+        } else if (fileSize >= 1024) {
             fileSizeString.append(String.valueOf(formatOneDecimal((double) fileSize / 1024)));
             fileSizeString.append("KB");
         } else {

@@ -195,6 +195,8 @@ public class DeviceUtils2 {
             final String simOperator = manager.getSimOperator();
             if(TextUtils.isEmpty(simOperator))
                 carrierCode = "0";
+            else
+                carrierCode = simOperator;
         } catch (Exception ignored){
         }
         return carrierCode;

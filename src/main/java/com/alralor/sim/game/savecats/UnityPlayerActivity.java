@@ -160,8 +160,9 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_VERIFY_IAP_TIMEOUT:
-                    if (mVerifyListener != null) {
-                        mVerifyListener.onTimeout((String) msg.obj);
+                    PurchaseHandler.IapVerifyCallback verifyListener = mVerifyListeners.remove(msg.obj);
+                    if (verifyListener != null) {
+                        verifyListener.onTimeout((String) msg.obj);
                     }
                     break;
             }
@@ -171,7 +172,8 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
     AlertDialog mConnectingDialog;
     AlertDialog mChooseLoginDialog;
 
-    private PurchaseHandler.IapVerifyCallback mVerifyListener;
+    // Each pending check's callback by its token, until its result or its fallback reports.
+    private HashMap<String, PurchaseHandler.IapVerifyCallback> mVerifyListeners = new HashMap<>();
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
     private CommunityPagerAdapter mCommunityPagerAdapter;
@@ -1110,8 +1112,8 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
      * Checks a purchase token with the server and reports through callback. A consumptionState of
      * 0 calls onVerified. A result of -1, meaning no response or JSONException thrown while reading
      * it, calls onTimeout. Any other value calls onCheating. A 5000 ms fallback message is queued
-     * after the request starts; unless onPostExecute removes it first, it calls
-     * mVerifyListener.onTimeout with the token.
+     * after the request starts; unless onPostExecute removes it first, it calls the token's
+     * callback's onTimeout, and the later result reports nothing.
      */
     public void verifyIap(final String sku, final String token, final PurchaseHandler.IapVerifyCallback callback) {
         new BackgroundTask<Void, Void, JSONObject>() {
@@ -1134,10 +1136,10 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
                     }
                 }
 
-                // Removed before the callback runs, so a still-pending fallback does not also fire
-                // for this request once a result has arrived.
-                mVerifyHandler.removeMessages(MSG_VERIFY_IAP_TIMEOUT);
-                if (callback != null) {
+                // Removed before the callback runs, so this request's still-pending fallback does
+                // not also fire once a result has arrived; after the fallback the result is dropped.
+                mVerifyHandler.removeMessages(MSG_VERIFY_IAP_TIMEOUT, token);
+                if (mVerifyListeners.remove(token) != null) {
                     if (result1 == 0) {
                         callback.onVerified(token, result1);
                     } else {
@@ -1147,12 +1149,11 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
                             callback.onCheating(token, result1);
                         }
                     }
-                    mVerifyListener = null;
                 }
             }
         }.execute();
 
-        mVerifyListener = callback;
+        mVerifyListeners.put(token, callback);
         Message msg = new Message();
         msg.what = MSG_VERIFY_IAP_TIMEOUT;
         // The token rides in obj so that the handler's onTimeout names the purchase that timed

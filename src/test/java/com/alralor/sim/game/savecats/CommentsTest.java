@@ -1,5 +1,6 @@
 package com.alralor.sim.game.savecats;
 
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,7 +10,9 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,11 +82,35 @@ public class CommentsTest {
         assertEquals("#@Ann Lee|&|Try the left cat", reply.get("content"));
         assertEquals((long) ann, reply.get("toUserId"));
 
+        // The reply went with that post: the next comment is top-level again.
+        assertEquals(activity.getString(R.string.comment_hint), ((EditText) activity.findViewById(R.id.edit_comment)).getHint().toString());
+        write(activity, "Done it");
+        activity.findViewById(R.id.tv_post_comment).performClick();
+        TestSupport.await("the top-level comment", () -> server.comments("9301").size() == 4);
+        assertFalse(server.comments("9301").get(3).containsKey("toUserId"));
+
         // Another player comments; a pull to refresh shows the server's list again.
         Community.postComment("9301", ann, "Thanks");
         activity.mCommunityCommentFragment.onRefresh();
-        Community.awaitTexts(1, R.id.text_content, Arrays.asList("Ann Lee: Thanks",
-                "Cat Fan: @Ann Lee Try the left cat", "Cat Fan: Hello cats"));
+        Community.awaitTexts(1, R.id.text_content, Arrays.asList("Ann Lee: Thanks", "Cat Fan: Done it",
+                "Cat Fan: @Ann Lee Try the left cat"));
+    }
+
+    @Test
+    public void aPostAnsweredAfterTheScreenIsGoneStillEnds() throws Exception {
+        int cat = Community.registerUser("comments-cat", "Cat", "Fan");
+        ActivityController<UnityPlayerActivity> screen = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity activity = screen.get();
+        Community.openSheet("9304", 4);
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        TestSupport.await("the comments page", () -> Community.list(1) != null);
+        Community.signIn(activity, cat, "Cat Fan");
+        write(activity, "Bye");
+        activity.findViewById(R.id.tv_post_comment).performClick();
+
+        screen.pause().stop().destroy();
+        TestSupport.await("the post's answer", () -> "Comment posted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Bye", TestSupport.server().comments("9304").get(0).get("content"));
     }
 
     @Test

@@ -12,6 +12,8 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.GameServer;
 
@@ -65,10 +67,27 @@ public class FilesTest {
         DiskCache cache = DiskCache.getInstance(activity, "files-test");
         cache.put("level", new JSONObject().put("vid", "7"));
         assertEquals("7", cache.getAsJSONObject("level").getString("vid"));
+        cache.put("lines", "first\nsecond\n");
+        assertEquals("first\nsecond\n", cache.getAsString("lines"));
         cache.put("fresh", System.currentTimeMillis() + "-600 {\"vid\":\"8\"}");
         assertEquals("8", cache.getAsJSONObject("fresh").getString("vid"));
         cache.put("stale", (System.currentTimeMillis() - 61000) + "-60 {\"vid\":\"9\"}");
         assertNull(cache.getAsString("stale"));
         assertFalse(new File(activity.getCacheDir(), "files-test/" + "stale".hashCode()).exists());
+
+        // A full cache makes room by its oldest value, after a lookup of a key it never held.
+        DiskCache bounded = DiskCache.getInstance(new File(activity.getCacheDir(), "bounded"), 10, 100);
+        // Its first count of the (empty) folder ends.
+        Thread.sleep(100);
+        assertNull(bounded.getAsString("never stored"));
+        Thread.sleep(5);
+        bounded.put("a", "1234");
+        Thread.sleep(5);
+        bounded.put("b", "1234");
+        // Making room ends (in a worker, so that a fault fails the test rather than hangs it).
+        Executors.newSingleThreadExecutor().submit(() -> bounded.put("c", "1234")).get(10, TimeUnit.SECONDS);
+        assertNull(bounded.getAsString("a"));
+        assertEquals("1234", bounded.getAsString("b"));
+        assertEquals("1234", bounded.getAsString("c"));
     }
 }

@@ -7,9 +7,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static com.alralor.sim.game.savecats.PurchasesTest.awaitDue;
 import static com.alralor.sim.game.savecats.PurchasesTest.startWithBilling;
@@ -76,5 +85,55 @@ public class PurchaseVerificationTest {
             awaitDue("gem_c consumed", () -> !BillingHooks.owns("token-gem-3002"));
             assertEquals(Arrays.asList("gem_b"), messages("PaymentSuccess"));
         });
+    }
+
+    @Test
+    public void eachCheckEndsOnceByItsAnswerOrItsFallback() throws Exception {
+        BillingHooks.sell("remove_ads", "inapp", "$1.99");
+        BillingHooks.sell("gem_a", "inapp", "$0.99");
+        BillingHooks.pay("GPA.4001", "remove_ads", "token-4001");
+        BillingHooks.sell("gem_b", "inapp", "$0.99");
+        BillingHooks.pay("GPA.4002", "gem_a", "token-4002");
+        BillingHooks.pay("GPA.4003", "gem_b", "token-4003");
+        startWithBilling();
+        // A server that answers each check (404, no answer) only when the test lets it.
+        AtomicInteger checks = new AtomicInteger();
+        Semaphore answers = new Semaphore(0);
+        MockWebServer slow = new MockWebServer();
+        slow.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                checks.incrementAndGet();
+                answers.acquire();
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        slow.start();
+        TestSupport.withApiHost(slow.url("/").toString(), () -> {
+            UnityPlayerActivity.payRemoveAds("1");
+            awaitDue("the first check", () -> checks.get() == 1);
+            UnityPlayerActivity.buyGem("gem_a", "1");
+            awaitDue("the second check queued", () -> !TestSupport.tracked("event", "verification", "check",
+                    "gem_a@token-4002@GPA.4002").isEmpty());
+
+            // The first answer comes within its 5 s; the second check still has its own fallback.
+            answers.release();
+            awaitDue("the second check", () -> checks.get() == 2);
+            assertEquals(Arrays.asList("remove_ads"), messages("PaymentSuccess"));
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(1, TestSupport.tracked("event", "verification", "timeout_as_succ", "gem_a@token-4002@GPA.4002").size());
+            awaitDue("the gems by the fallback", () -> messages("PaymentSuccess").contains("gem_a"));
+
+            // Its answer after the fallback reports nothing more; the next check waits for it.
+            answers.release();
+            UnityPlayerActivity.buyGem("gem_b", "1");
+            answers.release();
+            awaitDue("the next check's end", () -> messages("PaymentSuccess").contains("gem_b")
+                    || !messages("PaymentFailure").isEmpty());
+            assertEquals(Arrays.asList("remove_ads", "gem_a", "gem_b"), messages("PaymentSuccess"));
+            assertEquals(1, TestSupport.tracked("event", "verification", "timeout_as_succ", "gem_a@token-4002@GPA.4002").size());
+            assertEquals(Collections.emptyList(), messages("PaymentFailure"));
+        });
+        slow.shutdown();
     }
 }

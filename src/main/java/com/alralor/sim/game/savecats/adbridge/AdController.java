@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class AdController {
 
     /**
-     * Holds ids whose request is in flight. An id is added once load() is started and removed by
+     * Holds ids whose request is in flight. An id is added just before load() starts and removed by
      * the listener on load, result or failure. Until then, repeat load calls for that id are
      * ignored. Copy-on-write lets listener threads remove ids without taking the lock.
      */
@@ -119,9 +119,8 @@ public class AdController {
                             UnityAdBridge.onAdClosed(adId);
                         }
                     });
-                    request.load();
-
                     pendingAds.add(adId);
+                    request.load();
                 }
 
                 // The reward preload and the Unity ad initialisation run only when the id was not
@@ -198,9 +197,8 @@ public class AdController {
                 UnityAdBridge.onAdClosed(adId);
             }
         });
-        directAdRequest.load();
-
         pendingAds.add(adId);
+        directAdRequest.load();
     }
 
     /**

@@ -165,6 +165,9 @@ public class CommentFragment
       toUserId = this.replyTarget.getUserId();
       // Replies are sent as "#@<nick>|&|<text>"
       content = "#@" + this.replyTarget.getUserNick() + "|&|" + content;
+      // One reply a tap: the next comment is top-level again.
+      this.replyTarget = null;
+      this.commentInput.setHint(R.string.comment_hint);
     }
     else
     {
@@ -206,7 +209,7 @@ public class CommentFragment
         // A post counts as successful only when the HTTP call succeeded and the body code is 0.
         if ((response != null) && (response.isSuccessful()) && (response.body() != null) && (response.body().getResultCode() == 0))
         {
-          Toast.makeText(CommentFragment.this.context, CommentFragment.this.getString(R.string.comment_success), 0).show();
+          Toast.makeText(CommentFragment.this.context, CommentFragment.this.context.getString(R.string.comment_success), 0).show();
           if (CommentFragment.this.commentAdapter != null)
           {
             ReviewItem reviewItem = new ReviewItem();
@@ -231,14 +234,14 @@ public class CommentFragment
         }
         else
         {
-          Toast.makeText(CommentFragment.this.context, CommentFragment.this.getString(R.string.comment_fail), 0).show();
+          Toast.makeText(CommentFragment.this.context, CommentFragment.this.context.getString(R.string.comment_fail), 0).show();
         }
       }
       
       @Override
       public void onFailure(Call<CodeResponse> call, Throwable t)
       {
-        Toast.makeText(CommentFragment.this.context, CommentFragment.this.getString(R.string.comment_fail), 0).show();
+        Toast.makeText(CommentFragment.this.context, CommentFragment.this.context.getString(R.string.comment_fail), 0).show();
       }
     });
   }

@@ -84,9 +84,8 @@ public class LevelConfigRequest extends BaseRequest {
                         PreferenceHelper.putLong2(context, PreferenceHelper.LEVEL_VERSION_TIME_KEY, System.currentTimeMillis());
                         AnalyticsHelper.sendEvents("LevelConfig", "Update", vid + "_got_from_server");
                         DiskCache.getInstance(UnityPlayerActivity.sPlayerActivity).put("LEVEL_CACHE_KEY", data);
-                        // Returns the full response, while the cache holds only data, so a live
-                        // result and a cached result differ in shape.
-                        return nr;
+                        // Returns the data object, the same shape as the cached result.
+                        return data;
                     }
                 }
             }

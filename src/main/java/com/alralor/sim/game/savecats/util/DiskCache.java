@@ -52,6 +52,8 @@ public class DiskCache {
 
     public void put(String key, String value) {
         File file = store.fileFor(key);
+        // A rewrite replaces the old value, whose size and count go first.
+        store.removeEntry(key);
         BufferedWriter out = null;
         try {
             out = new BufferedWriter(new FileWriter(file), 1024);
@@ -78,11 +80,13 @@ public class DiskCache {
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader(file));
-            String readString = "";
-            String currentLine;
-            while ((currentLine = br.readLine()) != null) {
-                readString += currentLine;
+            StringBuilder content = new StringBuilder();
+            char[] buffer = new char[1024];
+            int length;
+            while ((length = br.read(buffer)) != -1) {
+                content.append(buffer, 0, length);
             }
+            String readString = content.toString();
             if (!CacheExpiry.isExpired(readString)) {
                 return CacheExpiry.stripHeader(readString);
             }
@@ -250,8 +254,10 @@ public class DiskCache {
         private File touchFile(String key) {
             File file = fileFor(key);
             Long currentTime = System.currentTimeMillis();
-            file.setLastModified(currentTime);
-            lastUsageDates.put(file, currentTime);
+            if (file.exists()) {
+                file.setLastModified(currentTime);
+                lastUsageDates.put(file, currentTime);
+            }
             return file;
         }
 
@@ -261,7 +267,14 @@ public class DiskCache {
 
         private boolean removeEntry(String key) {
             File targetFile = touchFile(key);
-            return targetFile.delete();
+            long fileSize = sizeOf(targetFile);
+            boolean deleted = targetFile.delete();
+            if (deleted) {
+                lastUsageDates.remove(targetFile);
+                cacheSize.addAndGet(-1 * fileSize);
+                cacheCount.addAndGet(-1);
+            }
+            return deleted;
         }
 
         private long evictOldest() {

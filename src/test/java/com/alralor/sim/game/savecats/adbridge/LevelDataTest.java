@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -48,6 +49,12 @@ public class LevelDataTest {
         await("the second request", () -> levelRequests(before).size() == 2);
         assertEquals("41", levelRequests(before).get(1).params.get("vid"));
         assertEquals(data.toString(), LevelBridge.getLevelData("home"));
+
+        // A newer version: the request's own result has the kept copy's shape.
+        SdkServerHooks.setLevelData(server, "42", "levels", new JSONArray().put(103));
+        Object live = new LevelConfigRequest(RuntimeEnvironment.getApplication()).fetch();
+        assertEquals(LevelBridge.getLevelData("home"), live.toString());
+        assertEquals("42", ((JSONObject) live).getString("vid"));
     }
 
     /** The level config requests since this test's own first one. */
