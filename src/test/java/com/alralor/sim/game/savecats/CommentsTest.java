@@ -1,6 +1,5 @@
 package com.alralor.sim.game.savecats;
 
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -100,10 +99,7 @@ public class CommentsTest {
     public void aPostAnsweredAfterTheScreenIsGoneStillEnds() throws Exception {
         int cat = Community.registerUser("comments-cat", "Cat", "Fan");
         ActivityController<UnityPlayerActivity> screen = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        UnityPlayerActivity activity = screen.get();
-        Community.openSheet("9304", 4);
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        TestSupport.await("the comments page", () -> Community.list(1) != null);
+        UnityPlayerActivity activity = Community.openComments(screen.get(), "9304");
         Community.signIn(activity, cat, "Cat Fan");
         write(activity, "Bye");
         activity.findViewById(R.id.tv_post_comment).performClick();

@@ -95,7 +95,11 @@ final class Community {
 
     /** Starts the app, opens the sheet from Unity for the level and selects the Comments tab. */
     static UnityPlayerActivity openComments(String level) throws Exception {
-        UnityPlayerActivity activity = TestSupport.startApp();
+        return openComments(TestSupport.startApp(), level);
+    }
+
+    /** Opens the sheet from Unity for the level on this started screen and selects the Comments tab. */
+    static UnityPlayerActivity openComments(UnityPlayerActivity activity, String level) throws Exception {
         openSheet(level, Integer.parseInt(level) % 100);
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         TestSupport.await("the comments page", new Callable<Boolean>() {

@@ -91,8 +91,8 @@ public class PurchaseVerificationTest {
     public void eachCheckEndsOnceByItsAnswerOrItsFallback() throws Exception {
         BillingHooks.sell("remove_ads", "inapp", "$1.99");
         BillingHooks.sell("gem_a", "inapp", "$0.99");
-        BillingHooks.pay("GPA.4001", "remove_ads", "token-4001");
         BillingHooks.sell("gem_b", "inapp", "$0.99");
+        BillingHooks.pay("GPA.4001", "remove_ads", "token-4001");
         BillingHooks.pay("GPA.4002", "gem_a", "token-4002");
         BillingHooks.pay("GPA.4003", "gem_b", "token-4003");
         startWithBilling();

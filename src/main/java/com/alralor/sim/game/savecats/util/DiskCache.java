@@ -266,7 +266,7 @@ public class DiskCache {
         }
 
         private boolean removeEntry(String key) {
-            File targetFile = touchFile(key);
+            File targetFile = fileFor(key);
             long fileSize = sizeOf(targetFile);
             boolean deleted = targetFile.delete();
             if (deleted) {
