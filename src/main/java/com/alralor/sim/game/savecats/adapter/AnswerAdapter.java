@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.alralor.sim.game.savecats.R;
 import com.alralor.sim.game.savecats.analytics.AnalyticsHelper;
 import com.alralor.sim.game.savecats.image.ImageLoader;
@@ -13,7 +13,7 @@ import com.alralor.sim.game.savecats.network.ApiRequests;
 import com.alralor.sim.game.savecats.network.model.AnswerItem;
 import com.alralor.sim.game.savecats.util.Utility;
 
-public class AnswerAdapter extends BaseItemAdapter<ListItem, c_2> {
+public class AnswerAdapter extends BaseItemAdapter<ListItem, BaseViewHolder> {
 
     public AnswerAdapter(Context context, String title) {
         super(context, title);
@@ -27,7 +27,7 @@ public class AnswerAdapter extends BaseItemAdapter<ListItem, c_2> {
     }
 
     @Override
-    protected void a(c_2 holder, final ListItem item) {
+    protected void convert(BaseViewHolder holder, final ListItem item) {
         // Only type 1 is bound. Any other type keeps its layout as inflated.
         switch (holder.getItemViewType()) {
             case 1:
@@ -38,26 +38,26 @@ public class AnswerAdapter extends BaseItemAdapter<ListItem, c_2> {
         }
     }
 
-    private void bindVideoItem(c_2 holder, ListItem<AnswerItem> item) {
+    private void bindVideoItem(BaseViewHolder holder, ListItem<AnswerItem> item) {
         final AnswerItem answer = item.getEntity();
         // A null entity leaves the row untouched, so a recycled view keeps the previous item's
         // content.
         if (answer != null) {
-            View rootView = holder.a(R.id.root_view);
-            View viewContainer = holder.a(R.id.view_container);
-            View starContainer = holder.a(R.id.star_container);
+            View rootView = holder.getView(R.id.root_view);
+            View viewContainer = holder.getView(R.id.view_container);
+            View starContainer = holder.getView(R.id.star_container);
 
-            ImageView star1 = (ImageView) holder.a(R.id.star1);
-            ImageView star2 = (ImageView) holder.a(R.id.star2);
-            ImageView star3 = (ImageView) holder.a(R.id.star3);
-            ImageView videoPreview = (ImageView) holder.a(R.id.video_preview);
-            ImageView userIcon = (ImageView) holder.a(R.id.user_icon);
-            TextView userName = (TextView) holder.a(R.id.user_name);
-            TextView viewNum = (TextView) holder.a(R.id.view_num);
-            View likeBtn = holder.a(R.id.like_btn);
-            View unlikeBtn = holder.a(R.id.unlike_btn);
-            TextView likeCount = (TextView) holder.a(R.id.like_count);
-            TextView unlikeCount = (TextView) holder.a(R.id.unlike_count);
+            ImageView star1 = holder.getView(R.id.star1);
+            ImageView star2 = holder.getView(R.id.star2);
+            ImageView star3 = holder.getView(R.id.star3);
+            ImageView videoPreview = holder.getView(R.id.video_preview);
+            ImageView userIcon = holder.getView(R.id.user_icon);
+            TextView userName = holder.getView(R.id.user_name);
+            TextView viewNum = holder.getView(R.id.view_num);
+            View likeBtn = holder.getView(R.id.like_btn);
+            View unlikeBtn = holder.getView(R.id.unlike_btn);
+            TextView likeCount = holder.getView(R.id.like_count);
+            TextView unlikeCount = holder.getView(R.id.unlike_count);
 
             // A view count of zero or below hides the counter.
             if (answer.getViewCount() > 0) {

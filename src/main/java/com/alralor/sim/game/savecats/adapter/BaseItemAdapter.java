@@ -6,7 +6,10 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.alralor.sim.game.savecats.R;
 import com.alralor.sim.game.savecats.adapter.decoration.SpaceItemDecoration;
 import com.alralor.sim.game.savecats.util.Utility;
@@ -16,7 +19,7 @@ import com.alralor.sim.game.savecats.util.Utility;
  *
  * 该类支持多种item混杂显示，并支持按item类型配置元素间距
  */
-public abstract class BaseItemAdapter<T extends com.c.a.a.a.b.a_2, K extends c_2> extends com.c.a.a.a.a_2<T, K> {
+public abstract class BaseItemAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseMultiItemQuickAdapter<T, K> {
 
     protected Context context;
     protected final SpaceItemDecoration.SpaceConfig defaultSpace = null;
@@ -49,15 +52,15 @@ public abstract class BaseItemAdapter<T extends com.c.a.a.a.b.a_2, K extends c_2
      * offsets from the decoration.
      */
     protected void addSpaceConfig(int type, int layoutResId, SpaceItemDecoration.SpaceConfig config) {
-        super.a(type, layoutResId);
+        super.addItemType(type, layoutResId);
         spaceConfigs.put(type, config);
     }
 
     @Override
-    protected final void a(int type, int layoutResId) {
+    protected final void addItemType(int type, int layoutResId) {
         // Final. A type registered only through this call has no spaceConfigs entry and gets no
         // offsets.
-        super.a(type, layoutResId);
+        super.addItemType(type, layoutResId);
     }
 
     public RecyclerView.ItemDecoration createItemDecoration() {
@@ -67,31 +70,25 @@ public abstract class BaseItemAdapter<T extends com.c.a.a.a.b.a_2, K extends c_2
     }
 
     @Override
-    protected View a(int layoutResId, ViewGroup parent) {
+    protected View getItemView(int layoutResId, ViewGroup parent) {
         View view;
         try {
             // If the layout fails to inflate, item_empty is used so the row still gets a view.
-            view = d.inflate(layoutResId, parent, false);
+            view = mLayoutInflater.inflate(layoutResId, parent, false);
         } catch (Exception e) {
-            view = d.inflate(R.layout.item_empty, parent, false);
+            view = mLayoutInflater.inflate(R.layout.item_empty, parent, false);
         }
         return view;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast is unchecked, so every holder made for this adapter must be a K.
-        a((K) holder, position);
-    }
-
-    @Override
-    public void a(K holder, int position) {
-        super.a(holder, position);
+    public void onBindViewHolder(K holder, int position) {
+        super.onBindViewHolder(holder, position);
 
         switch (holder.getItemViewType()) {
-            // The decoration also gives type 273 no spacing. Only this type notifies the listener,
+            // The decoration also gives the header row no spacing. Only this type notifies the listener,
             // and only when one is set.
-            case 273:
+            case BaseQuickAdapter.HEADER_VIEW:
                 notifyListener(holder);
                 break;
             default:
@@ -99,13 +96,13 @@ public abstract class BaseItemAdapter<T extends com.c.a.a.a.b.a_2, K extends c_2
         }
     }
 
-    protected void notifyListener(c_2 holder) {
+    protected void notifyListener(BaseViewHolder holder) {
         if (listener != null) {
             listener.onAction(holder);
         }
     }
 
-    public interface OnActionListener<K extends c_2> {
+    public interface OnActionListener<K extends BaseViewHolder> {
         void onAction(K holder);
     }
 }

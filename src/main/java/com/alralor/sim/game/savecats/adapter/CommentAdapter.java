@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.c.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.alralor.sim.game.savecats.R;
 import com.alralor.sim.game.savecats.network.model.ReviewItem;
 import com.alralor.sim.game.savecats.util.Utility;
@@ -12,7 +12,7 @@ import com.alralor.sim.game.savecats.util.Utility;
 /**
  * 帖子与评论列表的Adapter
  */
-public class CommentAdapter extends BaseItemAdapter<ListItem, c_2> {
+public class CommentAdapter extends BaseItemAdapter<ListItem, BaseViewHolder> {
 
     public CommentAdapter(Context context, String title) {
         super(context, title);
@@ -26,7 +26,7 @@ public class CommentAdapter extends BaseItemAdapter<ListItem, c_2> {
     }
 
     @Override
-    protected void a(c_2 holder, final ListItem item) {
+    protected void convert(BaseViewHolder holder, final ListItem item) {
         // Type 5 is registered but not bound, so post rows show their layout as inflated.
         switch (holder.getItemViewType()) {
             case 6:
@@ -37,7 +37,7 @@ public class CommentAdapter extends BaseItemAdapter<ListItem, c_2> {
         }
     }
 
-    private void bindComment(c_2 holder, ListItem<ReviewItem> item) {
+    private void bindComment(BaseViewHolder holder, ListItem<ReviewItem> item) {
         ReviewItem comment = item.getEntity();
         if (comment != null) {
             String userName = "";
@@ -58,9 +58,9 @@ public class CommentAdapter extends BaseItemAdapter<ListItem, c_2> {
             // Every user-supplied part is HTML-escaped, so only markup from the string resource is
             // rendered.
             String userNick = comment.getUserNick() != null ? TextUtils.htmlEncode(comment.getUserNick()) : null;
-            holder.a(R.id.text_content, Html.fromHtml(context.getString(R.string.text_comment_content,
+            holder.setText(R.id.text_content, Html.fromHtml(context.getString(R.string.text_comment_content,
                     userNick, TextUtils.htmlEncode(userName), TextUtils.htmlEncode(content))))
-                    .a(R.id.text_time, Utility.formatDate(context, comment.getAddTime(), "MM-dd"));
+                    .setText(R.id.text_time, Utility.formatDate(context, comment.getAddTime(), "MM-dd"));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.alralor.sim.game.savecats.adapter;
 
-import com.c.a.a.a.b.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * 一个用于包装所有列表数据项的封装类
  */
-public class ListItem<T> extends BaseItem implements a_2, Serializable {
+public class ListItem<T> extends BaseItem implements MultiItemEntity, Serializable {
 
     @SerializedName("itemType")
     private int itemType;
@@ -27,7 +27,7 @@ public class ListItem<T> extends BaseItem implements a_2, Serializable {
     private T entity;
 
     @Override
-    public int a() {
+    public int getItemType() {
         return itemType;
     }
 

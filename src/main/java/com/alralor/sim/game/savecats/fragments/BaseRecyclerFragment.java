@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fw.basemodules.device.BackgroundTask;
 import com.fw.basemodules.device.DeviceUtils2;
 import com.alralor.sim.game.savecats.R;
@@ -20,14 +22,13 @@ import com.alralor.sim.game.savecats.adapter.BaseItem;
 import com.alralor.sim.game.savecats.adapter.BaseItemAdapter;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
  * Base for paged lists that load on a background task. Subclasses supply loadItems, the layout
  * manager and the adapter. page starts at 1 and advances only after a load that returned items.
  */
-public abstract class BaseRecyclerFragment<T extends BaseItem, K extends com.c.a.a.a.c_2> extends Fragment
+public abstract class BaseRecyclerFragment<T extends BaseItem, K extends BaseViewHolder> extends Fragment
   implements SwipeRefreshLayout.OnRefreshListener
 {
   protected View loadingView;
@@ -100,29 +101,29 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends com.c.a
     BaseItemAdapter<T, K> existingAdapter = getExistingAdapter();
     this.adapter = createAdapter();
     if (existingAdapter != null) {
-      existingAdapter.a(false);
+      existingAdapter.setEnableLoadMore(false);
     }
-    this.adapter.a(hasMorePages());
+    this.adapter.setEnableLoadMore(hasMorePages());
     if (existingAdapter != null)
     {
       // The header is inflated again for each adapter because a View can have only one parent.
       View existingHeaderView = createHeaderView();
       if (existingHeaderView != null) {
-        existingAdapter.b(existingHeaderView);
+        existingAdapter.addHeaderView(existingHeaderView);
       }
     }
     View headerView = createHeaderView();
     if (headerView != null) {
-      this.adapter.b(headerView);
+      this.adapter.addHeaderView(headerView);
     }
     this.emptyView = createEmptyView();
     if (this.emptyView != null)
     {
       // 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE.
       this.emptyView.setVisibility(8);
-      this.adapter.e(this.emptyView);
+      this.adapter.setEmptyView(this.emptyView);
     }
-    this.adapter.b(true);
+    this.adapter.setHeaderAndEmpty(true);
     if (existingAdapter != null)
     {
       this.loadingRecyclerView.addItemDecoration(existingAdapter.createItemDecoration());
@@ -140,10 +141,10 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends com.c.a
     this.refreshLayout.setOnRefreshListener(this);
     // This callback loads the next page with refresh=false. A non-null refreshLayout tag marks a
     // refresh in progress.
-    this.adapter.a(new com.c.a.a.a.b_2.c_2()
+    this.adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener()
     {
       @Override
-      public void a()
+      public void onLoadMoreRequested()
       {
         // Load the next page only while no refresh is running
         if (BaseRecyclerFragment.this.refreshLayout.getTag() == null) {
@@ -175,7 +176,7 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends com.c.a
   protected void clearList()
   {
     showLoading();
-    this.adapter.a(new ArrayList());
+    this.adapter.setNewData(new ArrayList());
   }
   
   @Override
@@ -192,9 +193,9 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends com.c.a
     }
     else
     {
-      this.adapter.a(hasMorePages());
+      this.adapter.setEnableLoadMore(hasMorePages());
       if (hasMorePages()) {
-        this.adapter.n();
+        this.adapter.removeAllFooterView();
       }
       // Reset before loading so loadItems requests page 1.
       resetPage();
@@ -425,28 +426,28 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends com.c.a
         {
           if (!BaseRecyclerFragment.this.isRefreshOnly())
           {
-            BaseRecyclerFragment.this.adapter.a((List<T>) null);
+            BaseRecyclerFragment.this.adapter.setNewData(null);
             if (BaseRecyclerFragment.this.emptyView != null)
             {
               BaseRecyclerFragment.this.emptyView.setVisibility(0);
               BaseRecyclerFragment.this.updateRetryVisibility(this.hasNetwork);
             }
-            BaseRecyclerFragment.this.adapter.a(false);
+            BaseRecyclerFragment.this.adapter.setEnableLoadMore(false);
           }
         }
         else if ((BaseRecyclerFragment.this.hasMorePages()) && 
           (BaseRecyclerFragment.this.page > BaseRecyclerFragment.this.pageLimit) && 
-          (BaseRecyclerFragment.this.adapter.i() == 0))
+          (BaseRecyclerFragment.this.adapter.getFooterLayoutCount() == 0))
         {
           // This runs for a page load that returned nothing when page exceeds pageLimit. pageLimit
           // stays 0 unless a subclass sets it, so page (which is at least 1) always passes that
           // test.
           View footerView = BaseRecyclerFragment.this.createFooterView();
           if (footerView != null) {
-            BaseRecyclerFragment.this.adapter.d(footerView);
+            BaseRecyclerFragment.this.adapter.addFooterView(footerView);
           }
-          BaseRecyclerFragment.this.adapter.f();
-          BaseRecyclerFragment.this.adapter.a(false);
+          BaseRecyclerFragment.this.adapter.loadMoreComplete();
+          BaseRecyclerFragment.this.adapter.setEnableLoadMore(false);
         }
       }
       else
@@ -459,27 +460,27 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends com.c.a
             // Later refreshes insert at the top and leave page unchanged.
             if (BaseRecyclerFragment.this.page == 1)
             {
-              BaseRecyclerFragment.this.adapter.a(items);
-              BaseRecyclerFragment.this.adapter.a(true);
+              BaseRecyclerFragment.this.adapter.setNewData(items);
+              BaseRecyclerFragment.this.adapter.setEnableLoadMore(true);
               BaseRecyclerFragment.this.nextPage();
             }
             else
             {
-              BaseRecyclerFragment.this.adapter.a(0, items);
+              BaseRecyclerFragment.this.adapter.addData(0, items);
             }
             BaseRecyclerFragment.this.finishLoading();
           }
           else
           {
-            BaseRecyclerFragment.this.adapter.a(items);
-            BaseRecyclerFragment.this.adapter.a(true);
+            BaseRecyclerFragment.this.adapter.setNewData(items);
+            BaseRecyclerFragment.this.adapter.setEnableLoadMore(true);
             BaseRecyclerFragment.this.nextPage();
           }
         }
         else
         {
           // Items are appended and page advances, so page n+1 is requested next.
-          BaseRecyclerFragment.this.adapter.a((Collection<T>) items);
+          BaseRecyclerFragment.this.adapter.addData(items);
           BaseRecyclerFragment.this.nextPage();
         }
         BaseRecyclerFragment.this.onDataReady(this.refresh, items);
@@ -488,15 +489,15 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends com.c.a
         // non-empty load.
         if (!BaseRecyclerFragment.this.hasMorePages())
         {
-          if (BaseRecyclerFragment.this.adapter.i() == 0)
+          if (BaseRecyclerFragment.this.adapter.getFooterLayoutCount() == 0)
           {
             View footerView = BaseRecyclerFragment.this.createFooterView();
             if (footerView != null) {
-              BaseRecyclerFragment.this.adapter.d(footerView);
+              BaseRecyclerFragment.this.adapter.addFooterView(footerView);
             }
           }
-          BaseRecyclerFragment.this.adapter.f();
-          BaseRecyclerFragment.this.adapter.a(false);
+          BaseRecyclerFragment.this.adapter.loadMoreComplete();
+          BaseRecyclerFragment.this.adapter.setEnableLoadMore(false);
         }
       }
       // Clearing the tag lets the page-load callback run again.
@@ -508,7 +509,7 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends com.c.a
       }
       else
       {
-        BaseRecyclerFragment.this.adapter.f();
+        BaseRecyclerFragment.this.adapter.loadMoreComplete();
       }
     }
     

@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.alralor.sim.game.savecats.R;
 import com.alralor.sim.game.savecats.adapter.BaseItemAdapter;
 import com.alralor.sim.game.savecats.adapter.CommentAdapter;
@@ -47,7 +49,7 @@ import retrofit2.Response;
  * fragment is registered on the EventBus between onCreate and onDestroy.
  */
 public class CommentFragment
-  extends BaseRecyclerFragment<ListItem, com.c.a.a.a.c_2>
+  extends BaseRecyclerFragment<ListItem, BaseViewHolder>
 {
   private Call call;
   private String level = "";
@@ -228,7 +230,7 @@ public class CommentFragment
             reviewItem.setUserId(userId);
             // addTime is in seconds, so 12,345 ms becomes 12.
             reviewItem.setAddTime(System.currentTimeMillis() / 1000L);
-            CommentFragment.this.commentAdapter.a(0, ReviewItem.toWrapper(reviewItem));
+            CommentFragment.this.commentAdapter.addData(0, ReviewItem.toWrapper(reviewItem));
             CommentFragment.this.recyclerView.scrollToPosition(0);
           }
         }
@@ -280,18 +282,18 @@ public class CommentFragment
   }
   
   @Override
-  protected BaseItemAdapter<ListItem, com.c.a.a.a.c_2> createAdapter()
+  protected BaseItemAdapter<ListItem, BaseViewHolder> createAdapter()
   {
     this.commentAdapter = new CommentAdapter(this.context, "");
-    this.commentAdapter.a(new com.c.a.a.a.b_2.a_2()
+    this.commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
     {
       @Override
-      public void a(com.c.a.a.a.b_2 clickedAdapter, View view, int position)
+      public void onItemClick(BaseQuickAdapter clickedAdapter, View view, int position)
       {
-        // Positions at or beyond g().size() are ignored.
-        if (position < CommentFragment.this.commentAdapter.g().size())
+        // Positions at or beyond getData().size() are ignored.
+        if (position < CommentFragment.this.commentAdapter.getData().size())
         {
-          ListItem listItem = (ListItem)CommentFragment.this.commentAdapter.g().get(position);
+          ListItem listItem = CommentFragment.this.commentAdapter.getData().get(position);
           if ((listItem != null) && (listItem.getEntity() != null) && ((listItem.getEntity() instanceof ReviewItem)))
           {
             ReviewItem reviewItem = (ReviewItem)listItem.getEntity();

@@ -5,6 +5,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.alralor.sim.game.savecats.adapter.AnswerAdapter;
 import com.alralor.sim.game.savecats.adapter.BaseItemAdapter;
 import com.alralor.sim.game.savecats.adapter.ListItem;
@@ -23,7 +25,7 @@ import retrofit2.Response;
  * A two-column grid of answers for a level, loaded page by page through getAnswerList.
  */
 public class ShareResultFragment
-  extends BaseRecyclerFragment<ListItem, com.c.a.a.a.c_2>
+  extends BaseRecyclerFragment<ListItem, BaseViewHolder>
 {
   private Call call;
   private String level = "";
@@ -73,17 +75,17 @@ public class ShareResultFragment
   }
   
   @Override
-  protected BaseItemAdapter<ListItem, com.c.a.a.a.c_2> createAdapter()
+  protected BaseItemAdapter<ListItem, BaseViewHolder> createAdapter()
   {
     this.gridAdapter = new AnswerAdapter(getContext(), "AnswerList");
-    this.gridAdapter.a(new com.c.a.a.a.b_2.d_2()
+    this.gridAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup()
     {
       @Override
-      public int a(GridLayoutManager layoutManager, int position)
+      public int getSpanSize(GridLayoutManager layoutManager, int position)
       {
         // Positions at or beyond the data take span 1. An item with span 2 fills a whole row.
-        if (position < ShareResultFragment.this.gridAdapter.g().size()) {
-          return ((ListItem)ShareResultFragment.this.gridAdapter.g().get(position)).getSpanSize();
+        if (position < ShareResultFragment.this.gridAdapter.getData().size()) {
+          return ShareResultFragment.this.gridAdapter.getData().get(position).getSpanSize();
         }
         return 1;
       }
@@ -140,7 +142,7 @@ public class ShareResultFragment
     // overrides it.
     View headerView = createHeaderView();
     if (headerView != null) {
-      this.adapter.c(headerView);
+      this.adapter.setHeaderView(headerView);
     }
     refreshData(false);
   }

@@ -7,6 +7,8 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 /**
  *
  * 配合 BaseItemAdapter 使用的类
@@ -34,10 +36,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.Adapter adapter = parent.getAdapter();
         int itemType = adapter.getItemViewType(itemPosition);
         // 基础Adapter内置的特殊类型不设置间距
-        if (itemType == 273
-                || itemType == 546
-                || itemType == 819
-                || itemType == 1365) {
+        if (itemType == BaseQuickAdapter.HEADER_VIEW
+                || itemType == BaseQuickAdapter.LOADING_VIEW
+                || itemType == BaseQuickAdapter.FOOTER_VIEW
+                || itemType == BaseQuickAdapter.EMPTY_VIEW) {
             return;
         }
         // Types without a config keep the zero offsets RecyclerView sets before calling this.

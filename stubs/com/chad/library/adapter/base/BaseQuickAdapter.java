@@ -1,6 +1,6 @@
 /*
- * Stand-in for the list-adapter library's base adapter (the code names it com.c.a.a.a.b_2; the
- * library is not served by any registry): a RecyclerView adapter over a list of items that adds
+ * Stand-in for the list-adapter library's base adapter (the library is not served by any
+ * registry): a RecyclerView adapter over a list of items that adds
  * rows of its own around them: a header row (the header views, stacked), the items, a footer row
  * (the footer views, stacked) and a load-more row; with no items, an empty row takes their place
  * (after the header row too, if asked). The load-more row shows while load-more is enabled, a
@@ -9,7 +9,7 @@
  * Rows of items report clicks with the item's index in the data; in a grid the adapter's own rows
  * take the whole width, and items the span the lookup gives.
  */
-package com.c.a.a.a;
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,38 +25,38 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     /**
      * Item click listener; position is the item's index in the data.
      */
-    public interface a_2 {
-        void a(b_2 adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     /**
      * Load-more listener, asked to load the next page.
      */
-    public interface c_2 {
-        void a();
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
     /**
      * Grid span size of the item at a data position.
      */
-    public interface d_2 {
-        int a(GridLayoutManager layoutManager, int position);
+    public interface SpanSizeLookup {
+        int getSpanSize(GridLayoutManager layoutManager, int position);
     }
 
-    static final int HEADER_VIEW = 273;
-    static final int LOADING_VIEW = 546;
-    static final int FOOTER_VIEW = 819;
-    static final int EMPTY_VIEW = 1365;
+    public static final int HEADER_VIEW = 273;
+    public static final int LOADING_VIEW = 546;
+    public static final int FOOTER_VIEW = 819;
+    public static final int EMPTY_VIEW = 1365;
 
     /**
      * Inflater of the RecyclerView's context, set when the first row is created.
      */
-    protected LayoutInflater d;
+    protected LayoutInflater mLayoutInflater;
 
     private List<T> data;
     private LinearLayout headerLayout;
@@ -65,12 +65,12 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     private boolean headerAndEmpty;
     private boolean loadMoreEnabled;
     private boolean loading;
-    private c_2 loadMoreListener;
+    private RequestLoadMoreListener loadMoreListener;
     private RecyclerView recyclerView;
-    private a_2 itemClickListener;
-    private d_2 spanSizeLookup;
+    private OnItemClickListener itemClickListener;
+    private SpanSizeLookup spanSizeLookup;
 
-    public b_2(List<T> data) {
+    public BaseQuickAdapter(List<T> data) {
         this.data = data != null ? data : new ArrayList<T>();
     }
 
@@ -87,11 +87,11 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * Binds an item to its row.
      */
-    protected abstract void a(K holder, T item);
+    protected abstract void convert(K holder, T item);
 
     @SuppressWarnings("unchecked")
-    K createHolder(View view) {
-        return (K) new com.c.a.a.a.c_2(view);
+    K createBaseViewHolder(View view) {
+        return (K) new BaseViewHolder(view);
     }
 
     // Data
@@ -99,14 +99,14 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * The items, never null.
      */
-    public List<T> g() {
+    public List<T> getData() {
         return data;
     }
 
     /**
      * Replaces the items with newData (none when null), and takes this list as the data.
      */
-    public void a(List<T> newData) {
+    public void setNewData(List<T> newData) {
         data = newData != null ? newData : new ArrayList<T>();
         loading = false;
         notifyDataSetChanged();
@@ -115,7 +115,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * Adds items at the end.
      */
-    public void a(Collection<? extends T> newData) {
+    public void addData(Collection<? extends T> newData) {
         data.addAll(newData);
         notifyDataSetChanged();
     }
@@ -123,7 +123,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * Inserts items at a data position.
      */
-    public void a(int position, Collection<? extends T> newData) {
+    public void addData(int position, Collection<? extends T> newData) {
         data.addAll(position, newData);
         notifyDataSetChanged();
     }
@@ -131,7 +131,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * Inserts one item at a data position.
      */
-    public void a(int position, T item) {
+    public void addData(int position, T item) {
         data.add(position, item);
         notifyDataSetChanged();
     }
@@ -141,7 +141,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * Adds a view below the header views already added.
      */
-    public void b(View header) {
+    public void addHeaderView(View header) {
         if (headerLayout == null) {
             headerLayout = newRowLayout(header);
         }
@@ -154,9 +154,9 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * Replaces the first header view, or adds header when there is none.
      */
-    public void c(View header) {
+    public void setHeaderView(View header) {
         if (headerLayout == null || headerLayout.getChildCount() == 0) {
-            b(header);
+            addHeaderView(header);
             return;
         }
         headerLayout.removeViewAt(0);
@@ -166,7 +166,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * Adds a view below the footer views already added.
      */
-    public void d(View footer) {
+    public void addFooterView(View footer) {
         if (footerLayout == null) {
             footerLayout = newRowLayout(footer);
         }
@@ -179,15 +179,15 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * 1 when there is a footer row, else 0.
      */
-    public int i() {
+    public int getFooterLayoutCount() {
         return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     /**
      * Removes every footer view.
      */
-    public void n() {
-        if (i() == 0) {
+    public void removeAllFooterView() {
+        if (getFooterLayoutCount() == 0) {
             return;
         }
         footerLayout.removeAllViews();
@@ -197,7 +197,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * Sets the view shown in place of the items while there are none.
      */
-    public void e(View emptyView) {
+    public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
             ViewGroup.LayoutParams params = emptyView.getLayoutParams();
@@ -213,7 +213,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * Whether the header row stays above the empty row.
      */
-    public void b(boolean headerAndEmpty) {
+    public void setHeaderAndEmpty(boolean headerAndEmpty) {
         this.headerAndEmpty = headerAndEmpty;
         notifyDataSetChanged();
     }
@@ -231,7 +231,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * Sets the listener asked for the next page, and the list it watches.
      */
-    public void a(c_2 listener, RecyclerView recyclerView) {
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         this.loadMoreListener = listener;
         this.recyclerView = recyclerView;
         notifyDataSetChanged();
@@ -240,7 +240,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
     /**
      * Enables or disables load-more; disabled, the load-more row goes.
      */
-    public void a(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
         int oldCount = getLoadMoreViewCount();
         loadMoreEnabled = enable;
         if (getLoadMoreViewCount() != oldCount) {
@@ -253,7 +253,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
      * Marks the requested page as loaded: the load-more row stops showing progress, and asks again
      * when it is next bound.
      */
-    public void f() {
+    public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
@@ -274,7 +274,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
             @Override
             public void run() {
                 if (loadMoreListener != null) {
-                    loadMoreListener.a();
+                    loadMoreListener.onLoadMoreRequested();
                 }
             }
         };
@@ -298,11 +298,11 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
 
     // Listeners
 
-    public void a(a_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
-    public void a(d_2 lookup) {
+    public void setSpanSizeLookup(SpanSizeLookup lookup) {
         this.spanSizeLookup = lookup;
     }
 
@@ -325,7 +325,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
         if (getEmptyViewCount() == 1) {
             return headerAndEmpty && getHeaderLayoutCount() == 1 ? 2 : 1;
         }
-        return getHeaderLayoutCount() + data.size() + i() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + data.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
@@ -341,21 +341,21 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
         if (index < data.size()) {
             return getDefItemViewType(index);
         }
-        return index - data.size() < i() ? FOOTER_VIEW : LOADING_VIEW;
+        return index - data.size() < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
     }
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        d = LayoutInflater.from(parent.getContext());
+        mLayoutInflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case HEADER_VIEW:
-                return createHolder(headerLayout);
+                return createBaseViewHolder(headerLayout);
             case FOOTER_VIEW:
-                return createHolder(footerLayout);
+                return createBaseViewHolder(footerLayout);
             case EMPTY_VIEW:
-                return createHolder(emptyLayout);
+                return createBaseViewHolder(emptyLayout);
             case LOADING_VIEW:
-                return createHolder(newLoadMoreView(parent));
+                return createBaseViewHolder(newLoadMoreView(parent));
             default:
                 final K holder = onCreateDefViewHolder(parent, viewType);
                 if (itemClickListener != null) {
@@ -364,7 +364,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
                         public void onClick(View v) {
                             int position = holder.getLayoutPosition();
                             if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
-                                itemClickListener.a(b_2.this, v, position - getHeaderLayoutCount());
+                                itemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
                             }
                         }
                     });
@@ -373,17 +373,12 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
         }
     }
 
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((K) holder, position);
-    }
-
     /**
      * Binds the row at position: an item row gets its item, the load-more row its progress, and
      * binding the last row asks for the next page.
      */
-    public void a(K holder, int position) {
+    @Override
+    public void onBindViewHolder(K holder, int position) {
         autoLoadMore(position);
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
@@ -394,7 +389,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
                 ((ViewGroup) holder.itemView).getChildAt(0).setVisibility(loading ? View.VISIBLE : View.GONE);
                 break;
             default:
-                a(holder, data.get(position - getHeaderLayoutCount()));
+                convert(holder, data.get(position - getHeaderLayoutCount()));
                 break;
         }
     }
@@ -411,7 +406,7 @@ public abstract class b_2<T, K extends com.c.a.a.a.c_2> extends RecyclerView.Ada
                     if (isOwnRowType(getItemViewType(position))) {
                         return gridManager.getSpanCount();
                     }
-                    return spanSizeLookup != null ? spanSizeLookup.a(gridManager, position - getHeaderLayoutCount()) : 1;
+                    return spanSizeLookup != null ? spanSizeLookup.getSpanSize(gridManager, position - getHeaderLayoutCount()) : 1;
                 }
             });
         }
