@@ -3,8 +3,8 @@ package com.fw.basemodules;
 import android.content.Context;
 
 /**
- * The SDK's settings for the app: what the app handed over through b_2 (see a_2), and the app's
- * context.
+ * The SDK's settings for the app: what the app handed over through BaseModules (see SdkSettings),
+ * and the app's context.
  */
 public class AdSettings {
 
@@ -14,7 +14,7 @@ public class AdSettings {
     private static AdSettings instance;
     private static Context appContext;
 
-    a_2 settings = new a_2();
+    SdkSettings settings = new SdkSettings();
 
     public static synchronized AdSettings getInstance(Context context) {
         if (context != null) {
@@ -31,11 +31,11 @@ public class AdSettings {
         return appContext;
     }
 
-    public a_2 getSettings() {
+    public SdkSettings getSettings() {
         return settings;
     }
 
-    /** The SDK's server address, the host given to a_2.h(..). */
+    /** The SDK's server address, the host given to SdkSettings.setApiHost. */
     public String getBaseUrl() {
         return settings.apiHost;
     }

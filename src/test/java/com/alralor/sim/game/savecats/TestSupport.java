@@ -1,7 +1,7 @@
 package com.alralor.sim.game.savecats;
 
 import com.fw.basemodules.AdSettings;
-import com.fw.basemodules.a_2;
+import com.fw.basemodules.SdkSettings;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -110,7 +110,7 @@ public final class TestSupport {
 
     /** Runs body with the SDK's base address pointed at apiHost, then points it back. */
     public static void withApiHost(String apiHost, Body body) throws Exception {
-        a_2 settings = AdSettings.getInstance(null).getSettings();
+        SdkSettings settings = AdSettings.getInstance(null).getSettings();
         String kept = settings.apiHost;
         settings.apiHost = apiHost;
         try {

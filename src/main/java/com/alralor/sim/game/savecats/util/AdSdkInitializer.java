@@ -4,6 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.fw.basemodules.BaseModules;
+import com.fw.basemodules.SdkSettings;
+import com.fw.basemodules.ad.trigger.ScreenTriggerReceiver;
+import com.fw.basemodules.ad.trigger.ScreenTriggerRegistrar;
+import com.fw.basemodules.analytics.EventLogger;
 import com.fw.basemodules.log.event.AdLogEvent;
 import com.alralor.sim.game.savecats.ads.TrackAdUtils;
 import com.alralor.sim.game.savecats.analytics.AnalyticsHelper;
@@ -18,21 +23,21 @@ public class AdSdkInitializer {
     }
 
     public void init() {
-        com.fw.basemodules.a_2 builder = new com.fw.basemodules.a_2().a(ConfigConstants.appId).b(ConfigConstants.channelId).c(ConfigConstants.appVersion)
-                .a(50L * 1024 * 1024)
-                .h(ConfigConstants.apiHost).d(ConfigConstants.serverUrl).e(ConfigConstants.reportUrl).f(ConfigConstants.logUrl).g(ConfigConstants.secretKey)
-                .a(ConfigConstants.placementId, "183")
-                .c(ConfigConstants.channelId, ConfigConstants.adSlot).b(ConfigConstants.channelId, ConfigConstants.adSlot)
-                .i("YOUR_APP_KEY");
+        SdkSettings builder = new SdkSettings().setAppId(ConfigConstants.appId).setChannelId(ConfigConstants.channelId).setAppVersion(ConfigConstants.appVersion)
+                .setCacheSize(50L * 1024 * 1024)
+                .setApiHost(ConfigConstants.apiHost).setServerUrl(ConfigConstants.serverUrl).setReportUrl(ConfigConstants.reportUrl).setLogUrl(ConfigConstants.logUrl).setSecretKey(ConfigConstants.secretKey)
+                .setPlacement(ConfigConstants.placementId, "183")
+                .setFirstChannelSlot(ConfigConstants.channelId, ConfigConstants.adSlot).setSecondChannelSlot(ConfigConstants.channelId, ConfigConstants.adSlot)
+                .setAppKey("YOUR_APP_KEY");
 
-        builder.a(new com.fw.basemodules.a_2.b_2() {
+        builder.setAdLogListener(new SdkSettings.AdLogListener() {
             @Override
-            public void a(AdLogEvent event) {
+            public void onAdLog(AdLogEvent event) {
                 TrackAdUtils.sendLog(appContext, event);
             }
         });
 
-        builder.a(new com.fw.basemodules.analytics.EventLogger() {
+        builder.setEventLogger(new EventLogger() {
 
             @Override
             public void log(String category, String section, String value) {
@@ -40,12 +45,12 @@ public class AdSdkInitializer {
             }
 
             @Override
-            public void b(String category, String section, String value) {
+            public void logRealTime(String category, String section, String value) {
                 AnalyticsHelper.sendRealTimeEvents(category, section, value);
             }
 
             @Override
-            public void a(String eventName, Bundle bundle) {
+            public void logEvent(String eventName, Bundle bundle) {
                 if (!TextUtils.isEmpty(eventName)) {
                     FirebaseAnalyticsHelper.getInstance(appContext);
                     FirebaseAnalyticsHelper.sendEvent(eventName, bundle);
@@ -53,7 +58,7 @@ public class AdSdkInitializer {
             }
         });
 
-        com.fw.basemodules.ad.k.i.b().a(new com.fw.basemodules.ad.k.h(appContext, 1));
-        com.fw.basemodules.b_2.a(appContext).a(builder);
+        ScreenTriggerRegistrar.getInstance().register(new ScreenTriggerReceiver(appContext, 1));
+        BaseModules.with(appContext).init(builder);
     }
 }

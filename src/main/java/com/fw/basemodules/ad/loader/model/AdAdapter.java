@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.fw.basemodules.AdSettings;
-import com.fw.basemodules.a_2;
+import com.fw.basemodules.SdkSettings;
 import com.fw.basemodules.ad.loader.instance.AdInstance;
 import com.fw.basemodules.ad.loader.listener.AdListener;
 import com.fw.basemodules.log.event.AdLogEvent;
@@ -61,13 +61,13 @@ public class AdAdapter {
     }
 
     private void logDisplay() {
-        a_2.b_2 logListener = AdSettings.getInstance(context).getSettings().adLogListener;
+        SdkSettings.AdLogListener logListener = AdSettings.getInstance(context).getSettings().adLogListener;
         if (logListener != null) {
             AdLogEvent event = new AdLogEvent();
             event.placement = ad.placementId;
             event.adType = ad.config.getAdType();
             event.sdkAdId = ad.adId;
-            logListener.a(event);
+            logListener.onAdLog(event);
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.fw.basemodules.ad.k;
+package com.fw.basemodules.ad.trigger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,15 +9,15 @@ import android.os.Build;
  * Registers the SDK's screen trigger at run time: the screen-on broadcast reaches only receivers
  * registered in code.
  */
-public class i {
+public class ScreenTriggerRegistrar {
 
-    private static final i instance = new i();
+    private static final ScreenTriggerRegistrar instance = new ScreenTriggerRegistrar();
 
-    public static i b() {
+    public static ScreenTriggerRegistrar getInstance() {
         return instance;
     }
 
-    public void a(h trigger) {
+    public void register(ScreenTriggerReceiver trigger) {
         if (trigger.enabled == 0) {
             return;
         }

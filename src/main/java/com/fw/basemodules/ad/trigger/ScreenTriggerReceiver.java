@@ -1,11 +1,9 @@
-package com.fw.basemodules.ad.k;
+package com.fw.basemodules.ad.trigger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fw.basemodules.ad.trigger.ActionEvent;
-import com.fw.basemodules.ad.trigger.AdChecker;
 import com.fw.basemodules.ad.trigger.condition.impl.HintCondition;
 import com.fw.basemodules.ad.trigger.condition.impl.IdleCondition;
 import com.fw.basemodules.ad.trigger.events.HintVideoTriggerEvent;
@@ -16,14 +14,14 @@ import de.greenrobot.event.EventBus;
 /**
  * The SDK's screen trigger: when the screen comes on or the user is present, posts the hint video
  * and idle trigger events whose conditions are met on the event bus; each condition records what
- * the event's handler reports. enabled 0 keeps it unregistered (see i).
+ * the event's handler reports. enabled 0 keeps it unregistered (see ScreenTriggerRegistrar).
  */
-public class h extends BroadcastReceiver {
+public class ScreenTriggerReceiver extends BroadcastReceiver {
 
     final Context context;
     final int enabled;
 
-    public h(Context context, int enabled) {
+    public ScreenTriggerReceiver(Context context, int enabled) {
         this.context = context.getApplicationContext();
         this.enabled = enabled;
     }

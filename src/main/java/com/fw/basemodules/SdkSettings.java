@@ -5,14 +5,14 @@ import com.fw.basemodules.log.event.AdLogEvent;
 
 /**
  * The SDK's settings, filled by the app in builder style and handed over through
- * b_2.a(context).a(settings); AdSettings reads them. Several values are only kept: nothing in this
- * program reads them.
+ * BaseModules.with(context).init(settings); AdSettings reads them. Several values are only kept:
+ * nothing in this program reads them.
  */
-public class a_2 {
+public class SdkSettings {
 
     /** The listener the SDK hands each ad log record to. */
-    public interface b_2 {
-        void a(AdLogEvent event);
+    public interface AdLogListener {
+        void onAdLog(AdLogEvent event);
     }
 
     public String appId;
@@ -27,86 +27,86 @@ public class a_2 {
     public String secretKey;
     public String placementId;
     public String placementAppId;
-    /** The two (channel, slot) pairs given to c(..) and b(..). */
-    public String[] channelSlotC;
-    public String[] channelSlotB;
+    /** The two (channel, slot) pairs, in the order the app gives them. */
+    public String[] firstChannelSlot;
+    public String[] secondChannelSlot;
     /** The app key, read by AdSettings.getUserKey. */
     public String appKey;
-    public b_2 adLogListener;
+    public AdLogListener adLogListener;
     public EventLogger logger;
 
-    public a_2 a(String appId) {
+    public SdkSettings setAppId(String appId) {
         this.appId = appId;
         return this;
     }
 
-    public a_2 b(String channelId) {
+    public SdkSettings setChannelId(String channelId) {
         this.channelId = channelId;
         return this;
     }
 
-    public a_2 c(String appVersion) {
+    public SdkSettings setAppVersion(String appVersion) {
         this.appVersion = appVersion;
         return this;
     }
 
-    public a_2 a(long cacheSize) {
+    public SdkSettings setCacheSize(long cacheSize) {
         this.cacheSize = cacheSize;
         return this;
     }
 
-    public a_2 h(String apiHost) {
+    public SdkSettings setApiHost(String apiHost) {
         this.apiHost = apiHost;
         return this;
     }
 
-    public a_2 d(String serverUrl) {
+    public SdkSettings setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
         return this;
     }
 
-    public a_2 e(String reportUrl) {
+    public SdkSettings setReportUrl(String reportUrl) {
         this.reportUrl = reportUrl;
         return this;
     }
 
-    public a_2 f(String logUrl) {
+    public SdkSettings setLogUrl(String logUrl) {
         this.logUrl = logUrl;
         return this;
     }
 
-    public a_2 g(String secretKey) {
+    public SdkSettings setSecretKey(String secretKey) {
         this.secretKey = secretKey;
         return this;
     }
 
-    public a_2 a(String placementId, String appId) {
+    public SdkSettings setPlacement(String placementId, String appId) {
         this.placementId = placementId;
         this.placementAppId = appId;
         return this;
     }
 
-    public a_2 c(String channelId, String slot) {
-        this.channelSlotC = new String[] {channelId, slot};
+    public SdkSettings setFirstChannelSlot(String channelId, String slot) {
+        this.firstChannelSlot = new String[] {channelId, slot};
         return this;
     }
 
-    public a_2 b(String channelId, String slot) {
-        this.channelSlotB = new String[] {channelId, slot};
+    public SdkSettings setSecondChannelSlot(String channelId, String slot) {
+        this.secondChannelSlot = new String[] {channelId, slot};
         return this;
     }
 
-    public a_2 i(String appKey) {
+    public SdkSettings setAppKey(String appKey) {
         this.appKey = appKey;
         return this;
     }
 
-    public a_2 a(b_2 listener) {
+    public SdkSettings setAdLogListener(AdLogListener listener) {
         this.adLogListener = listener;
         return this;
     }
 
-    public a_2 a(EventLogger logger) {
+    public SdkSettings setEventLogger(EventLogger logger) {
         this.logger = logger;
         return this;
     }
