@@ -39,7 +39,7 @@ public class GraphRequest {
     /**
      * Runs the request; the callback gets the answer later on the main thread.
      */
-    public void j() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

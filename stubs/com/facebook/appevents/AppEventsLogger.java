@@ -25,15 +25,15 @@ public class AppEventsLogger {
         return new AppEventsLogger();
     }
 
-    public void a(String eventName) {
+    public void logEvent(String eventName) {
         events.add(new Object[]{eventName, null, null});
     }
 
-    public void a(String eventName, Bundle parameters) {
+    public void logEvent(String eventName, Bundle parameters) {
         events.add(new Object[]{eventName, null, parameters});
     }
 
-    public void a(String eventName, double valueToSum) {
+    public void logEvent(String eventName, double valueToSum) {
         events.add(new Object[]{eventName, valueToSum, null});
     }
 }

@@ -27,6 +27,6 @@ public class LoginManager {
     /**
      * Logs the app out.
      */
-    public void b() {
+    public void logOut() {
     }
 }

@@ -19,7 +19,7 @@ public final class FirebaseJobDispatcher {
     /**
      * Schedules the job.
      */
-    public void a(Job job) {
+    public void mustSchedule(Job job) {
         driver.schedule(job);
     }
 }

@@ -1670,7 +1670,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
             @Override
             public void onSuccess(LoginResult loginResult) {
                 if (loginButton != null) {
-                    FacebookLoginHelper.syncFacebookUser(UnityPlayerActivity.this, loginResult.a(), loginButton, gotFbInfoCallback);
+                    FacebookLoginHelper.syncFacebookUser(UnityPlayerActivity.this, loginResult.getAccessToken(), loginButton, gotFbInfoCallback);
                 } else {
                     FacebookLoginHelper.showLoginFailure(UnityPlayerActivity.this, loginButton, false);
                 }

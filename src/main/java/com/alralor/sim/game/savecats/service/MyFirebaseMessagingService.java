@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void scheduleMessageJob(Bundle bundle) {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-        dispatcher.a(dispatcher.newJobBuilder().setService(MyJobService.class)
+        dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(MyJobService.class)
                 .setTag("message-job-tag").setExtras(bundle).build());
     }
 

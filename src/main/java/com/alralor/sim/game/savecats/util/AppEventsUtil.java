@@ -14,21 +14,21 @@ public class AppEventsUtil {
     public static void logEvent(String eventName, String eventValue, String level) {
         if (UnityPlayerActivity.sPlayerActivity != null && UnityPlayerActivity.sPlayerActivity.mEventLogger != null) {
             if (EVENT_NAME_PURCHASED.equals(eventName)) {
-                UnityPlayerActivity.sPlayerActivity.mEventLogger.a(eventName);
+                UnityPlayerActivity.sPlayerActivity.mEventLogger.logEvent(eventName);
             } else if (EVENT_NAME_ACHIEVED_LEVEL.equals(eventName)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fb_level", level);
-                UnityPlayerActivity.sPlayerActivity.mEventLogger.a(eventName, bundle);
+                UnityPlayerActivity.sPlayerActivity.mEventLogger.logEvent(eventName, bundle);
             } else if (EVENT_NAME_REWARD_VIDEO.equals(eventName)) {
                 int valueToSum = Integer.valueOf(eventValue);
-                UnityPlayerActivity.sPlayerActivity.mEventLogger.a(eventName, valueToSum);
+                UnityPlayerActivity.sPlayerActivity.mEventLogger.logEvent(eventName, valueToSum);
             } else if (EVENT_NAME_HINT.equals(eventName)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fb_search_string", level);
-                UnityPlayerActivity.sPlayerActivity.mEventLogger.a(eventName, bundle);
+                UnityPlayerActivity.sPlayerActivity.mEventLogger.logEvent(eventName, bundle);
             } else if (EVENT_NAME_ACTIVE.equals(eventName)) {
                 int valueToSum = Integer.valueOf(eventValue);
-                UnityPlayerActivity.sPlayerActivity.mEventLogger.a(eventName, valueToSum);
+                UnityPlayerActivity.sPlayerActivity.mEventLogger.logEvent(eventName, valueToSum);
             }
         }
     }

@@ -96,7 +96,7 @@ public class FacebookLoginHelper {
             // Must include first_name and last_name, which the upload reads.
             parameters.putString("fields", "id,first_name,last_name,name,picture");
             request.setParameters(parameters);
-            request.j();
+            request.executeAsync();
         } else {
             showLoginFailure(context, loginButton,false);
         }
@@ -146,7 +146,7 @@ public class FacebookLoginHelper {
             // Copies the button's audience and behavior onto the shared LoginManager singleton.
             loginManager.setDefaultAudience(loginButton.getDefaultAudience());
             loginManager.setLoginBehavior(loginButton.getLoginBehavior());
-            loginManager.b();
+            loginManager.logOut();
         }
 
         if (context != null) {
