@@ -145,7 +145,7 @@ public class GameRecordsTest {
         // Once resumed, the activity's popup measures the keyboard: none is open.
         KeyboardHeightEvent keyboard = heights.events.get(heights.events.size() - 1);
         assertEquals(0, keyboard.bottomMargin);
-        assertEquals(Configuration.ORIENTATION_PORTRAIT, keyboard.topMargin);
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, keyboard.orientation);
     }
 
     /** Moves the kept time of the launch before back by elapsed, as the clock would, and launches again. */

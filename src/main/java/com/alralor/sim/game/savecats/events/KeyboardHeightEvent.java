@@ -6,11 +6,11 @@ package com.alralor.sim.game.savecats.events;
 public class KeyboardHeightEvent
 {
   public int bottomMargin;
-  public int topMargin;
+  public int orientation;
   
-  public KeyboardHeightEvent(int bottomMargin, int topMargin)
+  public KeyboardHeightEvent(int bottomMargin, int orientation)
   {
     this.bottomMargin = bottomMargin;
-    this.topMargin = topMargin;
+    this.orientation = orientation;
   }
 }

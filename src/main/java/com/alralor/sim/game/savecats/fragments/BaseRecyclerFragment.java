@@ -94,8 +94,7 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends BaseVie
     startLoading();
     this.refreshLayout.setEnabled(true);
     this.loadingRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    RecyclerView.LayoutManager layoutManager = createLayoutManager();
-    this.recyclerView.setLayoutManager(layoutManager);
+    this.recyclerView.setLayoutManager(createLayoutManager());
     // Null here. When a subclass returns an adapter, it is shown in loadingRecyclerView and
     // progressView is hidden.
     BaseItemAdapter<T, K> existingAdapter = getExistingAdapter();
@@ -119,8 +118,7 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends BaseVie
     this.emptyView = createEmptyView();
     if (this.emptyView != null)
     {
-      // 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE.
-      this.emptyView.setVisibility(8);
+      this.emptyView.setVisibility(View.GONE);
       this.adapter.setEmptyView(this.emptyView);
     }
     this.adapter.setHeaderAndEmpty(true);
@@ -128,13 +126,13 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends BaseVie
     {
       this.loadingRecyclerView.addItemDecoration(existingAdapter.createItemDecoration());
       this.loadingRecyclerView.setAdapter(existingAdapter);
-      this.loadingRecyclerView.setVisibility(0);
-      this.progressView.setVisibility(8);
+      this.loadingRecyclerView.setVisibility(View.VISIBLE);
+      this.progressView.setVisibility(View.GONE);
     }
     else
     {
-      this.loadingRecyclerView.setVisibility(8);
-      this.progressView.setVisibility(0);
+      this.loadingRecyclerView.setVisibility(View.GONE);
+      this.progressView.setVisibility(View.VISIBLE);
     }
     this.recyclerView.addItemDecoration(this.adapter.createItemDecoration());
     this.recyclerView.setAdapter(this.adapter);
@@ -268,7 +266,7 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends BaseVie
   private void updateRetryVisibility(boolean hasNetwork)
   {
     if (this.emptyRetryButton != null) {
-      this.emptyRetryButton.setVisibility(4);
+      this.emptyRetryButton.setVisibility(View.INVISIBLE);
     }
   }
   
@@ -287,15 +285,15 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends BaseVie
    */
   protected void showLoading()
   {
-    if (this.loadingView.getVisibility() != 0) {
-      this.loadingView.setVisibility(0);
+    if (this.loadingView.getVisibility() != View.VISIBLE) {
+      this.loadingView.setVisibility(View.VISIBLE);
     }
   }
   
   protected void hideLoading()
   {
-    if (this.loadingView.getVisibility() != 8) {
-      this.loadingView.setVisibility(8);
+    if (this.loadingView.getVisibility() != View.GONE) {
+      this.loadingView.setVisibility(View.GONE);
     }
   }
   
@@ -311,7 +309,7 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends BaseVie
       this.loadTask = null;
     }
     this.loadTask = new LoadTask(refresh);
-    this.loadTask.execute(new Void[0]);
+    this.loadTask.execute();
   }
   
   protected void onLoadFinished(boolean refresh) {}
@@ -369,7 +367,7 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends BaseVie
       this.refresh = refresh;
       // This runs on the caller's thread, so the empty view is hidden before the load starts.
       if (BaseRecyclerFragment.this.emptyView != null) {
-        BaseRecyclerFragment.this.emptyView.setVisibility(8);
+        BaseRecyclerFragment.this.emptyView.setVisibility(View.GONE);
       }
     }
     
@@ -410,7 +408,7 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends BaseVie
     {
       // The list is made visible before the context check, so it shows even when the fragment is
       // detached.
-      BaseRecyclerFragment.this.recyclerView.setVisibility(0);
+      BaseRecyclerFragment.this.recyclerView.setVisibility(View.VISIBLE);
       // A null context means the fragment is detached, and no other state is touched.
       if (BaseRecyclerFragment.this.getContext() == null) {
         return;
@@ -429,7 +427,7 @@ public abstract class BaseRecyclerFragment<T extends BaseItem, K extends BaseVie
             BaseRecyclerFragment.this.adapter.setNewData(null);
             if (BaseRecyclerFragment.this.emptyView != null)
             {
-              BaseRecyclerFragment.this.emptyView.setVisibility(0);
+              BaseRecyclerFragment.this.emptyView.setVisibility(View.VISIBLE);
               BaseRecyclerFragment.this.updateRetryVisibility(this.hasNetwork);
             }
             BaseRecyclerFragment.this.adapter.setEnableLoadMore(false);

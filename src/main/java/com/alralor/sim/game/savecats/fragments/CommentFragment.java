@@ -106,8 +106,8 @@ public class CommentFragment
       {
         CommentFragment.this.commentInput.clearFocus();
         Utility.hideSoftKey(CommentFragment.this.getActivity());
-        if (CommentFragment.this.inputPanel.getVisibility() != 8) {
-          CommentFragment.this.inputPanel.setVisibility(8);
+        if (CommentFragment.this.inputPanel.getVisibility() != View.GONE) {
+          CommentFragment.this.inputPanel.setVisibility(View.GONE);
         }
       }
     });
@@ -116,8 +116,8 @@ public class CommentFragment
       @Override
       public void onClick(View clickedView)
       {
-        if (CommentFragment.this.inputPanel.getVisibility() != 0) {
-          CommentFragment.this.inputPanel.setVisibility(0);
+        if (CommentFragment.this.inputPanel.getVisibility() != View.VISIBLE) {
+          CommentFragment.this.inputPanel.setVisibility(View.VISIBLE);
         }
         CommentFragment.this.commentInput.requestFocus();
         Utility.showSoftKey(CommentFragment.this.context, CommentFragment.this.commentInput);
@@ -150,7 +150,7 @@ public class CommentFragment
   {
     View view = LayoutInflater.from(getContext()).inflate(R.layout.item_comment_header, null);
     this.headerSummary = ((TextView)view.findViewById(R.id.summary));
-    this.headerSummary.setText(getString(R.string.comment_head_summary, new Object[] { Integer.valueOf(this.displayLevel) }));
+    this.headerSummary.setText(getString(R.string.comment_head_summary, this.displayLevel));
     return view;
   }
   
@@ -180,8 +180,8 @@ public class CommentFragment
     this.bottomInputText.setText(null);
     this.bottomInputText.clearFocus();
     Utility.hideSoftKey(getActivity());
-    if (this.inputPanel.getVisibility() != 8) {
-      this.inputPanel.setVisibility(8);
+    if (this.inputPanel.getVisibility() != View.GONE) {
+      this.inputPanel.setVisibility(View.GONE);
     }
     // The user id is 0 when none is stored.
     final long userId = PreferenceHelper.getLong2(this.context, "user_id");
@@ -201,7 +201,6 @@ public class CommentFragment
     // The JSON text is sent with a text/plain media type.
     RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), requestJson.toString());
     final String postedContent = content;
-    final Long postedToUserId = toUserId;
     
     RetrofitClients.getApiService().commitReview(requestBody).enqueue(new Callback<CodeResponse>()
     {
@@ -211,7 +210,7 @@ public class CommentFragment
         // A post counts as successful only when the HTTP call succeeded and the body code is 0.
         if ((response != null) && (response.isSuccessful()) && (response.body() != null) && (response.body().getResultCode() == 0))
         {
-          Toast.makeText(CommentFragment.this.context, CommentFragment.this.context.getString(R.string.comment_success), 0).show();
+          Toast.makeText(CommentFragment.this.context, CommentFragment.this.context.getString(R.string.comment_success), Toast.LENGTH_SHORT).show();
           if (CommentFragment.this.commentAdapter != null)
           {
             ReviewItem reviewItem = new ReviewItem();
@@ -226,7 +225,7 @@ public class CommentFragment
             } else {
               reviewItem.setUserNick(PreferenceHelper.getString2(CommentFragment.this.context, "fb_user_name"));
             }
-            reviewItem.setToUserId(postedToUserId);
+            reviewItem.setToUserId(toUserId);
             reviewItem.setUserId(userId);
             // addTime is in seconds, so 12,345 ms becomes 12.
             reviewItem.setAddTime(System.currentTimeMillis() / 1000L);
@@ -236,14 +235,14 @@ public class CommentFragment
         }
         else
         {
-          Toast.makeText(CommentFragment.this.context, CommentFragment.this.context.getString(R.string.comment_fail), 0).show();
+          Toast.makeText(CommentFragment.this.context, CommentFragment.this.context.getString(R.string.comment_fail), Toast.LENGTH_SHORT).show();
         }
       }
       
       @Override
       public void onFailure(Call<CodeResponse> call, Throwable t)
       {
-        Toast.makeText(CommentFragment.this.context, CommentFragment.this.context.getString(R.string.comment_fail), 0).show();
+        Toast.makeText(CommentFragment.this.context, CommentFragment.this.context.getString(R.string.comment_fail), Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -277,8 +276,7 @@ public class CommentFragment
   @Override
   protected RecyclerView.LayoutManager createLayoutManager()
   {
-    LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-    return layoutManager;
+    return new LinearLayoutManager(this.context);
   }
   
   @Override
@@ -298,8 +296,8 @@ public class CommentFragment
           {
             ReviewItem reviewItem = (ReviewItem)listItem.getEntity();
             CommentFragment.this.replyTarget = reviewItem;
-            if (CommentFragment.this.inputPanel.getVisibility() != 0) {
-              CommentFragment.this.inputPanel.setVisibility(0);
+            if (CommentFragment.this.inputPanel.getVisibility() != View.VISIBLE) {
+              CommentFragment.this.inputPanel.setVisibility(View.VISIBLE);
             }
             CommentFragment.this.commentInput.requestFocus();
             // The hint shows "@<nick>:" for the reply target.
@@ -354,16 +352,16 @@ public class CommentFragment
    */
   public boolean handleBackPress()
   {
-    if (this.inputPanel.getVisibility() != 8)
+    if (this.inputPanel.getVisibility() != View.GONE)
     {
-      this.inputPanel.setVisibility(8);
+      this.inputPanel.setVisibility(View.GONE);
       this.commentInput.clearFocus();
       Utility.hideSoftKey(getActivity());
       return true;
     }
-    if (this.inputPanel.getVisibility() != 8)
+    if (this.inputPanel.getVisibility() != View.GONE)
     {
-      this.inputPanel.setVisibility(8);
+      this.inputPanel.setVisibility(View.GONE);
       this.commentInput.clearFocus();
       Utility.hideSoftKey(getActivity());
       return true;
@@ -375,7 +373,7 @@ public class CommentFragment
   {
     if (event != null)
     {
-      // The cast requires inputPanel's parent to be a RelativeLayout. topMargin is not applied.
+      // The cast requires inputPanel's parent to be a RelativeLayout. orientation is not used.
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.inputPanel.getLayoutParams();
       layoutParams.bottomMargin = event.bottomMargin;
       this.inputPanel.setLayoutParams(layoutParams);
@@ -386,12 +384,12 @@ public class CommentFragment
    * Needs headerSummary, so it must be called after setup has created the header. It also clears
    * the reply target.
    */
-  public void setComment(String level, int displayLevel, String arg2, String arg3, boolean flag, int arg5, int arg6)
+  public void setComment(String level, int displayLevel, String videoPath, String imgPath, boolean isShare, int successFlag, int inkNum)
   {
     this.level = level;
     this.displayLevel = displayLevel;
     this.replyTarget = null;
-    this.headerSummary.setText(getString(R.string.comment_head_summary, new Object[] { Integer.valueOf(this.displayLevel) }));
+    this.headerSummary.setText(getString(R.string.comment_head_summary, this.displayLevel));
     refreshData(false);
   }
   

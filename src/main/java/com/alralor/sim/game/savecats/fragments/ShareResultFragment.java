@@ -31,7 +31,7 @@ public class ShareResultFragment
   private String level = "";
   private String videoPath = "";
   private String imgPath = "";
-  private Boolean isShare = Boolean.valueOf(false);
+  private Boolean isShare = false;
   private boolean isSuccess;
   private AnswerAdapter gridAdapter;
   private ResultCallback callback;
@@ -47,7 +47,7 @@ public class ShareResultFragment
       this.videoPath = arguments.getString("videoPath");
       this.imgPath = arguments.getString("imgPath");
       this.videoPath = arguments.getString("videoPath");
-      this.isShare = Boolean.valueOf(arguments.getBoolean("isShare"));
+      this.isShare = arguments.getBoolean("isShare");
       this.isSuccess = arguments.getBoolean("isSuccess");
     }
   }
@@ -128,15 +128,15 @@ public class ShareResultFragment
     return null;
   }
   
-  public void setArgs(String level, String videoPath, String imgPath, boolean isShare, int successFlag, int arg5)
+  public void setArgs(String level, String videoPath, String imgPath, boolean isShare, int successFlag, int inkNum)
   {
     this.level = level;
     this.videoPath = videoPath;
     this.imgPath = imgPath;
     // Only a successFlag of 1 counts as success.
     this.isSuccess = (successFlag == 1);
-    if (isShare != this.isShare.booleanValue()) {
-      this.isShare = Boolean.valueOf(isShare);
+    if (isShare != this.isShare) {
+      this.isShare = isShare;
     }
     // createHeaderView returns null here, so the header is left unchanged unless a subclass
     // overrides it.

@@ -27,11 +27,11 @@ import retrofit2.Response;
 public class VideoUploadTask extends BackgroundTask<Void, Void, Boolean> {
 
     private String videoPath;
-    private String videoName;
-    private int levelId;
-    private int mode;
+    private String levelId;
+    private int finishFlag;
+    private int starNum;
     private File videoFile;
-    private int stage;
+    private int inkNum;
     UploadCallback callback;
     /**
      * Starts true, and only the Retrofit callbacks set it to false.
@@ -39,13 +39,13 @@ public class VideoUploadTask extends BackgroundTask<Void, Void, Boolean> {
     boolean succeeded = true;
     Context context;
 
-    public VideoUploadTask(Context context, String videoPath, String videoName, int levelId, int stage, int mode, UploadCallback callback) {
+    public VideoUploadTask(Context context, String videoPath, String levelId, int finishFlag, int inkNum, int starNum, UploadCallback callback) {
         this.context = context;
         this.videoPath = videoPath;
-        this.videoName = videoName;
         this.levelId = levelId;
-        this.stage = stage;
-        this.mode = mode;
+        this.finishFlag = finishFlag;
+        this.inkNum = inkNum;
+        this.starNum = starNum;
         this.callback = callback;
     }
 
@@ -78,16 +78,16 @@ public class VideoUploadTask extends BackgroundTask<Void, Void, Boolean> {
             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), videoFile);
 
             // files
-            MultipartBody.Part filesPart = MultipartBody.Part.createFormData("file", videoName + "_" + levelId + ".mp4", fileBody);
+            MultipartBody.Part filesPart = MultipartBody.Part.createFormData("file", levelId + "_" + finishFlag + ".mp4", fileBody);
 
             Call<ResponseBody> responseBodyCall = api.saveAnswers(
                     filesPart,
                     1,
                     (int) PreferenceHelper.getLong2(context, "user_id"),
-                    RequestBody.create(MediaType.parse("text/plain"), videoName),
-                    levelId,
-                    stage,
-                    mode);
+                    RequestBody.create(MediaType.parse("text/plain"), levelId),
+                    finishFlag,
+                    inkNum,
+                    starNum);
 
             // enqueue is asynchronous, so doInBackground returns before either callback runs. The
             // result of this upload reaches callers only through UploadCallback.
@@ -138,7 +138,7 @@ public class VideoUploadTask extends BackgroundTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aVoid) {
+    protected void onPostExecute(Boolean result) {
     }
 
 

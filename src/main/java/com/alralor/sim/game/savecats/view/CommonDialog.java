@@ -90,7 +90,7 @@ public class CommonDialog extends Dialog {
      */
     public CommonDialog setBlurRadius(int radius) {
         Window window = getWindow();
-        if (window != null && Build.VERSION.SDK_INT >= 31) {
+        if (window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             window.setBackgroundBlurRadius(Math.max(0, radius));
         }
         return this;

@@ -70,7 +70,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                     column = 0;
                     totalColumn = 1;
                     spanSize = 1;
-                    orientation = 1;
+                    orientation = RecyclerView.VERTICAL;
                 }
 
                 // Neighbours assume each item spans one column. With 3 columns and 10 items, item
@@ -82,10 +82,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 int bottomPos = itemPosition < (adapter.getItemCount() - (totalColumn - column)) ? totalColumn - column + itemPosition : -1;
 
                 // 相邻位置与当前item类型不同时视为处于边缘
-                boolean sharedLeftEdge = itemPosition == 0
+                boolean firstInRun = itemPosition == 0
                         || !(leftPos != -1 && itemType == adapter.getItemViewType(leftPos)
                         && topPos != -1 && itemType == adapter.getItemViewType(topPos));
-                boolean sharedRightEdge = itemPosition == (adapter.getItemCount() - 1)
+                boolean lastInRun = itemPosition == (adapter.getItemCount() - 1)
                         || !(rightPos != -1 && itemType == adapter.getItemViewType(rightPos)
                         && bottomPos != -1 && itemType == adapter.getItemViewType(bottomPos));
 
@@ -93,8 +93,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 int right;
                 int top;
                 int bottom;
-                // 1 为纵向
-                if (orientation == 1) {
+                if (orientation == RecyclerView.VERTICAL) {
                     if (spaceConfig.getStartEdge()) {
                         // Gives every column the same total. With spacing 30 over 3 columns, lefts
                         // are 30, 20, 10 and rights are 10, 20, 30, so outer edges and gaps are
@@ -110,14 +109,14 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
                     // Offset goes above a run's first item only when the end edge is on. It goes
                     // below every item except a run's last, which gets it only with the end edge.
-                    top = sharedLeftEdge && spaceConfig.getEndEdge() ? spaceConfig.getOffset() : 0;
-                    bottom = sharedRightEdge ? (spaceConfig.getEndEdge() ? spaceConfig.getOffset() : 0)
+                    top = firstInRun && spaceConfig.getEndEdge() ? spaceConfig.getOffset() : 0;
+                    bottom = lastInRun ? (spaceConfig.getEndEdge() ? spaceConfig.getOffset() : 0)
                             : spaceConfig.getOffset();
                 } else {
                     // Horizontal lists swap roles: spacing runs along the scroll axis, and offset
                     // is split across rows like the columns above.
-                    left = sharedLeftEdge && spaceConfig.getStartEdge() ? spaceConfig.getSpacing() : 0;
-                    right = sharedRightEdge ? (spaceConfig.getStartEdge() ? spaceConfig.getSpacing() : 0)
+                    left = firstInRun && spaceConfig.getStartEdge() ? spaceConfig.getSpacing() : 0;
+                    right = lastInRun ? (spaceConfig.getStartEdge() ? spaceConfig.getSpacing() : 0)
                             : spaceConfig.getSpacing();
 
                     if (spaceConfig.getEndEdge()) {
@@ -137,32 +136,32 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
      * No setters, so one instance can be shared by several types in spaceConfigs.
      */
     public static class SpaceConfig {
-        private int spacing;
         private int offset;
-        private boolean startEdge;
+        private int spacing;
         private boolean endEdge;
+        private boolean startEdge;
 
-        public SpaceConfig(int spacing, int offset, boolean startEdge, boolean endEdge) {
-            this.offset = offset;
+        public SpaceConfig(int offset, int spacing, boolean endEdge, boolean startEdge) {
             this.spacing = spacing;
-            this.startEdge = startEdge;
+            this.offset = offset;
             this.endEdge = endEdge;
+            this.startEdge = startEdge;
         }
 
         public int getOffset() {
-            return spacing;
-        }
-
-        public int getSpacing() {
             return offset;
         }
 
+        public int getSpacing() {
+            return spacing;
+        }
+
         public boolean getStartEdge() {
-            return endEdge;
+            return startEdge;
         }
 
         public boolean getEndEdge() {
-            return startEdge;
+            return endEdge;
         }
     }
 }
