@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -194,7 +195,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
      * Category of the last notification launch, 0 until one arrives. The is...Notify checks
      * compare against it.
      */
-    public static int mIsNtfId = 0;
+    public static int mNtfCategory = 0;
     public static int mRecommendGameplayLevel;
     public static int mRewardType;
     public static int mVideoLikeRecommendLevel;
@@ -285,7 +286,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sPlayerActivity.mIsShowShare = (Integer.valueOf(shareFlag) == 1 ? true : false);
+                sPlayerActivity.mIsShowShare = Integer.valueOf(shareFlag) == 1;
                 sPlayerActivity.mIsSuccessLevel = Integer.valueOf(successLevel);
                 sPlayerActivity.mImgPath = imgPath;
                 sPlayerActivity.mVideoPath = videoPath;
@@ -355,8 +356,8 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         // (never recorded) always passes the 10-minute check.
         long lastRecordTime = PreferenceHelper
                 .getLong2(sPlayerActivity, "last_login_reward");
-        boolean time0hourAgo = (System.currentTimeMillis() - lastRecordTime) > 10 * 60 * 1000;
-        if ((!time0hourAgo)) {
+        boolean tenMinutesSinceReward = (System.currentTimeMillis() - lastRecordTime) > 10 * 60 * 1000;
+        if (!tenMinutesSinceReward) {
             return 0;
         }
         Random r = new Random();
@@ -513,7 +514,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
     }
 
     /**
-     * mIsFromNtf is reset for every intent, while mIsNtfId keeps the last notification category
+     * mIsFromNtf is reset for every intent, while mNtfCategory keeps the last notification category
      * until another notification launch replaces it. Only the categories below send a click event.
      * 1009 and 1012, which isChallengeNotify and isStickManNotify also accept, fall through to
      * default.
@@ -523,7 +524,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         int ntfCategory = 0;
         if (mIsFromNtf) {
             ntfCategory = intent.getIntExtra(EXTRA_NOTIFICATION_CATEGORY, 0);
-            mIsNtfId = ntfCategory;
+            mNtfCategory = ntfCategory;
             switch (ntfCategory) {
                 case 1003:
                     //notify_3star_game_play
@@ -646,41 +647,41 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
     }
 
     public static boolean isHintVideoNotify() {
-        return mIsNtfId == 1002;
+        return mNtfCategory == 1002;
     }
 
     public static boolean isGamePlayNotify() {
-        return mIsNtfId == 1003;
+        return mNtfCategory == 1003;
     }
 
     public static boolean isFromSuperBundleNotify() {
-        return mIsNtfId == 1013;
+        return mNtfCategory == 1013;
     }
 
     public static boolean isLoginRewardNotify() {
-        return mIsNtfId == 1004;
+        return mNtfCategory == 1004;
     }
 
     public static boolean isChallengeNotify() {
-        return mIsNtfId == 1007
-                || mIsNtfId == 1009;
+        return mNtfCategory == 1007
+                || mNtfCategory == 1009;
     }
 
     public static boolean isStickManNotify() {
-        return mIsNtfId == 1011
-                || mIsNtfId == 1012;
+        return mNtfCategory == 1011
+                || mNtfCategory == 1012;
     }
 
     public static boolean isVideoLikeNotify() {
-        return mIsNtfId == 1008;
+        return mNtfCategory == 1008;
     }
 
     public static boolean isFromRewardNotify() {
-        return mIsNtfId == 1010;
+        return mNtfCategory == 1010;
     }
 
     public static boolean isFromLevelUpdateNotify() {
-        return mIsNtfId == 1014;
+        return mNtfCategory == 1014;
     }
 
     public static int getLevelUpdateCountDown() {
@@ -790,8 +791,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
     }
 
     public static String getVersionName() {
-        String version = sPlayerActivity.getString(R.string.version) + " 1.1.3";
-        return version;
+        return sPlayerActivity.getString(R.string.version) + " 1.1.3";
     }
 
     /**
@@ -1013,9 +1013,9 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
      * Utility.isSameDay.
      */
     public static boolean isNextDay() {
-        long lastPlayTime = LocalStore.getInstance(sPlayerActivity).getLastLoginTime() * 1000;
-        if (lastPlayTime <= 0) return false;
-        return !Utility.isSameDay(lastPlayTime, System.currentTimeMillis());
+        long lastLoginTime = LocalStore.getInstance(sPlayerActivity).getLastLoginTime() * 1000;
+        if (lastLoginTime <= 0) return false;
+        return !Utility.isSameDay(lastLoginTime, System.currentTimeMillis());
     }
 
     public static boolean isNotificationOn() {
@@ -1164,8 +1164,9 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
 
     /**
      * Fetches remote config off the UI thread and caches it in mConfigString. mLoadingConfig is
-     * cleared only once a non-empty response reaches parsing. On a null result or an empty name it
-     * stays true, so getConfigString starts no further request in this activity instance.
+     * cleared only once a non-empty response parses as JSON. On a null result, an empty name or
+     * text that does not parse it stays true, so getConfigString starts no further request in
+     * this activity instance.
      */
     private void getGips(final String upgrade, final String level, final String dad, final String adf, final String adi, final String acp, final String ack, final String pmt, final String pct, final String lpl) {
         mLoadingConfig = true;
@@ -1353,9 +1354,9 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
             return;
         }
 
-        if (behavior.getState() == 4 || bottomSheet.getVisibility() != View.VISIBLE) {
+        if (behavior.getState() == BottomSheetBehavior.STATE_COLLAPSED || bottomSheet.getVisibility() != View.VISIBLE) {
             bottomSheet.setVisibility(View.VISIBLE);
-            behavior.setState(3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             levelNum.setText(getResources().getString(R.string.level_num, String.valueOf(mDisplayLevel)));
         }
 
@@ -1379,7 +1380,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
             return;
         }
 
-        if (behavior.getState() == 3) {
+        if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheet.setVisibility(View.GONE);
         }
 
@@ -1522,7 +1523,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
      * An upload needs got_fb_info or got_gp_info. Without either, the login dialog opens and no
      * upload starts.
      */
-    private void excuteUploadVideo() {
+    private void executeUploadVideo() {
         boolean fb = PreferenceHelper.getBoolean2(this, "got_fb_info", false);
         boolean google = PreferenceHelper.getBoolean2(this, "got_gp_info", false);
         if (!(fb || google)) {
@@ -1584,7 +1585,6 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
             @Override
             protected AnswerListResponse doInBackground(Void... params) {
                 SaveCatApi apiService = RetrofitClients.getApiService();
-                AnswerListResponse data = null;
                 try {
                     Response<AnswerListResponse> response = apiService.getAnswerList(String.valueOf(level), 1).execute();
                     if (response != null && response.isSuccessful() && response.body() != null) {
@@ -1593,26 +1593,26 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
                             List<AnswerItem> list = answerResponse.getData().getAnswers();
 
                             if (list != null) {
-                                JSONObject rps = new JSONObject();
+                                JSONObject topPlays = new JSONObject();
                                 try {
-                                    rps.put("level", level);
-                                    JSONArray rdItems = new JSONArray();
+                                    topPlays.put("level", level);
+                                    JSONArray answers = new JSONArray();
                                     List<String> headLinks = new ArrayList<>();
                                     for (AnswerItem item : list) {
-                                        JSONObject rItem = new JSONObject();
-                                        rItem.put("userProfile", item.userProfile);
-                                        rItem.put("resourceUrl", item.resourceUrl);
-                                        rItem.put("like", item.likeCount);
-                                        rItem.put("star", item.star);
-                                        rItem.put("userNick", item.userNick);
-                                        rItem.put("answerId", item.answerId);
-                                        rdItems.put(rItem);
+                                        JSONObject answer = new JSONObject();
+                                        answer.put("userProfile", item.userProfile);
+                                        answer.put("resourceUrl", item.resourceUrl);
+                                        answer.put("like", item.likeCount);
+                                        answer.put("star", item.star);
+                                        answer.put("userNick", item.userNick);
+                                        answer.put("answerId", item.answerId);
+                                        answers.put(answer);
                                         headLinks.add(item.userProfile);
                                     }
-                                    rps.put("list", rdItems);
+                                    topPlays.put("list", answers);
 
                                     FileHelper.cacheImages(UnityPlayerActivity.sPlayerActivity, headLinks);
-                                    mCurLevelTopPlayList = rps.toString();
+                                    mCurLevelTopPlayList = topPlays.toString();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1623,7 +1623,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return data;
+                return null;
             }
 
             @Override
@@ -1650,7 +1650,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
             sPlayerActivity.mInkNum = Integer.valueOf(inkNum);
             sPlayerActivity.mStarNum = Integer.valueOf(starNum);
             sPlayerActivity.mCurrentLevelId = levelId;
-            sPlayerActivity.excuteUploadVideo();
+            sPlayerActivity.executeUploadVideo();
         } else {
             Toast.makeText(sPlayerActivity.getApplicationContext(), sPlayerActivity.getString(R.string.no_video), Toast.LENGTH_SHORT).show();
         }
