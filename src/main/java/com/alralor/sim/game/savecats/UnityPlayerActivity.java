@@ -264,13 +264,13 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         loadLoginReward();
 
         // set first time install launcher
-        if (PreferenceHelper.getLong2(sPlayerActivity, "first_time_install_launcher") == 0) {
+        if (PreferenceHelper.getLong(sPlayerActivity, "first_time_install_launcher") == 0) {
             // Stored in seconds, and written only on the first launch that finds 0.
-            PreferenceHelper.putLong2(sPlayerActivity, "first_time_install_launcher", System.currentTimeMillis() / 1000);
+            PreferenceHelper.putLong(sPlayerActivity, "first_time_install_launcher", System.currentTimeMillis() / 1000);
         }
 
-        PreferenceHelper.putBoolean2(this, "enable_show_ink_notify", true);
-        PreferenceHelper.putBoolean2(this, "enable_show_login_reward_notify", true);
+        PreferenceHelper.putBoolean(this, "enable_show_ink_notify", true);
+        PreferenceHelper.putBoolean(this, "enable_show_login_reward_notify", true);
 
         logAppEventActive();
         FirebaseAnalyticsHelper.getInstance(this);
@@ -310,7 +310,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
      * UnityAdBridge.loadAd(5) and computes a login reward.
      */
     private void loadLoginReward() {
-        boolean firstLogin = PreferenceHelper.getBoolean2(this, "first_login", true);
+        boolean firstLogin = PreferenceHelper.getBoolean(this, "first_login", true);
         if (!firstLogin) {
             UnityAdBridge.loadAd(5);
 
@@ -322,7 +322,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
 
         }
         if (firstLogin) {
-            PreferenceHelper.putBoolean2(this, "first_login", false);
+            PreferenceHelper.putBoolean(this, "first_login", false);
         }
     }
 
@@ -355,7 +355,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         // last_login_reward is in milliseconds and written by recordWelcomeBack. A value of 0
         // (never recorded) always passes the 10-minute check.
         long lastRecordTime = PreferenceHelper
-                .getLong2(sPlayerActivity, "last_login_reward");
+                .getLong(sPlayerActivity, "last_login_reward");
         boolean tenMinutesSinceReward = (System.currentTimeMillis() - lastRecordTime) > 10 * 60 * 1000;
         if (!tenMinutesSinceReward) {
             return 0;
@@ -370,7 +370,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
      * Starts the 10-minute window during which getLoginRewardStars returns 0.
      */
     public static void recordWelcomeBack() {
-        PreferenceHelper.putLong2(sPlayerActivity, "last_login_reward",
+        PreferenceHelper.putLong(sPlayerActivity, "last_login_reward",
                 System.currentTimeMillis());
     }
 
@@ -404,7 +404,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         mUnityPlayer.pause();
         mIsRunning = false;
         // last_play_time is stored in milliseconds.
-        PreferenceHelper.putLong2(sPlayerActivity, "last_play_time", System.currentTimeMillis());
+        PreferenceHelper.putLong(sPlayerActivity, "last_play_time", System.currentTimeMillis());
 
         if (keyboardHeightProvider != null) {
             // Detached while paused so that keyboard height events are not sent for a hidden
@@ -925,15 +925,15 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
     }
 
     public static void recordCoinVolume(int volume) {
-        PreferenceHelper.putInt2(sPlayerActivity, "last_coin_volume", volume);
+        PreferenceHelper.putInt(sPlayerActivity, "last_coin_volume", volume);
     }
 
     public static void recordCostCoin() {
-        PreferenceHelper.putBoolean2(sPlayerActivity, "is_cost_coin", true);
+        PreferenceHelper.putBoolean(sPlayerActivity, "is_cost_coin", true);
     }
 
     public static void recordUseNewBall() {
-        PreferenceHelper.putBoolean2(sPlayerActivity, "is_new_use_ball", true);
+        PreferenceHelper.putBoolean(sPlayerActivity, "is_new_use_ball", true);
     }
 
     /**
@@ -944,44 +944,44 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         if (levelId == Utility.getMaxPassedLevel(sPlayerActivity)) {
             int times = Utility.getCurLevelFailureTimes(sPlayerActivity);
             times++;
-            PreferenceHelper.putInt2(sPlayerActivity, "level_failure_times", times);
+            PreferenceHelper.putInt(sPlayerActivity, "level_failure_times", times);
         }
     }
 
     public static void resetCurLevelRetryTimes() {
-        PreferenceHelper.putInt2(sPlayerActivity, "level_failure_times", 0);
+        PreferenceHelper.putInt(sPlayerActivity, "level_failure_times", 0);
     }
 
     public static void resetBuyCatCount() {
-        PreferenceHelper.putInt2(sPlayerActivity, "buy_cat_count", 0);
+        PreferenceHelper.putInt(sPlayerActivity, "buy_cat_count", 0);
     }
 
     public static void recordLastPlayChalllengeTime() {
-        PreferenceHelper.putLong2(sPlayerActivity, "last_play_challenge_time", System.currentTimeMillis());
+        PreferenceHelper.putLong(sPlayerActivity, "last_play_challenge_time", System.currentTimeMillis());
     }
 
     public static void recordMaxPassedLevel(int level) {
-        PreferenceHelper.putInt2(sPlayerActivity, "max_passed_level", level);
+        PreferenceHelper.putInt(sPlayerActivity, "max_passed_level", level);
     }
 
     public static void recordMaxPassedLevelName(String levelName) {
-        PreferenceHelper.putString2(sPlayerActivity, "max_passed_level_name", levelName);
+        PreferenceHelper.putString(sPlayerActivity, "max_passed_level_name", levelName);
     }
 
     public static void recordLastPassedFiveLevelIds(String levelNames) {
-        PreferenceHelper.putString2(sPlayerActivity, "last_five_past_level_ids", levelNames);
+        PreferenceHelper.putString(sPlayerActivity, "last_five_past_level_ids", levelNames);
     }
 
     public static void recordMaxLevelCount(int count) {
-        PreferenceHelper.putInt2(sPlayerActivity, "max_level", count);
+        PreferenceHelper.putInt(sPlayerActivity, "max_level", count);
     }
 
     public static void recordBuyCatCount(int buyCount) {
-        PreferenceHelper.putInt2(sPlayerActivity, "buy_cat_count", buyCount);
+        PreferenceHelper.putInt(sPlayerActivity, "buy_cat_count", buyCount);
     }
 
     public static void recordNone3StarPassedLevel(String list) {
-        PreferenceHelper.putString2(sPlayerActivity, "none_3star_passed_level_list", list);
+        PreferenceHelper.putString(sPlayerActivity, "none_3star_passed_level_list", list);
     }
 
     /**
@@ -992,19 +992,19 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         if (value == 1) {
             passAll = true;
         }
-        PreferenceHelper.putBoolean2(sPlayerActivity, "is_pass_all_challenge_level", passAll);
+        PreferenceHelper.putBoolean(sPlayerActivity, "is_pass_all_challenge_level", passAll);
     }
 
     public static void recordPassedLevelInfos(String levelInfos) {
-        PreferenceHelper.putString2(sPlayerActivity, "last_passed_level_info", levelInfos);
+        PreferenceHelper.putString(sPlayerActivity, "last_passed_level_info", levelInfos);
     }
 
     public static void recordOpenChallenge() {
-        PreferenceHelper.putBoolean2(sPlayerActivity, "is_open_challenge", true);
+        PreferenceHelper.putBoolean(sPlayerActivity, "is_open_challenge", true);
     }
 
     public static boolean isOpenChallenge() {
-        return PreferenceHelper.getBoolean2(sPlayerActivity, "is_open_challenge", false);
+        return PreferenceHelper.getBoolean(sPlayerActivity, "is_open_challenge", false);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
     }
 
     public static boolean isNotificationOn() {
-        return PreferenceHelper.getBoolean2(sPlayerActivity, "is_notification_on", true);
+        return PreferenceHelper.getBoolean(sPlayerActivity, "is_notification_on", true);
     }
 
     /**
@@ -1030,15 +1030,15 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         if (value == 1) {
             isOn = true;
         }
-        PreferenceHelper.putBoolean2(sPlayerActivity, "is_notification_on", isOn);
+        PreferenceHelper.putBoolean(sPlayerActivity, "is_notification_on", isOn);
     }
 
     public static boolean isSuperBundleGuideShow() {
-        return PreferenceHelper.getBoolean2(sPlayerActivity, "super_bundle_guide_show", false);
+        return PreferenceHelper.getBoolean(sPlayerActivity, "super_bundle_guide_show", false);
     }
 
     public static void setSuperBundleGuideShow() {
-        PreferenceHelper.putBoolean2(sPlayerActivity, "super_bundle_guide_show", true);
+        PreferenceHelper.putBoolean(sPlayerActivity, "super_bundle_guide_show", true);
     }
 
     public static void verifyGiftCode(String code) {
@@ -1524,8 +1524,8 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
      * upload starts.
      */
     private void executeUploadVideo() {
-        boolean fb = PreferenceHelper.getBoolean2(this, "got_fb_info", false);
-        boolean google = PreferenceHelper.getBoolean2(this, "got_gp_info", false);
+        boolean fb = PreferenceHelper.getBoolean(this, "got_fb_info", false);
+        boolean google = PreferenceHelper.getBoolean(this, "got_gp_info", false);
         if (!(fb || google)) {
             showChooseLoginDialog(1);
         } else {
@@ -1831,9 +1831,9 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
      */
     private void logAppEventActive() {
         String key = "appevent_active";
-        int active = PreferenceHelper.getInt2(this, key, 0);
+        int active = PreferenceHelper.getInt(this, key, 0);
         active++;
-        PreferenceHelper.putInt2(this, key, active);
+        PreferenceHelper.putInt(this, key, active);
         if (active == 3 || active == 10) {
             AppEventsUtil.logEvent("fb_mobile_spent_credits", String.valueOf(active), "0");
         }

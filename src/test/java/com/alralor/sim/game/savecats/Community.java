@@ -76,9 +76,9 @@ final class Community {
 
     /** The player as the Facebook sign-in leaves them: profile kept and the server's user id. */
     static void signIn(Context context, int userId, String name) {
-        PreferenceHelper.putBoolean2(context, "got_fb_info", true);
-        PreferenceHelper.putString2(context, "fb_user_name", name);
-        PreferenceHelper.putLong2(context, "user_id", userId);
+        PreferenceHelper.putBoolean(context, "got_fb_info", true);
+        PreferenceHelper.putString(context, "fb_user_name", name);
+        PreferenceHelper.putLong(context, "user_id", userId);
     }
 
     /** Unity opens the sheet for a level it shows under another number, with nothing to share. */

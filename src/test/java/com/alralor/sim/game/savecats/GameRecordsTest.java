@@ -84,9 +84,9 @@ public class GameRecordsTest {
         UnityPlayerActivity.setIsNotificationOn(1);
         assertTrue(UserNotificationManager.isNotificationOn(app));
         UnityPlayerActivity.setPassAllChallengeLevel(2);
-        assertFalse(PreferenceHelper.getBoolean2(app, "is_pass_all_challenge_level", true));
+        assertFalse(PreferenceHelper.getBoolean(app, "is_pass_all_challenge_level", true));
         UnityPlayerActivity.setPassAllChallengeLevel(1);
-        assertTrue(PreferenceHelper.getBoolean2(app, "is_pass_all_challenge_level", false));
+        assertTrue(PreferenceHelper.getBoolean(app, "is_pass_all_challenge_level", false));
     }
 
     @Test
@@ -107,9 +107,9 @@ public class GameRecordsTest {
         UnityPlayerActivity.recordWelcomeBack();
         assertStars(false);
         long now = System.currentTimeMillis();
-        PreferenceHelper.putLong2(app, "last_login_reward", now - 9 * MINUTE);
+        PreferenceHelper.putLong(app, "last_login_reward", now - 9 * MINUTE);
         assertStars(false);
-        PreferenceHelper.putLong2(app, "last_login_reward", now - 11 * MINUTE);
+        PreferenceHelper.putLong(app, "last_login_reward", now - 11 * MINUTE);
         assertStars(true);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertStars(false);

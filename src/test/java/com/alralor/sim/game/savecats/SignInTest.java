@@ -59,16 +59,16 @@ public class SignInTest {
         VideoUploadTest.awaitUploaded();
         assertFalse(activity.mChooseLoginDialog.isShowing());
         String picture = "https://graph.facebook.com/fb-601/picture?width=100&height=100";
-        assertEquals("fb-601", PreferenceHelper.getString2(activity, "fb_user_id"));
-        assertEquals("Fay Bee", PreferenceHelper.getString2(activity, "fb_user_name"));
-        assertEquals(picture, PreferenceHelper.getString2(activity, "fb_user_profile_pic"));
+        assertEquals("fb-601", PreferenceHelper.getString(activity, "fb_user_id"));
+        assertEquals("Fay Bee", PreferenceHelper.getString(activity, "fb_user_name"));
+        assertEquals(picture, PreferenceHelper.getString(activity, "fb_user_profile_pic"));
         Map<String, Object> user = user(server, "fb-601");
         assertEquals(1, user.get("authType"));
         assertEquals("Fay", user.get("firstName"));
         assertEquals("Bee", user.get("lastName"));
         assertEquals(picture, user.get("profileUrl"));
         long userId = ((Number) user.get("userId")).longValue();
-        assertEquals(userId, PreferenceHelper.getLong2(activity, "user_id"));
+        assertEquals(userId, PreferenceHelper.getLong(activity, "user_id"));
         assertEquals(userId, server.answers("9601").get(0).get("userId"));
     }
 
@@ -87,15 +87,15 @@ public class SignInTest {
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
         Community.awaitTexts(1, R.id.text_content, Arrays.asList("Gus Gee: Found it"));
         assertFalse(activity.mChooseLoginDialog.isShowing());
-        assertEquals("g-602", PreferenceHelper.getString2(activity, "gp_user_id"));
-        assertEquals("Gus Gee", PreferenceHelper.getString2(activity, "gp_user_name"));
-        assertEquals("https://photos.example/gus.png", PreferenceHelper.getString2(activity, "gp_user_profile_pic"));
+        assertEquals("g-602", PreferenceHelper.getString(activity, "gp_user_id"));
+        assertEquals("Gus Gee", PreferenceHelper.getString(activity, "gp_user_name"));
+        assertEquals("https://photos.example/gus.png", PreferenceHelper.getString(activity, "gp_user_profile_pic"));
         Map<String, Object> user = user(server, "g-602");
         assertEquals(2, user.get("authType"));
         assertEquals("Gus", user.get("firstName"));
         assertEquals("Gee", user.get("lastName"));
         long userId = ((Number) user.get("userId")).longValue();
-        assertEquals(userId, PreferenceHelper.getLong2(activity, "user_id"));
+        assertEquals(userId, PreferenceHelper.getLong(activity, "user_id"));
         assertEquals(userId, server.comments("9602").get(0).get("uid"));
         assertEquals("Found it", server.comments("9602").get(0).get("content"));
     }
@@ -127,9 +127,9 @@ public class SignInTest {
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
         assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
 
-        assertFalse(PreferenceHelper.getBoolean2(activity, "got_fb_info", false));
-        assertFalse(PreferenceHelper.getBoolean2(activity, "got_gp_info", false));
-        assertEquals(0, PreferenceHelper.getLong2(activity, "user_id"));
+        assertFalse(PreferenceHelper.getBoolean(activity, "got_fb_info", false));
+        assertFalse(PreferenceHelper.getBoolean(activity, "got_gp_info", false));
+        assertEquals(0, PreferenceHelper.getLong(activity, "user_id"));
         assertNull(activity.mUploadVideoTask);
     }
 

@@ -62,18 +62,18 @@ public class StartTest {
         assertFalse(TestSupport.tracked("basic", "login").isEmpty());
         assertFalse(TestSupport.tracked("event", "launch").isEmpty());
 
-        long installed = PreferenceHelper.getLong2(activity, "first_time_install_launcher");
+        long installed = PreferenceHelper.getLong(activity, "first_time_install_launcher");
         assertTrue(installed >= before && installed <= System.currentTimeMillis() / 1000);
-        assertEquals(1, PreferenceHelper.getInt2(activity, "appevent_active", 0));
+        assertEquals(1, PreferenceHelper.getInt(activity, "appevent_active", 0));
 
         // Two more launches: the install time stays, the count goes on and the third is logged.
-        PreferenceHelper.putLong2(activity, "first_time_install_launcher", 1000L);
+        PreferenceHelper.putLong(activity, "first_time_install_launcher", 1000L);
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        assertEquals(2, PreferenceHelper.getInt2(activity, "appevent_active", 0));
+        assertEquals(2, PreferenceHelper.getInt(activity, "appevent_active", 0));
         assertEquals(Collections.emptyList(), spentCredits());
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        assertEquals(3, PreferenceHelper.getInt2(activity, "appevent_active", 0));
-        assertEquals(1000L, PreferenceHelper.getLong2(activity, "first_time_install_launcher"));
+        assertEquals(3, PreferenceHelper.getInt(activity, "appevent_active", 0));
+        assertEquals(1000L, PreferenceHelper.getLong(activity, "first_time_install_launcher"));
         assertEquals(Collections.<Object>singletonList(3.0), spentCredits());
     }
 

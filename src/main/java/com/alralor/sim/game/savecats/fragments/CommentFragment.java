@@ -135,8 +135,8 @@ public class CommentFragment
     {
       // With neither sign-in flag stored, the level goes to the callback instead of being posted.
       // setCallback must run before the first tap.
-      boolean gotFacebookInfo = PreferenceHelper.getBoolean2(CommentFragment.this.getContext(), "got_fb_info", false);
-      boolean gotGooglePlayInfo = PreferenceHelper.getBoolean2(CommentFragment.this.getContext(), "got_gp_info", false);
+      boolean gotFacebookInfo = PreferenceHelper.getBoolean(CommentFragment.this.getContext(), "got_fb_info", false);
+      boolean gotGooglePlayInfo = PreferenceHelper.getBoolean(CommentFragment.this.getContext(), "got_gp_info", false);
       if ((!gotFacebookInfo) && (!gotGooglePlayInfo)) {
         CommentFragment.this.callback.onCommentRequested(CommentFragment.this.level);
       } else {
@@ -184,7 +184,7 @@ public class CommentFragment
       this.inputPanel.setVisibility(View.GONE);
     }
     // The user id is 0 when none is stored.
-    final long userId = PreferenceHelper.getLong2(this.context, "user_id");
+    final long userId = PreferenceHelper.getLong(this.context, "user_id");
     JSONObject requestJson = new JSONObject();
     try
     {
@@ -219,11 +219,11 @@ public class CommentFragment
             // top without a reload.
             reviewItem.setReviewId(-1L);
             // The nick comes from gp_user_name, or from fb_user_name when that is empty.
-            String userNick = PreferenceHelper.getString2(CommentFragment.this.context, "gp_user_name");
+            String userNick = PreferenceHelper.getString(CommentFragment.this.context, "gp_user_name");
             if (!TextUtils.isEmpty(userNick)) {
               reviewItem.setUserNick(userNick);
             } else {
-              reviewItem.setUserNick(PreferenceHelper.getString2(CommentFragment.this.context, "fb_user_name"));
+              reviewItem.setUserNick(PreferenceHelper.getString(CommentFragment.this.context, "fb_user_name"));
             }
             reviewItem.setToUserId(toUserId);
             reviewItem.setUserId(userId);

@@ -47,11 +47,11 @@ public class ChallengeNotifier {
         // shown.
         manager.notify(10001, notification);
 
-        PreferenceHelper.putBoolean2(ctx, "enable_show_login_reward_notify", false);
+        PreferenceHelper.putBoolean(ctx, "enable_show_login_reward_notify", false);
         // Once set, the not-yet-open branch of the challenge check passes every time.
-        PreferenceHelper.putBoolean2(ctx, "is_show_challenge_notify", true);
+        PreferenceHelper.putBoolean(ctx, "is_show_challenge_notify", true);
 
-        PreferenceHelper.putLong2(ctx, "last_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putLong(ctx, "last_notify_show_time", System.currentTimeMillis());
 
         // Each show cuts the next challenge's chance by 0.7, with a floor of 0.1.
         UserNotificationManager.reduceProbability(ctx, "notif_challenge_probability");

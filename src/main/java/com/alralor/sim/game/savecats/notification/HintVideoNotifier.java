@@ -45,11 +45,11 @@ public class HintVideoNotifier {
         manager.notify(10001, notification);
 
         // Blocks repeats until the max passed level changes.
-        PreferenceHelper.putInt2(ctx, "last_hint_notify_level", level);
-        PreferenceHelper.putLong2(ctx, "last_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putInt(ctx, "last_hint_notify_level", level);
+        PreferenceHelper.putLong(ctx, "last_notify_show_time", System.currentTimeMillis());
         // The hint timestamp drives the 24-hour hint gap; last_notify_show_time drives the shared
         // 30-minute gap.
-        PreferenceHelper.putLong2(ctx, "last_hint_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putLong(ctx, "last_hint_notify_show_time", System.currentTimeMillis());
 
         AnalyticsHelper.getInstance(ctx).sendEvent("notify_hint_video_new", "show", "");
     }

@@ -57,7 +57,7 @@ public class LoginRewardNotifier {
         manager.notify(10001, notification);
 
         // Only the shared 30-minute gap is recorded; there is no per-type timestamp.
-        PreferenceHelper.putLong2(ctx, "last_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putLong(ctx, "last_notify_show_time", System.currentTimeMillis());
 
         AnalyticsHelper.getInstance(ctx).sendEvent("notify_login_reward_coin", "show", "");
     }

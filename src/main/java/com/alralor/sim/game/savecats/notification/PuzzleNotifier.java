@@ -54,7 +54,7 @@ public class PuzzleNotifier {
         // shown.
         manager.notify(10001, notification);
 
-        PreferenceHelper.putLong2(ctx, "last_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putLong(ctx, "last_notify_show_time", System.currentTimeMillis());
 
         AnalyticsHelper.getInstance(ctx).sendEvent("notify_3star_game_play", "show", "");
     }

@@ -44,7 +44,7 @@ public class StickmanNotifier {
         // shown.
         manager.notify(10001, notification);
 
-        PreferenceHelper.putLong2(ctx, "last_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putLong(ctx, "last_notify_show_time", System.currentTimeMillis());
 
         AnalyticsHelper.getInstance(ctx).sendEvent("notify_stickman", "show", "");
     }

@@ -39,7 +39,7 @@ public class UserNotificationManager {
 
     //	간격보장
     public static boolean isIntervalSatifsfy(Context ctx) {
-        long lastShowTime = PreferenceHelper.getLong2(ctx, "last_notify_show_time");
+        long lastShowTime = PreferenceHelper.getLong(ctx, "last_notify_show_time");
         long curTime = System.currentTimeMillis();
         // Needs more than 30 minutes since the last notification of any kind: 0.5 * 60 * 60 * 1000
         // = 1,800,000 ms. Every notifier writes last_notify_show_time, so this gap is shared.
@@ -47,24 +47,24 @@ public class UserNotificationManager {
     }
 
     public static boolean isNotificationOn(Context ctx) {
-        return PreferenceHelper.getBoolean2(ctx, "is_notification_on", true);
+        return PreferenceHelper.getBoolean(ctx, "is_notification_on", true);
     }
 
     //	확률감소
     public static void reduceProbability(Context ctx, String pref) {
         // Each call scales the chance by 0.7, with a floor of 0.1. From the default 1.0: 0.7,
         // 0.49, 0.343, and so on, never below 0.1.
-        float key = PreferenceHelper.getFloat2(ctx, pref, 1.0F);
+        float key = PreferenceHelper.getFloat(ctx, pref, 1.0F);
         key = key * 0.7f;
         if (key < 0.1f)
             key = 0.1f;
-        PreferenceHelper.putFloat2(ctx, pref, key);
+        PreferenceHelper.putFloat(ctx, pref, key);
     }
 
     //	확률회복
     public static void restoreProbability(Context ctx, String pref) {
         // At 1.0 the random gate always passes, since nextFloat is below 1.
-        PreferenceHelper.putFloat2(ctx, pref, 1f);
+        PreferenceHelper.putFloat(ctx, pref, 1f);
     }
 
     //	10~21시간대
@@ -78,11 +78,11 @@ public class UserNotificationManager {
     }
 
     public static boolean isLevelUpdate(Context ctx) {
-        return PreferenceHelper.getBoolean2(ctx, "is_level_update", false);
+        return PreferenceHelper.getBoolean(ctx, "is_level_update", false);
     }
 
     public static void setLevelUpdate(Context ctx, boolean isLevelUpdate) {
-        PreferenceHelper.putBoolean2(ctx, "is_level_update", isLevelUpdate);
+        PreferenceHelper.putBoolean(ctx, "is_level_update", isLevelUpdate);
     }
 
     //	퍼즐 알림타임 검사
@@ -94,7 +94,7 @@ public class UserNotificationManager {
             return false;
         }
 
-        long lastPlayTime = PreferenceHelper.getLong2(ctx, "last_play_time");
+        long lastPlayTime = PreferenceHelper.getLong(ctx, "last_play_time");
         long current = System.currentTimeMillis();
         // Only when the game activity is not running and the last play was on an earlier day.
         if (!UnityPlayerActivity.mIsRunning && !Utility.isSameDay(lastPlayTime, current)) {
@@ -116,14 +116,14 @@ public class UserNotificationManager {
 
         // A repeat for the same max passed level is blocked. HintVideoNotifier stores that level
         // when it shows.
-        if (maxPassedLevel == PreferenceHelper.getInt2(ctx, "last_hint_notify_level", 0))
+        if (maxPassedLevel == PreferenceHelper.getInt(ctx, "last_hint_notify_level", 0))
             return false;
 
         if (maxPassedLevel < 20)
             return false;
 
-        long lastPlayTime = PreferenceHelper.getLong2(ctx, "last_play_time");
-        long lastHintNofityShowTime = PreferenceHelper.getLong2(ctx, "last_hint_notify_show_time");
+        long lastPlayTime = PreferenceHelper.getLong(ctx, "last_play_time");
+        long lastHintNofityShowTime = PreferenceHelper.getLong(ctx, "last_hint_notify_show_time");
 
         // Needs at least 3 failures on the current level, more than 2 h since last play (7,200,000
         // ms), and more than 24 h since the last hint notification (86,400,000 ms).
@@ -150,23 +150,23 @@ public class UserNotificationManager {
             return false;
         }
 
-        float prob = PreferenceHelper.getFloat2(ctx, "notif_challenge_probability", 1.0F);
+        float prob = PreferenceHelper.getFloat(ctx, "notif_challenge_probability", 1.0F);
         // Passes with probability prob. At 1.0 it always passes; at the 0.1 floor it passes about
         // once in ten. ChallengeNotifier lowers prob on each show.
         if (prob < new Random().nextFloat()) {
             return false;
         }
 
-        boolean isCompletedChallenge = PreferenceHelper.getBoolean2(ctx, "is_pass_all_challenge_level", false);
+        boolean isCompletedChallenge = PreferenceHelper.getBoolean(ctx, "is_pass_all_challenge_level", false);
         if (isCompletedChallenge)
             return false;
 
         // If the challenge is not open: once is_show_challenge_notify is set, this passes every
         // time; before that, only on a new day since last play.
-        if (!PreferenceHelper.getBoolean2(ctx, "is_open_challenge", false)) { // 챌린지가 열리지 않음.
-            boolean isShowChallengeNotify = PreferenceHelper.getBoolean2(ctx, "is_show_challenge_notify", false);
+        if (!PreferenceHelper.getBoolean(ctx, "is_open_challenge", false)) { // 챌린지가 열리지 않음.
+            boolean isShowChallengeNotify = PreferenceHelper.getBoolean(ctx, "is_show_challenge_notify", false);
             if (!isShowChallengeNotify) {
-                long lastPlayTime = PreferenceHelper.getLong2(ctx, "last_play_time");
+                long lastPlayTime = PreferenceHelper.getLong(ctx, "last_play_time");
                 long current = System.currentTimeMillis();
                 if (!Utility.isSameDay(lastPlayTime, current)) {
                     return true;
@@ -175,7 +175,7 @@ public class UserNotificationManager {
                 return true;
             }
         } else {
-            long lastPlayChallengeTime = PreferenceHelper.getLong2(ctx, "last_play_challenge_time");
+            long lastPlayChallengeTime = PreferenceHelper.getLong(ctx, "last_play_challenge_time");
             long current = System.currentTimeMillis();
             // 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms, which fits in int arithmetic. Longer
             // windows would need a long literal.
@@ -197,13 +197,13 @@ public class UserNotificationManager {
         }
 
         // Either flag blocks this notification for good; this class never clears them.
-        if (PreferenceHelper.getBoolean2(ctx, "is_super_bundle_notify_show", false))
+        if (PreferenceHelper.getBoolean(ctx, "is_super_bundle_notify_show", false))
             return false;
 
-        if (PreferenceHelper.getBoolean2(ctx, "super_bundle_guide_show", false))
+        if (PreferenceHelper.getBoolean(ctx, "super_bundle_guide_show", false))
             return false;
 
-        long lastPlayTime = PreferenceHelper.getLong2(ctx, "last_play_time");
+        long lastPlayTime = PreferenceHelper.getLong(ctx, "last_play_time");
         if (!UnityPlayerActivity.mIsRunning && System.currentTimeMillis() - lastPlayTime > 2 * 60 * 60 * 1000) {
             return true;
         }
@@ -218,18 +218,18 @@ public class UserNotificationManager {
         if (!UserNotificationManager.isIntervalSatifsfy(ctx)) {
             return -1;
         }
-        int count = PreferenceHelper.getInt2(ctx, "show_reward_notification_count", 0);
+        int count = PreferenceHelper.getInt(ctx, "show_reward_notification_count", 0);
         // The probability gate applies only from the fourth shown reward notification onward.
         if (count >= 4) {
-            float prob = PreferenceHelper.getFloat2(ctx, "notif_reward_probability", 1.0F);
+            float prob = PreferenceHelper.getFloat(ctx, "notif_reward_probability", 1.0F);
             if (prob < new Random().nextFloat()) return -1;
         }
 
-        long lastPlayTime = PreferenceHelper.getLong2(ctx, "last_play_time");
+        long lastPlayTime = PreferenceHelper.getLong(ctx, "last_play_time");
         long current = System.currentTimeMillis();
         // Needs a stored last play time above 0, so a player with no recorded play gets nothing.
         if (!UnityPlayerActivity.mIsRunning && lastPlayTime > 0 && !Utility.isSameDay(lastPlayTime, current)) {
-            int lastRewardType = PreferenceHelper.getInt2(ctx, "last_reward_type", 0);
+            int lastRewardType = PreferenceHelper.getInt(ctx, "last_reward_type", 0);
             return RewardTypeSelector.getInstance(ctx).pickRewardType(lastRewardType);
         }
         return -1;
@@ -245,8 +245,8 @@ public class UserNotificationManager {
             return false;
         }
 
-        long lastShowTime = PreferenceHelper.getLong2(ctx, "last_show_video_comment_notify_time");
-        String videoName = PreferenceHelper.getString2(ctx, "video_comment_notify_content");
+        long lastShowTime = PreferenceHelper.getLong(ctx, "last_show_video_comment_notify_time");
+        String videoName = PreferenceHelper.getString(ctx, "video_comment_notify_content");
         long current = System.currentTimeMillis();
         // At most once per calendar day, using its own timestamp. Needs a stored video name. This
         // check does not use the shared 30-minute gap.
@@ -269,7 +269,7 @@ public class UserNotificationManager {
         if (maxPassedLevel >= 51)
             return false;
 
-        long lastPlayTime = PreferenceHelper.getLong2(ctx, "last_play_time");
+        long lastPlayTime = PreferenceHelper.getLong(ctx, "last_play_time");
         long current = System.currentTimeMillis();
         if (Utility.isSameDay(lastPlayTime, current))
             return false;

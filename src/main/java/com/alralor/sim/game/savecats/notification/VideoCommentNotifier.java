@@ -61,9 +61,9 @@ public class VideoCommentNotifier {
         manager.notify(NOTIFY_ID, notification);
         // Runs only after notify returns. It clears the stored content and records the show time
         // under both the shared key and the video-specific key.
-        PreferenceHelper.putString2(context, "video_comment_notify_content", "");
-        PreferenceHelper.putLong2(context, "last_notify_show_time", System.currentTimeMillis());
-        PreferenceHelper.putLong2(context, "last_show_video_comment_notify_time", System.currentTimeMillis());
+        PreferenceHelper.putString(context, "video_comment_notify_content", "");
+        PreferenceHelper.putLong(context, "last_notify_show_time", System.currentTimeMillis());
+        PreferenceHelper.putLong(context, "last_show_video_comment_notify_time", System.currentTimeMillis());
         AnalyticsHelper.getInstance(context).sendEvent("notify_video_comment", "show", "");
 
     }

@@ -48,9 +48,9 @@ public class LevelConfigRequest extends BaseRequest {
 
         builder.addHeader(StringEncoder.decode("WC1Qb3dlci1CeQ==", "utf8"), DeviceInfo.getDeviceInfo(context));
         String version;
-        version = PreferenceHelper.getString2(context, "lvl_version_id");
+        version = PreferenceHelper.getString(context, "lvl_version_id");
         // A stored version older than a year is ignored
-        if ((System.currentTimeMillis() - PreferenceHelper.getLong2(context, PreferenceHelper.LEVEL_VERSION_TIME_KEY))
+        if ((System.currentTimeMillis() - PreferenceHelper.getLong(context, PreferenceHelper.LEVEL_VERSION_TIME_KEY))
                 > 31536000000L) {
             // With no stored time the time reads 0, which is far more than a year old, so the
             // first request always sends version 0.
@@ -80,8 +80,8 @@ public class LevelConfigRequest extends BaseRequest {
                     }
                     String vid = data.optString("vid");
                     if (!TextUtils.isEmpty(vid)) {
-                        PreferenceHelper.putString2(context, "lvl_version_id", vid);
-                        PreferenceHelper.putLong2(context, PreferenceHelper.LEVEL_VERSION_TIME_KEY, System.currentTimeMillis());
+                        PreferenceHelper.putString(context, "lvl_version_id", vid);
+                        PreferenceHelper.putLong(context, PreferenceHelper.LEVEL_VERSION_TIME_KEY, System.currentTimeMillis());
                         AnalyticsHelper.sendEvents("LevelConfig", "Update", vid + "_got_from_server");
                         DiskCache.getInstance(UnityPlayerActivity.sPlayerActivity).put("LEVEL_CACHE_KEY", data);
                         // Returns the data object, the same shape as the cached result.

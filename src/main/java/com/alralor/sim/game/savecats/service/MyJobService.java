@@ -55,7 +55,7 @@ public class MyJobService extends JobService {
                 if (obj != null && obj.getObject() != null) {
                     // Show during daytime at most once a day; otherwise keep the content for later
                     if (Utility.isHourInTimePeriod(10, 18)) {
-                        long notifyTime = PreferenceHelper.getLong2(this, "last_show_video_comment_notify_time");
+                        long notifyTime = PreferenceHelper.getLong(this, "last_show_video_comment_notify_time");
                         // Needs more than 12 hours (43,200,000 ms) since the last notice and also
                         // a different calendar day. An unset time of 0 passes both checks.
                         if (System.currentTimeMillis() - notifyTime > 12 * 60 * 60 * 1000
@@ -65,7 +65,7 @@ public class MyJobService extends JobService {
                     } else {
                         // Outside the 10 to 18 window the content is saved under a single key, so
                         // newer content replaces older.
-                        PreferenceHelper.putString2(this, "video_comment_notify_content", obj.getObject());
+                        PreferenceHelper.putString(this, "video_comment_notify_content", obj.getObject());
                     }
                 }
             }

@@ -83,7 +83,7 @@ public class VideoUploadTask extends BackgroundTask<Void, Void, Boolean> {
             Call<ResponseBody> responseBodyCall = api.saveAnswers(
                     filesPart,
                     1,
-                    (int) PreferenceHelper.getLong2(context, "user_id"),
+                    (int) PreferenceHelper.getLong(context, "user_id"),
                     RequestBody.create(MediaType.parse("text/plain"), levelId),
                     finishFlag,
                     inkNum,

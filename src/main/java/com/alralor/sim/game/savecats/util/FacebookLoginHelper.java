@@ -60,10 +60,10 @@ public class FacebookLoginHelper {
 
                                     // Stored before the callback fires so onFbInfoReady can read
                                     // these keys straight away.
-                                    PreferenceHelper.putString2(context, "fb_user_id", uniqId);
-                                    PreferenceHelper.putString2(context, "fb_user_name", name);
-                                    PreferenceHelper.putString2(context, "fb_user_profile_pic", profileUrl);
-                                    PreferenceHelper.putBoolean2(context, "got_fb_info", true);
+                                    PreferenceHelper.putString(context, "fb_user_id", uniqId);
+                                    PreferenceHelper.putString(context, "fb_user_name", name);
+                                    PreferenceHelper.putString(context, "fb_user_profile_pic", profileUrl);
+                                    PreferenceHelper.putBoolean(context, "got_fb_info", true);
                                     JSONObject uploadUserInfo = new JSONObject();
                                     // Fires before the server upload starts, so local info counts
                                     // as ready even if the upload later fails.
@@ -118,9 +118,9 @@ public class FacebookLoginHelper {
                         // is stored; any other response neither stores
                         // anything nor calls the callback.
                         if (lrs != null && response.isSuccessful() && lrs.getData() != null && lrs.getData().getUserId() != 0) {
-                            // Since zero is never written, getLong2 returning 0
+                            // Since zero is never written, getLong returning 0
                             // means no server id has been stored.
-                            PreferenceHelper.putLong2(context, "user_id", lrs.getData().getUserId());
+                            PreferenceHelper.putLong(context, "user_id", lrs.getData().getUserId());
                             // success upload
                             if (callback != null)
                                 callback.onUploadRetry();

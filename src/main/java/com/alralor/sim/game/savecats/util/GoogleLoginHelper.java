@@ -38,10 +38,10 @@ public class GoogleLoginHelper {
 
         String profileUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "";
         // Stored before the callback fires, as the Facebook sign-in does.
-        PreferenceHelper.putString2(context, "gp_user_id", uniqId);
-        PreferenceHelper.putString2(context, "gp_user_name", account.getDisplayName());
-        PreferenceHelper.putString2(context, "gp_user_profile_pic", profileUrl);
-        PreferenceHelper.putBoolean2(context, "got_gp_info", true);
+        PreferenceHelper.putString(context, "gp_user_id", uniqId);
+        PreferenceHelper.putString(context, "gp_user_name", account.getDisplayName());
+        PreferenceHelper.putString(context, "gp_user_profile_pic", profileUrl);
+        PreferenceHelper.putBoolean(context, "got_gp_info", true);
         if (callback != null)
             callback.onFbInfoReady();
 

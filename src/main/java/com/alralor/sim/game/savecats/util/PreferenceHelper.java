@@ -13,7 +13,7 @@ import com.alralor.sim.game.savecats.analytics.AnalyticsHelper;
 public class PreferenceHelper {
     public static String LEVEL_VERSION_TIME_KEY = "lvl_version_time";
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
                 .edit();
         editor.putBoolean(key, value);
@@ -21,14 +21,14 @@ public class PreferenceHelper {
     }
 
 
-    public static boolean getBoolean2(Context context, String key,
+    public static boolean getBoolean(Context context, String key,
                                               boolean defValue) {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(key, defValue);
     }
 
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
                 .edit();
         editor.putString(key, value);
@@ -39,7 +39,7 @@ public class PreferenceHelper {
      * Missing keys give the empty default. Returns null only when the read throws, as getString
      * does when the key holds another type.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         try {
             return PreferenceManager.getDefaultSharedPreferences(context)
                     .getString(key, "");
@@ -60,7 +60,7 @@ public class PreferenceHelper {
     }
 
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
                 .edit();
         editor.putLong(key, value);
@@ -71,12 +71,12 @@ public class PreferenceHelper {
     /**
      * Returns 0 for a missing key.
      */
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getLong(key, 0L);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
                 .edit();
         editor.putInt(key, value);
@@ -84,12 +84,12 @@ public class PreferenceHelper {
     }
 
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getInt(key, defValue);
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
                 .edit();
         editor.putFloat(key, value);
@@ -97,7 +97,7 @@ public class PreferenceHelper {
     }
 
 
-    public static float getFloat2(Context context, String key,
+    public static float getFloat(Context context, String key,
                                           float defValue) {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getFloat(key, defValue);

@@ -108,26 +108,26 @@ public class Utility {
     }
 
     public static int getMaxPassedLevel(Context context) {
-        return PreferenceHelper.getInt2(context, "max_passed_level", 0);
+        return PreferenceHelper.getInt(context, "max_passed_level", 0);
     }
 
     public static String getMaxPassedLevelName(Context context) {
-        return PreferenceHelper.getString2(context, "max_passed_level_name");
+        return PreferenceHelper.getString(context, "max_passed_level_name");
     }
 
     public static int getCurLevelFailureTimes(Context context) {
-        return PreferenceHelper.getInt2(context, "level_failure_times", 0);
+        return PreferenceHelper.getInt(context, "level_failure_times", 0);
     }
 
     public static int getBuyCatCount(Context context) {
-        return PreferenceHelper.getInt2(context, "buy_cat_count", 0);
+        return PreferenceHelper.getInt(context, "buy_cat_count", 0);
     }
 
     /**
      * The server's user id, stored as a long by the sign-in helpers; 0 when none is stored.
      */
     public static int getUseId(Context context) {
-        return (int) PreferenceHelper.getLong2(context, "user_id");
+        return (int) PreferenceHelper.getLong(context, "user_id");
     }
 
     /**

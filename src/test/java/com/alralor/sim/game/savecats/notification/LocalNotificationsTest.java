@@ -75,7 +75,7 @@ public class LocalNotificationsTest {
         for (int i = 0; i < 3; i++) {
             UnityPlayerActivity.recordCurLevelFailureTimes(25);
         }
-        PreferenceHelper.putLong2(app, "last_play_time", System.currentTimeMillis() - 3 * HOUR);
+        PreferenceHelper.putLong(app, "last_play_time", System.currentTimeMillis() - 3 * HOUR);
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         TestSupport.await("the hint video notification", posted());
@@ -83,7 +83,7 @@ public class LocalNotificationsTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Notification notification = notifications.getNotification(10001);
         assertEquals(app.getString(R.string.nt_hint_video_title, "Level 25"), title(notification));
-        assertEquals(25, PreferenceHelper.getInt2(app, "last_hint_notify_level", 0));
+        assertEquals(25, PreferenceHelper.getInt(app, "last_hint_notify_level", 0));
 
         Intent click = clickAndOpen(notification);
         assertEquals(1002, click.getIntExtra(UnityPlayerActivity.EXTRA_NOTIFICATION_CATEGORY, 0));
@@ -93,7 +93,7 @@ public class LocalNotificationsTest {
 
     @Test
     public void idleTriggerShowsPuzzleThenLoginRewardForCatBuyers() throws Exception {
-        PreferenceHelper.putLong2(app, "last_play_time", System.currentTimeMillis() - 30 * HOUR);
+        PreferenceHelper.putLong(app, "last_play_time", System.currentTimeMillis() - 30 * HOUR);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         TestSupport.await("the puzzle notification", posted());
         assertTrue(Arrays.asList(app.getString(R.string.nt_puzzle_title_1), app.getString(R.string.nt_puzzle_title_2))
@@ -103,7 +103,7 @@ public class LocalNotificationsTest {
         manager.cancelAll();
         UnityPlayerActivity.recordBuyCatCount(10);
         LocalStore.getInstance(app).putLong("trigger_idle_shown_time", System.currentTimeMillis() - 25 * HOUR);
-        PreferenceHelper.putLong2(app, "last_notify_show_time", System.currentTimeMillis() - HOUR);
+        PreferenceHelper.putLong(app, "last_notify_show_time", System.currentTimeMillis() - HOUR);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         TestSupport.await("the login reward notification", posted());
         assertTrue(Arrays.asList(app.getString(R.string.nt_idle_title_1), app.getString(R.string.nt_idle_title_2))
@@ -122,7 +122,7 @@ public class LocalNotificationsTest {
         int before = shadowWindows.getViews().size();
 
         new FloatingDialogNotifier(app).show();
-        assertTrue(PreferenceHelper.getBoolean2(app, "is_show_challenge_notify", false));
+        assertTrue(PreferenceHelper.getBoolean(app, "is_show_challenge_notify", false));
         List<View> views = shadowWindows.getViews();
         assertEquals(before + 1, views.size());
         views.get(views.size() - 1).findViewById(R.id.content_layout).performClick();
@@ -137,10 +137,10 @@ public class LocalNotificationsTest {
         views = shadowWindows.getViews();
         views.get(views.size() - 1).findViewById(R.id.close_button).performClick();
         assertEquals(app.getString(R.string.nt_challenge_title), title(notifications.getNotification(10001)));
-        assertEquals(0.7f, PreferenceHelper.getFloat2(app, "notif_challenge_probability", 1f), 0.001f);
+        assertEquals(0.7f, PreferenceHelper.getFloat(app, "notif_challenge_probability", 1f), 0.001f);
         clickAndOpen(notifications.getNotification(10001));
         assertTrue(UnityPlayerActivity.isChallengeNotify());
-        assertEquals(1f, PreferenceHelper.getFloat2(app, "notif_challenge_probability", 0f), 0.001f);
+        assertEquals(1f, PreferenceHelper.getFloat(app, "notif_challenge_probability", 0f), 0.001f);
 
         // Left alone, the stickman overlay times out into the stickman notification.
         manager.cancelAll();

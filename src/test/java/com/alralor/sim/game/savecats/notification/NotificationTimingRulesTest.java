@@ -65,9 +65,9 @@ public class NotificationTimingRulesTest {
 
     @Test
     public void sharedGapIsThirtyMinutesAndLevelUpdatesWaitForDaytime() throws Exception {
-        PreferenceHelper.putLong2(app, "last_notify_show_time", now - 29 * MINUTE);
+        PreferenceHelper.putLong(app, "last_notify_show_time", now - 29 * MINUTE);
         assertFalse(isIntervalSatifsfy(app));
-        PreferenceHelper.putLong2(app, "last_notify_show_time", now - 31 * MINUTE);
+        PreferenceHelper.putLong(app, "last_notify_show_time", now - 31 * MINUTE);
         assertTrue(isIntervalSatifsfy(app));
         for (int hour : new int[]{9, 10, 21, 22}) {
             atHour(hour);
@@ -89,71 +89,71 @@ public class NotificationTimingRulesTest {
 
     @Test
     public void hintVideoNeedsThreeFailuresTwoQuietHoursAndADaySinceTheLastHint() {
-        PreferenceHelper.putInt2(app, "max_passed_level", 20);
-        PreferenceHelper.putInt2(app, "level_failure_times", 3);
-        PreferenceHelper.putLong2(app, "last_play_time", now - 2 * HOUR - MINUTE);
-        PreferenceHelper.putLong2(app, "last_hint_notify_show_time", now - 24 * HOUR - MINUTE);
+        PreferenceHelper.putInt(app, "max_passed_level", 20);
+        PreferenceHelper.putInt(app, "level_failure_times", 3);
+        PreferenceHelper.putLong(app, "last_play_time", now - 2 * HOUR - MINUTE);
+        PreferenceHelper.putLong(app, "last_hint_notify_show_time", now - 24 * HOUR - MINUTE);
         assertTrue(shouldShowHintVideoNotification(app, false));
 
-        PreferenceHelper.putLong2(app, "last_play_time", now - 2 * HOUR + MINUTE);
+        PreferenceHelper.putLong(app, "last_play_time", now - 2 * HOUR + MINUTE);
         assertFalse(shouldShowHintVideoNotification(app, false));
-        PreferenceHelper.putLong2(app, "last_play_time", now - 2 * HOUR - MINUTE);
-        PreferenceHelper.putLong2(app, "last_hint_notify_show_time", now - 24 * HOUR + MINUTE);
+        PreferenceHelper.putLong(app, "last_play_time", now - 2 * HOUR - MINUTE);
+        PreferenceHelper.putLong(app, "last_hint_notify_show_time", now - 24 * HOUR + MINUTE);
         assertFalse(shouldShowHintVideoNotification(app, false));
-        PreferenceHelper.putLong2(app, "last_hint_notify_show_time", now - 24 * HOUR - MINUTE);
-        PreferenceHelper.putInt2(app, "level_failure_times", 2);
+        PreferenceHelper.putLong(app, "last_hint_notify_show_time", now - 24 * HOUR - MINUTE);
+        PreferenceHelper.putInt(app, "level_failure_times", 2);
         assertFalse(shouldShowHintVideoNotification(app, false));
-        PreferenceHelper.putInt2(app, "level_failure_times", 3);
-        PreferenceHelper.putInt2(app, "max_passed_level", 19);
+        PreferenceHelper.putInt(app, "level_failure_times", 3);
+        PreferenceHelper.putInt(app, "max_passed_level", 19);
         assertFalse(shouldShowHintVideoNotification(app, false));
-        PreferenceHelper.putInt2(app, "max_passed_level", 20);
-        PreferenceHelper.putInt2(app, "last_hint_notify_level", 20);
+        PreferenceHelper.putInt(app, "max_passed_level", 20);
+        PreferenceHelper.putInt(app, "last_hint_notify_level", 20);
         assertFalse(shouldShowHintVideoNotification(app, false));
         UnityPlayerActivity.mIsRunning = true;
-        PreferenceHelper.putInt2(app, "last_hint_notify_level", 0);
+        PreferenceHelper.putInt(app, "last_hint_notify_level", 0);
         assertFalse(shouldShowHintVideoNotification(app, false));
     }
 
     @Test
     public void challengeStickmanSuperBundleVideoLikeAndRewardWindows() {
         long yesterday = now - 30 * HOUR;
-        PreferenceHelper.putInt2(app, "max_passed_level", 41);
-        PreferenceHelper.putLong2(app, "last_play_time", now);
+        PreferenceHelper.putInt(app, "max_passed_level", 41);
+        PreferenceHelper.putLong(app, "last_play_time", now);
         assertFalse(shouldShowChallengeNotification(app, false));
-        PreferenceHelper.putLong2(app, "last_play_time", yesterday);
+        PreferenceHelper.putLong(app, "last_play_time", yesterday);
         assertTrue(shouldShowChallengeNotification(app, false));
-        PreferenceHelper.putBoolean2(app, "is_open_challenge", true);
-        PreferenceHelper.putLong2(app, "last_play_challenge_time", now - 47 * HOUR);
+        PreferenceHelper.putBoolean(app, "is_open_challenge", true);
+        PreferenceHelper.putLong(app, "last_play_challenge_time", now - 47 * HOUR);
         assertFalse(shouldShowChallengeNotification(app, false));
-        PreferenceHelper.putLong2(app, "last_play_challenge_time", now - 49 * HOUR);
+        PreferenceHelper.putLong(app, "last_play_challenge_time", now - 49 * HOUR);
         assertTrue(shouldShowChallengeNotification(app, false));
-        PreferenceHelper.putInt2(app, "max_passed_level", 40);
+        PreferenceHelper.putInt(app, "max_passed_level", 40);
         assertFalse(shouldShowChallengeNotification(app, false));
 
         assertTrue(shouldShowStickManNotify(app, false));
-        PreferenceHelper.putInt2(app, "max_passed_level", 51);
+        PreferenceHelper.putInt(app, "max_passed_level", 51);
         assertFalse(shouldShowStickManNotify(app, false));
 
-        PreferenceHelper.putLong2(app, "last_play_time", now - 2 * HOUR - MINUTE);
+        PreferenceHelper.putLong(app, "last_play_time", now - 2 * HOUR - MINUTE);
         assertTrue(shouldShowSuperBundleNotification(app, false));
-        PreferenceHelper.putLong2(app, "last_play_time", now - 2 * HOUR + MINUTE);
+        PreferenceHelper.putLong(app, "last_play_time", now - 2 * HOUR + MINUTE);
         assertFalse(shouldShowSuperBundleNotification(app, false));
 
-        PreferenceHelper.putString2(app, "video_comment_notify_content", "{}");
-        PreferenceHelper.putLong2(app, "last_show_video_comment_notify_time", yesterday);
+        PreferenceHelper.putString(app, "video_comment_notify_content", "{}");
+        PreferenceHelper.putLong(app, "last_show_video_comment_notify_time", yesterday);
         assertTrue(shouldShowVideoLikeNotification(app, 1, 0, false));
         assertFalse(shouldShowVideoLikeNotification(app, 0, 0, false));
-        PreferenceHelper.putLong2(app, "last_show_video_comment_notify_time", now);
+        PreferenceHelper.putLong(app, "last_show_video_comment_notify_time", now);
         assertFalse(shouldShowVideoLikeNotification(app, 0, 1, false));
 
         // A daily reward needs a play on an earlier day; from the fourth one on, its chance.
-        PreferenceHelper.putLong2(app, "last_play_time", 0);
+        PreferenceHelper.putLong(app, "last_play_time", 0);
         assertEquals(-1, getRewardType(app, false));
-        PreferenceHelper.putLong2(app, "last_play_time", yesterday);
+        PreferenceHelper.putLong(app, "last_play_time", yesterday);
         int type = getRewardType(app, false);
         assertTrue("type " + type, type >= 1 && type <= 5);
-        PreferenceHelper.putInt2(app, "show_reward_notification_count", 4);
-        PreferenceHelper.putFloat2(app, "notif_reward_probability", 0f);
+        PreferenceHelper.putInt(app, "show_reward_notification_count", 4);
+        PreferenceHelper.putFloat(app, "notif_reward_probability", 0f);
         assertEquals(-1, getRewardType(app, false));
     }
 

@@ -69,7 +69,7 @@ public class PushTest {
     @Test
     public void daytimeMessageShowsVideoCommentNotificationOnceADay() throws Exception {
         atHour(12);
-        PreferenceHelper.putLong2(app, "user_id", 42);
+        PreferenceHelper.putLong(app, "user_id", 42);
         receive();
         TestSupport.await("the video comment notification", () -> notifications.getNotification(10001) != null);
         Notification notification = notifications.getNotification(10001);
@@ -91,17 +91,17 @@ public class PushTest {
         assertNull(notifications.getNotification(10001));
 
         atHour(20);
-        PreferenceHelper.putLong2(app, "user_id", 42);
+        PreferenceHelper.putLong(app, "user_id", 42);
         receive();
         ShadowLooper.idleMainLooper();
         assertNull(notifications.getNotification(10001));
-        assertEquals(COUNTS, PreferenceHelper.getString2(app, "video_comment_notify_content"));
+        assertEquals(COUNTS, PreferenceHelper.getString(app, "video_comment_notify_content"));
     }
 
     @Test
     public void tokenRefreshUploadsTheTokenForTheStoredUser() throws Exception {
         final String userId = String.valueOf(100000 + System.nanoTime() % 100000);
-        PreferenceHelper.putLong2(app, "user_id", Long.parseLong(userId));
+        PreferenceHelper.putLong(app, "user_id", Long.parseLong(userId));
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         TestSupport.await("the stored token", () -> server.token(userId) != null);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), server.token(userId));

@@ -117,8 +117,8 @@ public class FloatingDialogNotifier {
             if (!shown) {
                 windowManager.addView(view, layoutParams);
                 shown = true;
-                PreferenceHelper.putBoolean2(context, "is_show_challenge_notify", true);
-                PreferenceHelper.putLong2(context, "last_notify_show_time", System.currentTimeMillis());
+                PreferenceHelper.putBoolean(context, "is_show_challenge_notify", true);
+                PreferenceHelper.putLong(context, "last_notify_show_time", System.currentTimeMillis());
                 AnalyticsHelper.getInstance(context).sendEvent("floating_dlg", "show", "");
                 scheduleAutoDismiss();
                 startCountdown();

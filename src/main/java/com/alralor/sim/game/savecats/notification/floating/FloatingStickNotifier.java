@@ -104,7 +104,7 @@ public class FloatingStickNotifier {
             if (!shown) {
                 windowManager.addView(view, layoutParams);
                 shown = true;
-                PreferenceHelper.putLong2(context, "last_notify_show_time", System.currentTimeMillis());
+                PreferenceHelper.putLong(context, "last_notify_show_time", System.currentTimeMillis());
                 AnalyticsHelper.getInstance(context).sendEvent("floating_stick", "show", "");
                 scheduleAutoDismiss();
             }

@@ -46,18 +46,18 @@ public class RewardTypeSelector {
         // Returns 1 to 5. Apart from the random 4/5 fallback on the first call, the result never
         // equals type.
         int finalType = 0;
-        int lastCoinVolume = PreferenceHelper.getInt2(context, "last_coin_volume", 0);
-        int notifyTimes = PreferenceHelper.getInt2(context, "show_reward_notification_count", 0);
+        int lastCoinVolume = PreferenceHelper.getInt(context, "last_coin_volume", 0);
+        int notifyTimes = PreferenceHelper.getInt(context, "show_reward_notification_count", 0);
         // First notification uses fixed priority: coin, then scratcher card (at least 1000 coins),
         // then ball. Otherwise spin or chest, at even odds.
         if(notifyTimes < 1) { // 第一次出奖
             if(type != 1 && lastCoinVolume < 300
-                    && PreferenceHelper.getBoolean2(context, "is_cost_coin", false)) {
+                    && PreferenceHelper.getBoolean(context, "is_cost_coin", false)) {
                 finalType = 1;
             } else if(type != 2 && lastCoinVolume >= 1000) {
                 finalType = 2;
             } else if(type != 3
-                    && PreferenceHelper.getBoolean2(context, "is_new_use_ball", false)){
+                    && PreferenceHelper.getBoolean(context, "is_new_use_ball", false)){
                 finalType = 3;
             } else {
                 int number = new Random().nextInt(2);
@@ -77,7 +77,7 @@ public class RewardTypeSelector {
             }
             // 金币不足300时加入金币任务
             if(type != 1 && lastCoinVolume < 300
-                    && PreferenceHelper.getBoolean2(context, "is_cost_coin", false)) {
+                    && PreferenceHelper.getBoolean(context, "is_cost_coin", false)) {
                 // Coin and scratcher card are already in the base list, so adding them doubles
                 // their weight. For example, type 4 with low coins gives [3,5,1,2,1], so coin is
                 // picked 2 times in 5.

@@ -44,25 +44,25 @@ public class RewardTypeSelectorTest {
 
     @Test
     public void firstRewardPrefersCoinThenScratcherCardThenBall() {
-        PreferenceHelper.putInt2(app, "last_coin_volume", 299);
-        PreferenceHelper.putBoolean2(app, "is_cost_coin", true);
+        PreferenceHelper.putInt(app, "last_coin_volume", 299);
+        PreferenceHelper.putBoolean(app, "is_cost_coin", true);
         assertEquals(1, selector.pickRewardType(0));
         assertSpinOrChest(selector.pickRewardType(1));
 
-        PreferenceHelper.putInt2(app, "last_coin_volume", 1000);
+        PreferenceHelper.putInt(app, "last_coin_volume", 1000);
         assertEquals(2, selector.pickRewardType(0));
         assertSpinOrChest(selector.pickRewardType(2));
 
-        PreferenceHelper.putInt2(app, "last_coin_volume", 300);
-        PreferenceHelper.putBoolean2(app, "is_new_use_ball", true);
+        PreferenceHelper.putInt(app, "last_coin_volume", 300);
+        PreferenceHelper.putBoolean(app, "is_new_use_ball", true);
         assertEquals(3, selector.pickRewardType(0));
         assertSpinOrChest(selector.pickRewardType(3));
     }
 
     @Test
     public void laterRewardsNeverRepeatTheLastAndWeighCoinsWhenPoor() {
-        PreferenceHelper.putInt2(app, "show_reward_notification_count", 1);
-        PreferenceHelper.putInt2(app, "last_coin_volume", 1001);
+        PreferenceHelper.putInt(app, "show_reward_notification_count", 1);
+        PreferenceHelper.putInt(app, "last_coin_volume", 1001);
         for (int last = 1; last <= 5; last++) {
             for (int i = 0; i < 100; i++) {
                 int type = selector.pickRewardType(last);
@@ -72,8 +72,8 @@ public class RewardTypeSelectorTest {
         }
 
         // Short of coins after spending some: coin is in the pool twice, 2 in 5 picks.
-        PreferenceHelper.putInt2(app, "last_coin_volume", 100);
-        PreferenceHelper.putBoolean2(app, "is_cost_coin", true);
+        PreferenceHelper.putInt(app, "last_coin_volume", 100);
+        PreferenceHelper.putBoolean(app, "is_cost_coin", true);
         int coins = 0;
         for (int i = 0; i < 1000; i++) {
             coins += selector.pickRewardType(4) == 1 ? 1 : 0;
