@@ -49,13 +49,13 @@ public class AppUtils {
     public static String formatFileSize(long fileSize) {
         StringBuffer fileSizeString = new StringBuffer();
         if (fileSize >= 1073741824) {
-            fileSizeString.append(String.valueOf(formatOneDecimal((double) fileSize / 1073741824)));
+            fileSizeString.append(formatOneDecimal((double) fileSize / 1073741824));
             fileSizeString.append("GB");
         } else if (fileSize >= 1048576) {
-            fileSizeString.append(String.valueOf(formatOneDecimal((double) fileSize / 1048576)));
+            fileSizeString.append(formatOneDecimal((double) fileSize / 1048576));
             fileSizeString.append("MB");
         } else if (fileSize >= 1024) {
-            fileSizeString.append(String.valueOf(formatOneDecimal((double) fileSize / 1024)));
+            fileSizeString.append(formatOneDecimal((double) fileSize / 1024));
             fileSizeString.append("KB");
         } else {
             fileSizeString.append(String.valueOf(fileSize));
@@ -108,7 +108,7 @@ public class AppUtils {
         for (int i = 0; i < inputStr.length(); i++) {
             char nowWord = inputStr.charAt(i);
             if (isCjkChar(inputStr.charAt(i))) {
-                ret += "\\u" + Integer.toHexString((int) nowWord);
+                ret += "\\u" + Integer.toHexString(nowWord);
             } else {
                 ret += inputStr.charAt(i);
             }
@@ -128,7 +128,7 @@ public class AppUtils {
     }
 
     public static boolean isUserPresentEvent(Context context, ActionEvent actionEvent) {
-        return actionEvent != null && Intent.ACTION_USER_PRESENT.equals(actionEvent.action) && DeviceUtils2.isScreenOn2(context);
+        return actionEvent != null && Intent.ACTION_USER_PRESENT.equals(actionEvent.action) && DeviceUtils2.isScreenOn(context);
     }
 
     /**
@@ -176,7 +176,7 @@ public class AppUtils {
 
     public static void scanMediaFile(String filePath, Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(context, new String[] {filePath}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {

@@ -108,8 +108,8 @@ public class DeviceUtils2 {
     /**
      * Uses the display density, e.g. 16 dp at density 2.0 gives 32.0 px.
      */
-    public static float dpToPx(Context context, int dpi) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpi, context.getResources().getDisplayMetrics());
+    public static float dpToPx(Context context, int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
     public static String getCachedAdId(Context context) {
         // Without the Play Services package this is always "". fetchAdvertisingId then always
@@ -119,16 +119,16 @@ public class DeviceUtils2 {
     private static void storeFallbackAdInfo(Context context, AdvertisingIdFallback.AdInfo adInfo) {
         if (adInfo != null) {
             String adid = adInfo.getId();
-            boolean isTracking = adInfo.isLimitAdTrackingEnabled();
-            LocalStore.getInstance(context).setAdInfo(adid, isTracking);
+            boolean limitAdTracking = adInfo.isLimitAdTrackingEnabled();
+            LocalStore.getInstance(context).setAdInfo(adid, limitAdTracking);
             EventBus.getDefault().post(new AdvertisingIdUpdatedEvent());
         }
     }
     private static void storeAdInfo(Context context, AdvertisingIdClient.Info adInfo) {
         if (adInfo != null) {
             String adid = adInfo.getId();
-            boolean isTracking = adInfo.isLimitAdTrackingEnabled();
-            LocalStore.getInstance(context).setAdInfo(adid, isTracking);
+            boolean limitAdTracking = adInfo.isLimitAdTrackingEnabled();
+            LocalStore.getInstance(context).setAdInfo(adid, limitAdTracking);
             EventBus.getDefault().post(new AdvertisingIdUpdatedEvent());
         }
     }
@@ -203,7 +203,7 @@ public class DeviceUtils2 {
     }
     public static void openUrl(Context ctx, String url) {
         try {
-            final Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            final Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(it);
         } catch (Exception ex) {
@@ -218,7 +218,7 @@ public class DeviceUtils2 {
         // missing, startActivity throws and the plain market link is tried.
         String marketUrl = "market://details?id=" + appPackage;
         try {
-            final Intent it = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
+            final Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
             it.setClassName("com.android.vending",
                     "com.android.vending.AssetBrowserActivity");
             // NEW_TASK is required because the context may not be an Activity.
@@ -231,7 +231,7 @@ public class DeviceUtils2 {
     public static void openMarketUrl(Context ctx, String appPackage) {
         String url = "market://details?id=" + appPackage;
         try {
-            final Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            final Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(it);
         } catch (Exception ex) {
@@ -280,10 +280,9 @@ public class DeviceUtils2 {
     /**
      * Is screen ON ?
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         // Counts any display state other than OFF, e.g. dozing or dim, as on.
-        if (android.os.Build.VERSION.SDK_INT >= 20) {
-            // API 20 (KITKAT_WATCH) and above
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             for (Display display : dm.getDisplays()) {
                 if (display.getState() != Display.STATE_OFF) {
@@ -340,9 +339,9 @@ public class DeviceUtils2 {
             if (pm == null) {
                 return null;
             }
-            Intent mainIntentFilter = new Intent(Intent.ACTION_MAIN, null);
-            mainIntentFilter.addCategory(Intent.CATEGORY_LAUNCHER);
-            List<ResolveInfo> infoList = pm.queryIntentActivities(mainIntentFilter, 0);
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            List<ResolveInfo> infoList = pm.queryIntentActivities(mainIntent, 0);
             if (infoList == null || infoList.size() == 0) {
                 return null;
             }
@@ -368,7 +367,7 @@ public class DeviceUtils2 {
      * Returns "wifi", a mobile generation from getMobileNetworkGeneration, "other", or "unknown"
      * when no network is active. These strings differ from the codes of getNetworkTypeCode.
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkTypeName(Context context) {
         ConnectivityManager cm =
                 (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -446,7 +445,7 @@ public class DeviceUtils2 {
             int scale =  intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // Percentage of scale, e.g. level 45 and scale 50 give 90. Float division avoids
             // integer truncation before scaling.
-            batteryLevel = Float.valueOf(level * 100 / (float) scale).intValue();
+            batteryLevel = (int) (level * 100 / (float) scale);
         }
         return batteryLevel;
     }
@@ -495,8 +494,7 @@ public class DeviceUtils2 {
     public static float getTimeZoneOffset() {
         TimeZone tz = TimeZone.getDefault();
         int offsetMilli = tz.getRawOffset();
-        float offsetHours = offsetMilli / 3600000f;
-        return offsetHours;
+        return offsetMilli / 3600000f;
     }
     /**
      * Returns lowercase hex of the digest of s in the platform default charset. Returns "" for

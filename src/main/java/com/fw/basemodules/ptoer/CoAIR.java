@@ -21,18 +21,18 @@ public class CoAIR extends BroadcastReceiver {
             String actionString = intent.getAction();
             if (actionString.equals(Intent.ACTION_PACKAGE_ADDED)
                     && intent.getData() != null) {
-                String packageInfo = intent.getData().toString();
-                if (packageInfo.startsWith("package:")) {
+                String dataString = intent.getData().toString();
+                if (dataString.startsWith("package:")) {
                     // 8 is the length of "package:", leaving only the package name.
-                    String packageName = packageInfo.substring(8);
-                    PendingInstallManager.InstallInfo inforbean =
+                    String packageName = dataString.substring(8);
+                    PendingInstallManager.InstallInfo installInfo =
                             PendingInstallManager.getInstance(context).findByPackage(packageName);
-                    if (inforbean != null) {
-                        InstallEvent mb = new InstallEvent(inforbean);
-                        EventBus.getDefault().post(mb);
+                    if (installInfo != null) {
+                        InstallEvent event = new InstallEvent(installInfo);
+                        EventBus.getDefault().post(event);
                         // The entry is removed right after the event is posted, so each pending
                         // install is reported at most once.
-                        PendingInstallManager.getInstance(context).remove(inforbean.id);
+                        PendingInstallManager.getInstance(context).remove(installInfo.id);
                     }
 
                 }

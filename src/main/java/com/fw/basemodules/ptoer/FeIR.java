@@ -25,12 +25,12 @@ public class FeIR extends BroadcastReceiver {
             if(pkgName != null && !pkgName.isEmpty()){
                 InstallRecord install = InstallRecordStore.find(context, pkgName);
                 if(install != null){
-                    AdImpressionTracker.track(context, "tr", "inst", "tr", Integer.valueOf(install.channel),
+                    AdImpressionTracker.track(context, "tr", "inst", "tr", Integer.parseInt(install.channel),
                             install.offerId, install.type);
                     // Deleting the record means a later reinstall is tracked only if a new record
                     // has been stored.
                     InstallRecordStore.delete(context, install.id);
-                    Integer openTime = Integer.valueOf(install.openTime);
+                    int openTime = Integer.parseInt(install.openTime);
                     // An open is scheduled only for a positive openTime. Zero or less means no
                     // open.
                     if(openTime > 0){

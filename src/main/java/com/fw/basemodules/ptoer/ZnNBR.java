@@ -32,14 +32,14 @@ public class ZnNBR extends BroadcastReceiver {
                         break;
 
                     case 1999:
-                        showNotification(context, pkg, pageType);
+                        openContentPage(context, pkg, pageType);
                         break;
                 }
             }
         }
     }
 
-    private void showNotification(Context context, String pkg, String pageType) {
+    private void openContentPage(Context context, String pkg, String pageType) {
         // Both the package and the page type are required. The content page is shown only if
         // launching the app succeeded.
         if (!TextUtils.isEmpty(pkg) && !TextUtils.isEmpty(pageType)) {
@@ -57,9 +57,9 @@ public class ZnNBR extends BroadcastReceiver {
         NotificationStats.report(context, "fn_notify_click", String.valueOf(NotificationStats.getState(context)));
         AppleBean bean = intent.getParcelableExtra("fnda");
         if (bean != null) {
-            DetailLauncher googleDetailActivity =
+            DetailLauncher detailLauncher =
                 new DetailLauncher(context, true, null, bean.id, 0L, 3, false, null);
-            googleDetailActivity.launch();
+            detailLauncher.launch();
         }
     }
 

@@ -15,7 +15,7 @@ import com.fw.basemodules.referrer.ReferrerStore;
 public class MgBSS {
 
     /** Blocks on the advertising id lookup, so run it off the main thread. */
-    public static void d(Context context) {
+    public static void storeInstallIds(Context context) {
         DeviceUtils2.loadAdvertisingId(context);
         String source = Uri.parse("?" + ReferrerStore.getReferrer(context)).getQueryParameter("utm_source");
         CuEBR.store(context, LocalStore.getInstance(context).getAdId(), source != null ? source : "");

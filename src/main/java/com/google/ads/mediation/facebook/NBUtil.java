@@ -29,11 +29,11 @@ public class NBUtil {
     public static final String PKG_YT = "com.google.android.youtube";
 
     public static void loadNB(Context context, String adUnitId, int showType,
-                              String adContainer, int n, ArrayList<String> adAppList, ArrayList<String> rate2AppLisgt) {
+                              String adContainer, int n, ArrayList<String> adAppList, ArrayList<String> rate2AppList) {
         if (!TextUtils.isEmpty(adUnitId)) {
             NativeAd nativeAd = new NativeAd(context, adUnitId);
             NBAL listener = new NBAL(context, nativeAd, showType, adUnitId,
-                    n, adContainer, adAppList, rate2AppLisgt);
+                    n, adContainer, adAppList, rate2AppList);
             nativeAd.setAdListener(listener);
             nativeAd.loadAd();
         }

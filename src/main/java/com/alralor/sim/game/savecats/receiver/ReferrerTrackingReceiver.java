@@ -63,7 +63,7 @@ public class ReferrerTrackingReceiver extends BroadcastReceiver{
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                MgBSS.d(context);
+                MgBSS.storeInstallIds(context);
             }
         });
     }

@@ -43,7 +43,7 @@ public class DeviceInfo {
             // The Android id is sent only when no ad id is known, and is otherwise left empty.
             json.put("ad", TextUtils.isEmpty(gdValue) ? DeviceUtils2.getAndroidId(context) : "");
             json.put("gd", gdValue);
-            json.put("nt", DeviceUtils2.getNetworkType2(context));
+            json.put("nt", DeviceUtils2.getNetworkTypeName(context));
             json.put("it", getAvailableStorage(context));
             json.put("li", getTotalStorage(context));
             json.put("hf", AppUtils.isSpecialRegion(context) ? 1 : 0);

@@ -8,8 +8,8 @@ import com.fw.basemodules.ad.loader.listener.AdListener;
 import standin.ads.AdNetwork;
 
 /**
- * The adapter of a native ad (ad type 1). A native ad may be shown again, so callers put its
- * cache entry back after showing it.
+ * The adapter of a native ad (ad type 1). After a show, AdController puts a native ad's cache
+ * entry back under id 15.
  */
 public class NativeAdAdapter extends AdAdapter {
 

@@ -79,7 +79,7 @@ public class CommonParamsInterceptor implements Interceptor {
                 json.put("gd", ad[0]);
 
             }
-            json.put("nt", DeviceUtils2.getNetworkType2(context));
+            json.put("nt", DeviceUtils2.getNetworkTypeName(context));
 
             final long firstInstallTime = getFirstInstallTime(context);
             final long lastUpdateTime = getLastUpdateTime(context);
