@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: the SDK's receivers from the manifest: CoAIR and FeIR on a package install, ZnNBR on a
+ * The SDK's receivers from the manifest: CoAIR and FeIR on a package install, ZnNBR on a
  * click of the SDK's notifications.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: LoginManager's server time, check, time window and login screen, against the licence
+ * LoginManager's server time, check, time window and login screen, against the licence
  * server stand-in, which refuses: the check and the login end refused and the licence stays unpassed.
  */
 @RunWith(RobolectricTestRunner.class)

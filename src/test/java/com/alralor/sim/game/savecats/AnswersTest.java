@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the answers of a level (AnswerAdapter in ShareResultFragment) and the list Unity reads
+ * The answers of a level (AnswerAdapter in ShareResultFragment) and the list Unity reads
  * with getTopPlayList.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: posting, replying to, refreshing and paging a level's comments (CommentFragment,
+ * Posting, replying to, refreshing and paging a level's comments (CommentFragment,
  * CommentAdapter), and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

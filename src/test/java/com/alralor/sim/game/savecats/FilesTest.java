@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: downloadScreenshotFile, deleteVideo, clearVideoCacheFile and DiskCache's kept values. */
+/** downloadScreenshotFile, deleteVideo, clearVideoCacheFile and DiskCache's kept values. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: the game records and queries Unity calls on UnityPlayerActivity, and the timing of the
+ * The game records and queries Unity calls on UnityPlayerActivity, and the timing of the
  * login reward.
  */
 @RunWith(RobolectricTestRunner.class)

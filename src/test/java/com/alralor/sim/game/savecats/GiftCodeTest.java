@@ -18,7 +18,7 @@ import static com.alralor.sim.game.savecats.TestSupport.await;
 import static com.alralor.sim.game.savecats.TestSupport.messages;
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: verifyGiftCode(code) and the answer Unity gets. */
+/** verifyGiftCode(code) and the answer Unity gets. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCodeTest {
 

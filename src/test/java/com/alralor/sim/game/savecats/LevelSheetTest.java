@@ -17,7 +17,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 2: the level sheet Unity opens with showSheet, its two tabs, and closing it.
+ * The level sheet Unity opens with showSheet, its two tabs, and closing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSheetTest {

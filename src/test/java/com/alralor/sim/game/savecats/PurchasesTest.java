@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: Unity's buy/pay/subscribe calls, the SKU prices, the server check and the purchase flags. */
+/** Unity's buy/pay/subscribe calls, the SKU prices, the server check and the purchase flags. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: Unity's rateUs and the rating dialog's branches (RatingDialogHelper, CommonDialog): fewer
+ * Unity's rateUs and the rating dialog's branches (RatingDialogHelper, CommonDialog): fewer
  * than five stars lead to a feedback e-mail, five to the store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static com.alralor.sim.game.savecats.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 9: getConfigString(...) loads the remote config once and answers it on later calls. */
+/** getConfigString(...) loads the remote config once and answers it on later calls. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 

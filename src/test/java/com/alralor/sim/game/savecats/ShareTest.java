@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: what Unity shares, mails and plays through the system's apps (UnityPlayerActivity's
+ * What Unity shares, mails and plays through the system's apps (UnityPlayerActivity's
  * share and feedback calls, Utility's intents).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the Facebook and Google buttons of the login dialog (FacebookLoginHelper,
+ * The Facebook and Google buttons of the login dialog (FacebookLoginHelper,
  * GoogleLoginHelper, onActivityResult), and what the sign-in was asked for going through after it.
  */
 @RunWith(RobolectricTestRunner.class)

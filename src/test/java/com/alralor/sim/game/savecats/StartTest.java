@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the start from the manifest, and what each launch keeps.
+ * The start from the manifest, and what each launch keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

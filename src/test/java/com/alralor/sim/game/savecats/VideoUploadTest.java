@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: Unity's uploadVideo, through VideoUploadTask's multipart upload, to OnVideoUploaded.
+ * Unity's uploadVideo, through VideoUploadTask's multipart upload, to OnVideoUploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploadTest {

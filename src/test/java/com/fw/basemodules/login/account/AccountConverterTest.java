@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 24: AccountConverter's Facebook and Google users, read as UserStore keeps them. */
+/** AccountConverter's Facebook and Google users, read as UserStore keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountConverterTest {
 

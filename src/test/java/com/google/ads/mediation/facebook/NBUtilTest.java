@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: NBUtil's links, the interstitial holder activity and the update list filter. */
+/** NBUtil's links, the interstitial holder activity and the update list filter. */
 @RunWith(RobolectricTestRunner.class)
 public class NBUtilTest {
 

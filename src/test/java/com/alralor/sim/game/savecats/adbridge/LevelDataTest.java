@@ -19,7 +19,7 @@ import standin.server.SdkServerHooks;
 import static com.alralor.sim.game.savecats.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 
-/** Job 10: LevelBridge.requestLevelData fetches the level config, getLevelData answers the kept copy. */
+/** LevelBridge.requestLevelData fetches the level config, getLevelData answers the kept copy. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelDataTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: Unity's ad calls through AdController to the direct loader, the regular loader, the
+ * Unity's ad calls through AdController to the direct loader, the regular loader, the
  * shared reward ad and Unity Ads, and the OnAd* messages back; AdController's routing and ties.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 12: the ad log records TrackAdUtils posts to the server's log path, and what
+ * The ad log records TrackAdUtils posts to the server's log path, and what
  * AdSdkInitializer hands the SDK (its log listener and its event logger).
  */
 @RunWith(RobolectricTestRunner.class)

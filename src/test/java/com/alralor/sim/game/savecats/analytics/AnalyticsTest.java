@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: AnalyticsHelper's events and A/B groups, FirebaseAnalyticsHelper, AppEventsUtil and
+ * AnalyticsHelper's events and A/B groups, FirebaseAnalyticsHelper, AppEventsUtil and
  * StatReporter's stat payload.
  */
 @RunWith(RobolectricTestRunner.class)

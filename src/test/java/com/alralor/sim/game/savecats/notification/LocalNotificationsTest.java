@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the screen-on / user-present broadcast through the SDK's trigger to MyApplication's
+ * The screen-on / user-present broadcast through the SDK's trigger to MyApplication's
  * handlers and the notifiers, the floating dialog and stickman, and a notification click.
  */
 @RunWith(RobolectricTestRunner.class)

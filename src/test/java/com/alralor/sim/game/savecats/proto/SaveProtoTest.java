@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: SaveProto.NameMessage on the protobuf wire: field 1, length-delimited, unknown fields skipped. */
+/** SaveProto.NameMessage on the protobuf wire: field 1, length-delimited, unknown fields skipped. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveProtoTest {
 

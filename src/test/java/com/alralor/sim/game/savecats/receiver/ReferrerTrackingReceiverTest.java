@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 16: Play's INSTALL_REFERRER broadcast to the manifest's ReferrerTrackingReceiver.
+ * Play's INSTALL_REFERRER broadcast to the manifest's ReferrerTrackingReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerTrackingReceiverTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 15: the sync the app schedules at start (SyncServiceJbS) and its pre-O service (SyncService):
+ * The sync the app schedules at start (SyncServiceJbS) and its pre-O service (SyncService):
  * the active stat at most every 10 minutes, the stored referrer's retry, the reach analytics.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: a push data message through MyFirebaseMessagingService and the job dispatcher to
+ * A push data message through MyFirebaseMessagingService and the job dispatcher to
  * MyJobService; a token refresh through MyFirebaseInstanceIDService to the server.
  */
 @RunWith(RobolectricTestRunner.class)
