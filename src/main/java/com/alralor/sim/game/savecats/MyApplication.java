@@ -83,7 +83,7 @@ public class MyApplication extends Application {
         startSyncService();
         AnalyticsHelper.getInstance(this);
         EventBus.getDefault().register(this);
-        UserNotificationManager.Init();
+        UserNotificationManager.init();
 
         prepareCacheDirs();
     }

@@ -1,7 +1,6 @@
 package com.alralor.sim.game.savecats.adbridge;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
 import com.fw.basemodules.ad.status.AdHelper;
 import com.fw.basemodules.ad.status.AdStatus;
@@ -226,7 +225,7 @@ public class AdController {
                 isShowAd = showCached(adId);
             } else {
                 AdRequest adRequest = new AdRequest(getAppContext(), adId);
-                isShowAd = adRequest.show((ViewGroup) null);
+                isShowAd = adRequest.show(null);
             }
         }
 
@@ -242,7 +241,7 @@ public class AdController {
 
         AdCacheEntry adCacheEntry = AdCache.getInstance().getEntry(adId);
         if (adCacheEntry != null && adCacheEntry.adapter != null) {
-            isShowAd = adCacheEntry.adapter.show((ViewGroup) null);
+            isShowAd = adCacheEntry.adapter.show(null);
             if (isShowAd) {
                 // Records the showing id so the shared reward listener in RewardAdManager reports
                 // the reward and close against it.
@@ -265,19 +264,19 @@ public class AdController {
     private static boolean showCachedOrDirect(int adId) {
         boolean isShowAd = false;
 
-        final double dataAds = AdHelper.getPrice(adId);
+        final double directPrice = AdHelper.getPrice(adId);
 
         AdCacheEntry adCacheEntry = AdCache.getInstance().getEntry(adId);
         // Ties go to the direct ad. With a direct price of 2.0 and a cached price of 2.0,
         // AdHelper.show runs, so the cache wins only when strictly higher. A null entry also goes
         // to the direct ad.
-        if (adCacheEntry == null || dataAds >= adCacheEntry.price) {
+        if (adCacheEntry == null || directPrice >= adCacheEntry.price) {
             isShowAd = AdHelper.show(adId);
         } else {
             // An entry without an adapter shows nothing and returns false, with no fallback to the
             // direct ad.
             if (adCacheEntry.adapter != null) {
-                isShowAd = adCacheEntry.adapter.show((ViewGroup) null);
+                isShowAd = adCacheEntry.adapter.show(null);
                 if (isShowAd) {
                     RewardAdManager.getInstance(getAppContext()).setCurrentAdId(adId);
                 }

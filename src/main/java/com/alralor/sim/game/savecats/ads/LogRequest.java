@@ -42,18 +42,18 @@ public class LogRequest extends BaseRequest {
     }
 
     @Override
-    protected HttpResult createRequest(String s, String url, String... strings) {
+    protected HttpResult createRequest(String fullSignature, String path, String... params) {
         RequestBuilder builder = RequestBuilder
                 .create(context, placementId, Constants.ApiType.BASE_IF);
 
         builder.setHeaderProvider(new HeaderProvider());
 
         // Each request carries the fixed appid parameter and the wrapped records under "data".
-        return builder.path(url).param("appid", "183").param("data", logData).execute();
+        return builder.path(path).param("appid", "183").param("data", logData).execute();
     }
 
     @Override
-    protected Void parseJson(HttpResult httpResult, String s, String... strings) {
+    protected Void parseJson(HttpResult httpResult, String fullSignature, String... params) {
         try {
             if (httpResult != null && httpResult.getBody() != null) {
                 JSONObject data = (JSONObject) httpResult.getBody();
@@ -71,7 +71,7 @@ public class LogRequest extends BaseRequest {
     }
 
     @Override
-    protected Void parseLegacyJson(HttpResponse httpResponse, String s, String... strings) {
+    protected Void parseLegacyJson(HttpResponse httpResponse, String fullSignature, String... params) {
         return null;
     }
 }

@@ -30,16 +30,16 @@ public class TrackAdUtils {
                 try {
                     JSONObject logParam = new JSONObject();
                     logParam.put("logType", 1);
-                    logParam.put("placement", (Object) event.placement);
-                    logParam.put("source", (Object) source);
+                    logParam.put("placement", event.placement);
+                    logParam.put("source", source);
                     logParam.put("adType", event.adType);
                     logParam.put("count", 1);
-                    logParam.put("callToAction", (Object) event.callToAction);
+                    logParam.put("callToAction", event.callToAction);
 
                     // cache_usage is sent only when non-empty; otherwise the key is left out.
                     String cacheUsage = event.cacheUsage;
                     if (!TextUtils.isEmpty(cacheUsage)) {
-                        logParam.put("cache_usage", (Object) cacheUsage);
+                        logParam.put("cache_usage", cacheUsage);
                     }
 
                     // Example: sdkAdId 12, hbAdId 0 and slotIndex 3 give "12-0-3". A negative
@@ -49,7 +49,7 @@ public class TrackAdUtils {
                         slotId += "-" + event.slotIndex;
                     }
 
-                    logParam.put("slotId", (Object) slotId);
+                    logParam.put("slotId", slotId);
 
                     requestData.put(logParam);
                 } catch (JSONException e) {
@@ -67,9 +67,9 @@ public class TrackAdUtils {
      * Only placement and the two ids are set, and every other event field keeps its AdLogEvent
      * default.
      */
-    public static void onImpression(String adId, int sdkAdId, int hbAdId) {
+    public static void onImpression(String placement, int sdkAdId, int hbAdId) {
         AdLogEvent event = new AdLogEvent();
-        event.placement = adId;
+        event.placement = placement;
         event.sdkAdId = sdkAdId;
         event.hbAdId = hbAdId;
 

@@ -23,7 +23,7 @@ public class UnityAdManager
     private Activity                    mActivity;
     private AdConfig                   mPlacementInfo25            = null;
     private AdConfig                   mPlacementInfo26            = null;
-    private int                         mPendingReward;
+    private int                         mPendingAdId;
     private static UnityAdManager       sInstance;
     private static final Object         sLock = new Object();
 
@@ -74,7 +74,7 @@ public class UnityAdManager
                         AdImpressionTracker.track(mActivity.getApplicationContext(), "unity", "imp", getPrimaryPlacementId(), 2, "");
                     }
                     else if (TextUtils.equals(s, getSecondaryPlacementId())) {
-                        AdImpressionTracker.track(mActivity.getApplicationContext(), "unity", "imp", getSecondaryPlacementId(), mPendingReward, "");
+                        AdImpressionTracker.track(mActivity.getApplicationContext(), "unity", "imp", getSecondaryPlacementId(), mPendingAdId, "");
                     }
                 }
 
@@ -84,11 +84,11 @@ public class UnityAdManager
                     // pending id of 0 or less, sends neither callback.
                     if (finishState == UnityAds.FinishState.COMPLETED) {
                         if (TextUtils.equals(s, getSecondaryPlacementId())) {
-                            if (mPendingReward > 0) {
+                            if (mPendingAdId > 0) {
                                 // The reward is sent before the close so the bridge sees the
                                 // payout first.
-                                UnityAdBridge.onAdRewarded(mPendingReward);
-                                UnityAdBridge.onAdClosed(mPendingReward);
+                                UnityAdBridge.onAdRewarded(mPendingAdId);
+                                UnityAdBridge.onAdClosed(mPendingAdId);
                             }
                         }
                     }
@@ -114,7 +114,7 @@ public class UnityAdManager
                         AdImpressionTracker.track(mActivity.getApplicationContext(), "unity", "clk", getPrimaryPlacementId(), 2, "");
                     }
                     else if (TextUtils.equals(s, getSecondaryPlacementId())) {
-                        AdImpressionTracker.track(mActivity.getApplicationContext(), "unity", "clk", getSecondaryPlacementId(), mPendingReward, "");
+                        AdImpressionTracker.track(mActivity.getApplicationContext(), "unity", "clk", getSecondaryPlacementId(), mPendingAdId, "");
                     }
                 }
             });
@@ -151,14 +151,14 @@ public class UnityAdManager
      * nothing is cached and no status exists, or its price beats both the cached price and an
      * unexpired status ad price.
      */
-    public boolean isAdAvailable(Context context, int adplacementId)
+    public boolean isAdAvailable(Context context, int adId)
     {
         if (mActivity == null) {
             return false;
         }
 
         boolean ret = false;
-        if (adplacementId == 2) {
+        if (adId == 2) {
             // Check startup config description
             AdConfig info = getPlacementInfo(context, 25);
 
@@ -166,7 +166,7 @@ public class UnityAdManager
             AdCacheEntry cacheEntry = AdCache.getInstance().getInterstitialEntry(2);
 
             // check status
-            AdStatusInfo statusEntry = AdStatus.getStatus(adplacementId);
+            AdStatusInfo statusEntry = AdStatus.getStatus(adId);
 
             if (info != null && info.getAdSource(0) != null && UnityAds.isReady(getPrimaryPlacementId())) {
                 if( cacheEntry == null && statusEntry == null) {
@@ -183,14 +183,14 @@ public class UnityAdManager
                     }
                 }
             }
-        } else if (RewardAdManager.getInstance(context.getApplicationContext()).isAdIdTracked(adplacementId)) {
+        } else if (RewardAdManager.getInstance(context.getApplicationContext()).isAdIdTracked(adId)) {
             // Check startup config description
             AdConfig info = getPlacementInfo(context, 26);
             // Check cache
-            AdCacheEntry cacheEntry = AdCache.getInstance().getRewardEntry(adplacementId);
+            AdCacheEntry cacheEntry = AdCache.getInstance().getRewardEntry(adId);
 
             // check status
-            AdStatusInfo statusEntry = AdStatus.getStatus(adplacementId);
+            AdStatusInfo statusEntry = AdStatus.getStatus(adId);
 
             if (info != null && info.getAdSource(0) != null && UnityAds.isReady(getSecondaryPlacementId())) {
                 if( cacheEntry == null && statusEntry == null) {
@@ -228,7 +228,7 @@ public class UnityAdManager
             UnityAds.show(mActivity , getPrimaryPlacementId());
             // Set after show is requested; the start, click and finish callbacks read it for the
             // secondary placement.
-            mPendingReward = adId;
+            mPendingAdId = adId;
         }
     }
 
@@ -236,7 +236,7 @@ public class UnityAdManager
     {
         if (mActivity != null) {
             UnityAds.show(mActivity, getSecondaryPlacementId());
-            mPendingReward = adId;
+            mPendingAdId = adId;
         }
     }
 

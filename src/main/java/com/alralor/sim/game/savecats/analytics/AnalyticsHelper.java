@@ -191,10 +191,10 @@ public class AnalyticsHelper
     /**
      * put one Track code for a screen view
      */
-    public void sendView(String screennName)
+    public void sendView(String screenName)
     {
         if (mTracker != null) {
-            mTracker.sendView(screennName);
+            mTracker.sendView(screenName);
         }
     }
 
@@ -226,7 +226,7 @@ public class AnalyticsHelper
 
     public void sendLoginAnalytics()
     {
-        if (mustSendActiveAnalytic()) {
+        if (mustSendReachAnalytics()) {
             // Reach goes out before login whenever the last reach is over ten minutes old or from
             // another day.
             sendReachAnalytics();
@@ -234,7 +234,7 @@ public class AnalyticsHelper
         sendBasicAnalytics("login");
     }
 
-    private static boolean mustSendActiveAnalytic()
+    private static boolean mustSendReachAnalytics()
     {
         long curtime = System.currentTimeMillis();
         // 1000 * 60 * 10 = 600000 ms. The initial 0 stamp makes the first login always send reach.

@@ -44,7 +44,7 @@ public class FirebaseAnalyticsHelper {
             if (!TextUtils.isEmpty(eventName)) {
                 // An empty name is dropped; unparsable or empty JSON still logs the event with a
                 // null bundle.
-                mFirebaseAnalytics.logEvent(eventName, formatBunble(jsonData));
+                mFirebaseAnalytics.logEvent(eventName, formatBundle(jsonData));
             }
         }
     }
@@ -58,10 +58,10 @@ public class FirebaseAnalyticsHelper {
     /**
      * Each value is stored as its toString text, so numbers and nested objects arrive as strings.
      */
-    private static Bundle formatBunble(String JsonData) {
-        if (!TextUtils.isEmpty(JsonData)) {
+    private static Bundle formatBundle(String jsonData) {
+        if (!TextUtils.isEmpty(jsonData)) {
             try {
-                JSONObject params = new JSONObject(JsonData);
+                JSONObject params = new JSONObject(jsonData);
                 Iterator<String> keys = params.keys();
                 Bundle bundle = new Bundle();
                 String key;

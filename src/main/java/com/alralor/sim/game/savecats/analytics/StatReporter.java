@@ -84,7 +84,7 @@ public class StatReporter
                     // Build params
                     if (params != null && params.size() > 0) {
                         for (String key : params.keySet()) {
-                            builder.param(key, (Object) params.get(key));
+                            builder.param(key, params.get(key));
                         }
                     }
 

@@ -46,8 +46,8 @@ public class PuzzleNotifier {
 
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        if (Build.VERSION.SDK_INT >= 16)
-            notification.priority = 2;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+            notification.priority = Notification.PRIORITY_MAX;
 
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 10001 is shared by every notifier here, so this replaces any notification already

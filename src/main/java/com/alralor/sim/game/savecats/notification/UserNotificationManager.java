@@ -29,7 +29,7 @@ public class UserNotificationManager {
 
     public static long LEVEL_UPDATE_COUNT_DOWN = 72000L;
 
-    public static void Init() {
+    public static void init() {
         MyApplication.instance.getPlayerPrefs();
     }
 
@@ -54,11 +54,11 @@ public class UserNotificationManager {
     public static void reduceProbability(Context ctx, String pref) {
         // Each call scales the chance by 0.7, with a floor of 0.1. From the default 1.0: 0.7,
         // 0.49, 0.343, and so on, never below 0.1.
-        float key = PreferenceHelper.getFloat(ctx, pref, 1.0F);
-        key = key * 0.7f;
-        if (key < 0.1f)
-            key = 0.1f;
-        PreferenceHelper.putFloat(ctx, pref, key);
+        float probability = PreferenceHelper.getFloat(ctx, pref, 1.0F);
+        probability = probability * 0.7f;
+        if (probability < 0.1f)
+            probability = 0.1f;
+        PreferenceHelper.putFloat(ctx, pref, probability);
     }
 
     //	확률회복
@@ -123,11 +123,11 @@ public class UserNotificationManager {
             return false;
 
         long lastPlayTime = PreferenceHelper.getLong(ctx, "last_play_time");
-        long lastHintNofityShowTime = PreferenceHelper.getLong(ctx, "last_hint_notify_show_time");
+        long lastHintNotifyShowTime = PreferenceHelper.getLong(ctx, "last_hint_notify_show_time");
 
         // Needs at least 3 failures on the current level, more than 2 h since last play (7,200,000
         // ms), and more than 24 h since the last hint notification (86,400,000 ms).
-        if (!UnityPlayerActivity.mIsRunning && Utility.getCurLevelFailureTimes(ctx) >= 3 && System.currentTimeMillis() - lastPlayTime > 2 * 60 * 60 * 1000 && System.currentTimeMillis() - lastHintNofityShowTime > 24 * 60 * 60 * 1000) {
+        if (!UnityPlayerActivity.mIsRunning && Utility.getCurLevelFailureTimes(ctx) >= 3 && System.currentTimeMillis() - lastPlayTime > 2 * 60 * 60 * 1000 && System.currentTimeMillis() - lastHintNotifyShowTime > 24 * 60 * 60 * 1000) {
             return true;
         }
         return false;
@@ -219,7 +219,7 @@ public class UserNotificationManager {
             return -1;
         }
         int count = PreferenceHelper.getInt(ctx, "show_reward_notification_count", 0);
-        // The probability gate applies only from the fourth shown reward notification onward.
+        // The probability gate applies only once four reward notifications have been counted.
         if (count >= 4) {
             float prob = PreferenceHelper.getFloat(ctx, "notif_reward_probability", 1.0F);
             if (prob < new Random().nextFloat()) return -1;

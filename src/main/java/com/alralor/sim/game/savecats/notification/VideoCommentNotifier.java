@@ -33,7 +33,7 @@ public class VideoCommentNotifier {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notify_unlock_chapter);
         builder.setLargeIcon(bitmap);
         builder.setAutoCancel(true);
-        builder.setContentTitle((CharSequence) context.getString(R.string.nt_video_comment_title));
+        builder.setContentTitle(context.getString(R.string.nt_video_comment_title));
         // Exactly one summary is chosen by which counts are positive. When both counts are zero,
         // no summary text is set.
         if (likeCount > 0 && commentCount == 0) {

@@ -70,11 +70,11 @@ public class LevelConfigRequest extends BaseRequest {
             if (httpResult != null && httpResult.getBody() != null) {
                 String result = (String) httpResult.getBody();
                 if (!TextUtils.isEmpty(result)) {
-                    String o = TextCipher.shift(result, -15);
-                    JSONObject nr = new JSONObject(o);
+                    String decoded = TextCipher.shift(result, -15);
+                    JSONObject response = new JSONObject(decoded);
                     // A response is accepted only with a data object and a non-empty vid. In that
                     // case the version, its time and the cache are updated together.
-                    JSONObject data = nr.optJSONObject("data");
+                    JSONObject data = response.optJSONObject("data");
                     if (data == null) {
                         return null;
                     }

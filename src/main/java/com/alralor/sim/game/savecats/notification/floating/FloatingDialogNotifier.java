@@ -31,7 +31,7 @@ public class FloatingDialogNotifier {
     private Context context;
 
     private WindowManager windowManager;
-    com.alralor.sim.game.savecats.notification.floating.FloatingDialogNotifier.DismissCountdownTimer countdownTimer;
+    DismissCountdownTimer countdownTimer;
 
     private View view;
     private WindowManager.LayoutParams layoutParams;
