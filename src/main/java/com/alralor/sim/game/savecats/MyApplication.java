@@ -114,7 +114,7 @@ public class MyApplication extends Application {
                     boolean isNotificationOn = UserNotificationManager.isNotificationOn(getApplicationContext());
                     if (isNotificationOn && !UnityPlayerActivity.mIsRunning &&
                             !UserNotificationManager.isLevelUpdate(getApplicationContext())
-                            && UserNotificationManager.isLevelUpdateTime() && UserNotificationManager.isIntervalSatifsfy(getApplicationContext())) {
+                            && UserNotificationManager.isLevelUpdateTime() && UserNotificationManager.isIntervalSatisfied(getApplicationContext())) {
                         LevelUpdateNotifier.show(getApplicationContext());
                     }
                 }
@@ -136,14 +136,13 @@ public class MyApplication extends Application {
                         event.callback.onSkipped();
                         return;
                     }
-                    if (!UserNotificationManager.isIntervalSatifsfy(getApplicationContext())) {
+                    if (!UserNotificationManager.isIntervalSatisfied(getApplicationContext())) {
                         event.callback.onSkipped();
                         return;
                     }
                     boolean isShouldShow = UserNotificationManager.shouldShowHintVideoNotification(getApplicationContext(), false);
                     if (isShouldShow) {
                         HintVideoNotifier.show(getApplicationContext(), Utility.getMaxPassedLevel(getApplicationContext()), Utility.getMaxPassedLevelName(getApplicationContext()));
-                        // 上次展示时间
                         event.callback.onShown();
                     } else {
                         event.callback.onSkipped();
@@ -167,17 +166,17 @@ public class MyApplication extends Application {
                         event.callback.onSkipped();
                         return;
                     }
-                    boolean isShouldShow_BTH = UserNotificationManager.shouldShowHintVideoNotification(getApplicationContext(), false);
-                    if (isShouldShow_BTH) {
+                    boolean shouldShowHintVideo = UserNotificationManager.shouldShowHintVideoNotification(getApplicationContext(), false);
+                    if (shouldShowHintVideo) {
                         event.callback.onSkipped();
                         return;
                     }
-                    if (!UserNotificationManager.isIntervalSatifsfy(getApplicationContext())) {
+                    if (!UserNotificationManager.isIntervalSatisfied(getApplicationContext())) {
                         event.callback.onSkipped();
                         return;
                     }
-                    boolean isShouldShowBtJbS = UserNotificationManager.shouldShowIdleOrPuzzleNotification(getApplicationContext(), false);
-                    if (isShouldShowBtJbS) {
+                    boolean shouldShowIdleOrPuzzle = UserNotificationManager.shouldShowIdleOrPuzzleNotification(getApplicationContext(), false);
+                    if (shouldShowIdleOrPuzzle) {
                         int buyCatCount = Utility.getBuyCatCount(getApplicationContext());
                         if (buyCatCount >= 10) {
                             LoginRewardNotifier.show(getApplicationContext());

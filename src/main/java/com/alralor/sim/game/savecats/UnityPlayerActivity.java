@@ -1835,7 +1835,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         active++;
         PreferenceHelper.putInt(this, key, active);
         if (active == 3 || active == 10) {
-            AppEventsUtil.logEvent("fb_mobile_spent_credits", String.valueOf(active), "0");
+            AppEventsUtil.logEvent(AppEventsUtil.EVENT_NAME_ACTIVE, String.valueOf(active), "0");
         }
     }
 }

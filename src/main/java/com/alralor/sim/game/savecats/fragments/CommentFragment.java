@@ -198,7 +198,7 @@ public class CommentFragment
     {
       e.printStackTrace();
     }
-    // The JSON text is sent with a text/plain media type.
+    // Built as text/plain, but commitReview's Content-type header sends it as text/json.
     RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), requestJson.toString());
     final String postedContent = content;
     

@@ -52,7 +52,7 @@ public class ApiRequests {
         } else {
             fireToken = "0";
         }
-        int userId = Utility.getUseId(context);
+        int userId = Utility.getUserId(context);
         // A user id of 0 means no user is stored, so nothing is sent.
         if (userId != 0) {
             RetrofitClients.getApiService().uploadToken(buildTokenParams(userId, fireToken)).enqueue(new Callback<CodeResponse>() {
@@ -77,7 +77,7 @@ public class ApiRequests {
         final Map<String, RequestBody> map = new HashMap<>();
         map.put("userId", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userId)));
         if (!TextUtils.isEmpty(fireToken)) {
-            map.put("token", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(fireToken)));
+            map.put("token", RequestBody.create(MediaType.parse("text/plain"), fireToken));
         }
         return map;
     }

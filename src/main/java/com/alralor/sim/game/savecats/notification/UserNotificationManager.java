@@ -38,7 +38,7 @@ public class UserNotificationManager {
     }
 
     //	간격보장
-    public static boolean isIntervalSatifsfy(Context ctx) {
+    public static boolean isIntervalSatisfied(Context ctx) {
         long lastShowTime = PreferenceHelper.getLong(ctx, "last_notify_show_time");
         long curTime = System.currentTimeMillis();
         // Needs more than 30 minutes since the last notification of any kind: 0.5 * 60 * 60 * 1000
@@ -90,7 +90,7 @@ public class UserNotificationManager {
         if (noWakeup && !AdChecker.getInstance(ctx).check(new IdleCondition(ctx), new ActionEvent(Intent.ACTION_SCREEN_ON))) {
             return false;
         }
-        if (!isIntervalSatifsfy(ctx)) {
+        if (!isIntervalSatisfied(ctx)) {
             return false;
         }
 
@@ -108,7 +108,7 @@ public class UserNotificationManager {
         if (noWakeup && !AdChecker.getInstance(ctx).check(new HintCondition(ctx), new ActionEvent(Intent.ACTION_SCREEN_ON))) {
             return false;
         }
-        if (!isIntervalSatifsfy(ctx)) {
+        if (!isIntervalSatisfied(ctx)) {
             return false;
         }
 
@@ -138,7 +138,7 @@ public class UserNotificationManager {
         if (UnityPlayerActivity.mIsRunning)
             return false;
 
-        if (!isIntervalSatifsfy(ctx))
+        if (!isIntervalSatisfied(ctx))
             return false;
 
         int maxPassedLevel = Utility.getMaxPassedLevel(ctx);
@@ -192,7 +192,7 @@ public class UserNotificationManager {
         if (noWakeup && !AdChecker.getInstance(ctx).check(new HintCondition(ctx), new ActionEvent(Intent.ACTION_SCREEN_ON))) {
             return false;
         }
-        if (!isIntervalSatifsfy(ctx)) {
+        if (!isIntervalSatisfied(ctx)) {
             return false;
         }
 
@@ -215,7 +215,7 @@ public class UserNotificationManager {
         if (noWakeup && !AdChecker.getInstance(ctx).check(new RewardCondition(ctx), new ActionEvent(Intent.ACTION_SCREEN_ON))) {
             return -1;
         }
-        if (!UserNotificationManager.isIntervalSatifsfy(ctx)) {
+        if (!UserNotificationManager.isIntervalSatisfied(ctx)) {
             return -1;
         }
         int count = PreferenceHelper.getInt(ctx, "show_reward_notification_count", 0);
@@ -261,7 +261,7 @@ public class UserNotificationManager {
         if (UnityPlayerActivity.mIsRunning)
             return false;
 
-        if (!isIntervalSatifsfy(ctx))
+        if (!isIntervalSatisfied(ctx))
             return false;
 
         int maxPassedLevel = Utility.getMaxPassedLevel(ctx);

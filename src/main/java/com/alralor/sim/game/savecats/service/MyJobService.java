@@ -51,7 +51,7 @@ public class MyJobService extends JobService {
                 }
             }
             // Nothing is shown or stored unless a user id above zero exists.
-            if (Utility.getUseId(this) > 0) {
+            if (Utility.getUserId(this) > 0) {
                 if (obj != null && obj.getObject() != null) {
                     // Show during daytime at most once a day; otherwise keep the content for later
                     if (Utility.isHourInTimePeriod(10, 18)) {

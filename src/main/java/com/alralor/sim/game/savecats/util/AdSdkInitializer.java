@@ -23,21 +23,21 @@ public class AdSdkInitializer {
     }
 
     public void init() {
-        SdkSettings builder = new SdkSettings().setAppId(ConfigConstants.appId).setChannelId(ConfigConstants.channelId).setAppVersion(ConfigConstants.appVersion)
+        SdkSettings settings = new SdkSettings().setAppId(ConfigConstants.appId).setChannelId(ConfigConstants.channelId).setAppVersion(ConfigConstants.appVersion)
                 .setCacheSize(50L * 1024 * 1024)
                 .setApiHost(ConfigConstants.apiHost).setServerUrl(ConfigConstants.serverUrl).setReportUrl(ConfigConstants.reportUrl).setLogUrl(ConfigConstants.logUrl).setSecretKey(ConfigConstants.secretKey)
                 .setPlacement(ConfigConstants.placementId, "183")
                 .setFirstChannelSlot(ConfigConstants.channelId, ConfigConstants.adSlot).setSecondChannelSlot(ConfigConstants.channelId, ConfigConstants.adSlot)
                 .setAppKey("YOUR_APP_KEY");
 
-        builder.setAdLogListener(new SdkSettings.AdLogListener() {
+        settings.setAdLogListener(new SdkSettings.AdLogListener() {
             @Override
             public void onAdLog(AdLogEvent event) {
                 TrackAdUtils.sendLog(appContext, event);
             }
         });
 
-        builder.setEventLogger(new EventLogger() {
+        settings.setEventLogger(new EventLogger() {
 
             @Override
             public void log(String category, String section, String value) {
@@ -59,6 +59,6 @@ public class AdSdkInitializer {
         });
 
         ScreenTriggerRegistrar.getInstance().register(new ScreenTriggerReceiver(appContext, 1));
-        BaseModules.with(appContext).init(builder);
+        BaseModules.with(appContext).init(settings);
     }
 }

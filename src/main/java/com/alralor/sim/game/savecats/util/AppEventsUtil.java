@@ -20,14 +20,14 @@ public class AppEventsUtil {
                 bundle.putString("fb_level", level);
                 UnityPlayerActivity.sPlayerActivity.mEventLogger.logEvent(eventName, bundle);
             } else if (EVENT_NAME_REWARD_VIDEO.equals(eventName)) {
-                int valueToSum = Integer.valueOf(eventValue);
+                int valueToSum = Integer.parseInt(eventValue);
                 UnityPlayerActivity.sPlayerActivity.mEventLogger.logEvent(eventName, valueToSum);
             } else if (EVENT_NAME_HINT.equals(eventName)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fb_search_string", level);
                 UnityPlayerActivity.sPlayerActivity.mEventLogger.logEvent(eventName, bundle);
             } else if (EVENT_NAME_ACTIVE.equals(eventName)) {
-                int valueToSum = Integer.valueOf(eventValue);
+                int valueToSum = Integer.parseInt(eventValue);
                 UnityPlayerActivity.sPlayerActivity.mEventLogger.logEvent(eventName, valueToSum);
             }
         }

@@ -11,10 +11,9 @@ public class DialogFactory {
             , int btnLeft, View.OnClickListener leftClickListener
             , int btnRight, View.OnClickListener rightClickListener
             , int blurRadius) {
-        CommonDialog dialog = new CommonDialog(context).setLeftButton(btnLeft, leftClickListener)
+        return new CommonDialog(context).setLeftButton(btnLeft, leftClickListener)
                 .setRightButton(btnRight, rightClickListener)
                 .setCustomView(customView).setBlurRadius(blurRadius);
-        return dialog;
     }
 
 }

@@ -43,11 +43,11 @@ public class DiskCache {
         return "_" + android.os.Process.myPid();
     }
 
-    private DiskCache(File cacheDir, long max_size, int max_count) {
+    private DiskCache(File cacheDir, long maxSize, int maxCount) {
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {
             throw new RuntimeException("can't make dirs in " + cacheDir.getAbsolutePath());
         }
-        this.store = new FileCacheStore(cacheDir, max_size, max_count);
+        this.store = new FileCacheStore(cacheDir, maxSize, maxCount);
     }
 
     public void put(String key, String value) {
@@ -117,10 +117,9 @@ public class DiskCache {
     }
 
     public JSONObject getAsJSONObject(String key) {
-        String JSONString = getAsString(key);
+        String jsonString = getAsString(key);
         try {
-            JSONObject obj = new JSONObject(JSONString);
-            return obj;
+            return new JSONObject(jsonString);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -146,8 +145,8 @@ public class DiskCache {
                     strings[0] = strings[0].substring(1, strings[0].length());
                 }
                 long createTime = Long.valueOf(strings[0]);
-                long expiredTime = Long.valueOf(strings[1]);
-                return (System.currentTimeMillis() > (createTime + expiredTime * 1000));
+                long lifetimeSeconds = Long.valueOf(strings[1]);
+                return (System.currentTimeMillis() > (createTime + lifetimeSeconds * 1000));
             }
             return false;
         }
@@ -246,14 +245,14 @@ public class DiskCache {
             }
             cacheSize.addAndGet(valueSize);
 
-            Long currentTime = System.currentTimeMillis();
+            long currentTime = System.currentTimeMillis();
             file.setLastModified(currentTime);
             lastUsageDates.put(file, currentTime);
         }
 
         private File touchFile(String key) {
             File file = fileFor(key);
-            Long currentTime = System.currentTimeMillis();
+            long currentTime = System.currentTimeMillis();
             if (file.exists()) {
                 file.setLastModified(currentTime);
                 lastUsageDates.put(file, currentTime);

@@ -107,20 +107,20 @@ public class FacebookLoginHelper {
      */
     public static void uploadUserInfo(final Context context, JSONObject uploadUserInfo,
                                       final UnityPlayerActivity.FbInfoCallback callback) {
-        // The JSON is sent as a text/plain body, not application/json.
+        // Built as text/plain, but login's Content-type header sends it as text/json.
         RequestBody body = RequestBody.create(MediaType.parse("text/plain"), uploadUserInfo.toString());
         RetrofitClients.getApiService().login(body)
                 .enqueue(new Callback<UserLoginResponse>() {
                     @Override
                     public void onResponse(Call<UserLoginResponse> call, Response<UserLoginResponse> response) {
-                        UserLoginResponse lrs = response.body();
+                        UserLoginResponse loginResponse = response.body();
                         // Only a successful response with a non-zero userId
                         // is stored; any other response neither stores
                         // anything nor calls the callback.
-                        if (lrs != null && response.isSuccessful() && lrs.getData() != null && lrs.getData().getUserId() != 0) {
+                        if (loginResponse != null && response.isSuccessful() && loginResponse.getData() != null && loginResponse.getData().getUserId() != 0) {
                             // Since zero is never written, getLong returning 0
                             // means no server id has been stored.
-                            PreferenceHelper.putLong(context, "user_id", lrs.getData().getUserId());
+                            PreferenceHelper.putLong(context, "user_id", loginResponse.getData().getUserId());
                             // success upload
                             if (callback != null)
                                 callback.onUploadRetry();

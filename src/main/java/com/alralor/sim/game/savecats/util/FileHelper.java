@@ -25,15 +25,15 @@ import org.json.JSONException;
 public class FileHelper {
 
     public static boolean fileExists(Context context, String filePath) {
-        boolean mIsFileExists = false;
+        boolean exists = false;
         try {
             File file = new File(filePath);
             if (file != null && file.exists()) {
-                mIsFileExists = true;
+                exists = true;
             }
         } catch (Exception e) {
         }
-        return mIsFileExists;
+        return exists;
     }
 
     public static void deleteFileAndNotify(String fullPathVideo, Context context) {
@@ -160,18 +160,15 @@ public class FileHelper {
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
-                byte[] fileReader = new byte[4096];
-                long fileSize = body.contentLength();
-                long fileSizeDownloaded = 0;
+                byte[] buffer = new byte[4096];
                 inputStream = body.byteStream();
                 outputStream = new FileOutputStream(file);
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    outputStream.write(fileReader, 0, read);
-                    fileSizeDownloaded += read;
+                    outputStream.write(buffer, 0, read);
                 }
                 outputStream.flush();
                 return true;

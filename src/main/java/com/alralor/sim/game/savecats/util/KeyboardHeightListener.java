@@ -8,7 +8,7 @@ public interface KeyboardHeightListener {
     /**
      * height value is 0 for hidden keyboard and value > 0 for visible keyboard
      * @param height - in pixels
-     * @param orientiation - phone orientation
+     * @param orientation - phone orientation
      */
-    void onKeyboardHeightChanged(int height, int orientiation);
+    void onKeyboardHeightChanged(int height, int orientation);
 }

@@ -3,6 +3,7 @@ package com.alralor.sim.game.savecats.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -37,10 +38,10 @@ public class KeyboardHeightPopup extends PopupWindow {
         super(activity);
         this.activity = activity;
 
-        LayoutInflater inflator =
+        LayoutInflater inflater =
                 (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        this.contentView = inflator.inflate(R.layout.keyboardheight_popupwindow, null, false);
+        this.contentView = inflater.inflate(R.layout.keyboardheight_popupwindow, null, false);
         setContentView(contentView);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -61,7 +62,7 @@ public class KeyboardHeightPopup extends PopupWindow {
     public void show() {
         if (!isShowing()) {
             if (parentView.getWindowToken() != null) {
-                setBackgroundDrawable(new ColorDrawable(0));
+                setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
             }
         }
@@ -83,18 +84,18 @@ public class KeyboardHeightPopup extends PopupWindow {
     private void reportKeyboardHeight() {
         Point screenSize = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
-        android.graphics.Rect keyboardRect = new Rect();
+        Rect keyboardRect = new Rect();
         contentView.getWindowVisibleDisplayFrame(keyboardRect);
-        int hasNavigationBar = Utility.getHasVirtualKeyHeight(activity);
+        int navigationBarHeight = Utility.getNavigationBarHeight(activity);
         int orientationMode = getOrientation();
         int keyboardHeight = screenSize.y - keyboardRect.bottom;
         if (keyboardHeight == 0) {
             notifyKeyboardHeight(0, orientationMode);
         } else if (orientationMode == Configuration.ORIENTATION_PORTRAIT) {
-            portraitHeight = hasNavigationBar == 0 ? keyboardHeight - activity.getResources().getDimensionPixelSize(R.dimen.margin_36) : keyboardHeight;
+            portraitHeight = navigationBarHeight == 0 ? keyboardHeight - activity.getResources().getDimensionPixelSize(R.dimen.margin_36) : keyboardHeight;
             notifyKeyboardHeight(portraitHeight, orientationMode);
         } else {
-            landscapeHeight = hasNavigationBar == 0 ? keyboardHeight - activity.getResources().getDimensionPixelSize(R.dimen.margin_36) : keyboardHeight;
+            landscapeHeight = navigationBarHeight == 0 ? keyboardHeight - activity.getResources().getDimensionPixelSize(R.dimen.margin_36) : keyboardHeight;
             notifyKeyboardHeight(landscapeHeight, orientationMode);
         }
     }

@@ -32,7 +32,6 @@ public class RatingDialogHelper {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View dialogView = inflater.inflate(
                     R.layout.dialog_rating, null);
-            View contentLayout = dialogView.findViewById(R.id.content_layout);
             final View operationLayout = dialogView
                     .findViewById(R.id.operation_layout);
             TextView titleTextView = dialogView.findViewById(R.id.title);
@@ -96,7 +95,7 @@ public class RatingDialogHelper {
                                 // Writing 101 puts the count past the limit of 3 in
                                 // incrementRatingTriggerCount, so once the user touches the stars
                                 // no more trigger prompts are armed.
-                                context.getSharedPreferences("rate", 0)
+                                context.getSharedPreferences("rate", Context.MODE_PRIVATE)
                                         .edit()
                                         .putInt("trigger_event_times", 101)
                                         .apply();
@@ -147,8 +146,8 @@ public class RatingDialogHelper {
     }
 
     /**
-     * Asks a five-star rater to open the store page; it uses the same layout width as the rating
-     * dialog.
+     * Asks a five-star rater to open the store page; it is built with the same blur radius as the
+     * rating dialog.
      */
     private static void showRatingSubmitDialog(final Context context) {
         if (context != null) {
@@ -225,15 +224,15 @@ public class RatingDialogHelper {
         // by one; at 3 or more nothing changes.
         if (context != null) {
             SharedPreferences ratingSP = context.getSharedPreferences("rate",
-                    0);
+                    Context.MODE_PRIVATE);
             int previousCount = ratingSP.getInt("trigger_event_times", 0);
-            int incrementConter = previousCount + 1;
+            int newCount = previousCount + 1;
             if (previousCount < 3) {
                 SharedPreferences.Editor editor = ratingSP.edit();
-                editor.putInt("trigger_event_times", incrementConter);
+                editor.putInt("trigger_event_times", newCount);
                 // Only the first and second events arm the prompt; reaching 3 bumps the count
                 // without arming.
-                if (incrementConter == 1 || incrementConter == 2) {
+                if (newCount == 1 || newCount == 2) {
                     editor.putBoolean("show_rating_on_trigger", true);
                 }
                 editor.apply();
@@ -246,18 +245,18 @@ public class RatingDialogHelper {
      */
     public static boolean showRatingDialogOnTrigger(Context context) {
         if (context != null) {
-            boolean opent = false;
+            boolean shown = false;
             SharedPreferences ratingSP = context.getSharedPreferences("rate",
-                    0);
+                    Context.MODE_PRIVATE);
             boolean showRating = ratingSP.getBoolean(
                     "show_rating_on_trigger", false);
             if (showRating) {
                 try {
-                    opent = showRatingDialog(context, true);
+                    shown = showRatingDialog(context, true);
                     // Cleared only after the dialog was built; if building throws, the flag stays
                     // set and the next call tries again.
                     ratingSP.edit().putBoolean("show_rating_on_trigger", false).apply();
-                    return opent;
+                    return shown;
                 } catch (Exception e) {
                 }
             }

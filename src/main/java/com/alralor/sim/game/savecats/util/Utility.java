@@ -126,7 +126,7 @@ public class Utility {
     /**
      * The server's user id, stored as a long by the sign-in helpers; 0 when none is stored.
      */
-    public static int getUseId(Context context) {
+    public static int getUserId(Context context) {
         return (int) PreferenceHelper.getLong(context, "user_id");
     }
 
@@ -172,7 +172,7 @@ public class Utility {
     /**
      * Height in pixels of the navigation bar (the virtual keys), 0 when the device has none.
      */
-    public static int getHasVirtualKeyHeight(Activity activity) {
+    public static int getNavigationBarHeight(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics real = new DisplayMetrics();
         display.getRealMetrics(real);

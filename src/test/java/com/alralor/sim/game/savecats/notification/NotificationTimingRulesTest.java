@@ -66,9 +66,9 @@ public class NotificationTimingRulesTest {
     @Test
     public void sharedGapIsThirtyMinutesAndLevelUpdatesWaitForDaytime() throws Exception {
         PreferenceHelper.putLong(app, "last_notify_show_time", now - 29 * MINUTE);
-        assertFalse(isIntervalSatifsfy(app));
+        assertFalse(isIntervalSatisfied(app));
         PreferenceHelper.putLong(app, "last_notify_show_time", now - 31 * MINUTE);
-        assertTrue(isIntervalSatifsfy(app));
+        assertTrue(isIntervalSatisfied(app));
         for (int hour : new int[]{9, 10, 21, 22}) {
             atHour(hour);
             assertEquals("hour " + hour, hour >= 10 && hour <= 21, isLevelUpdateTime());

@@ -15,7 +15,6 @@ import com.fw.basemodules.referrer.ReferrerStore;
 import java.io.IOException;
 import java.util.Locale;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -40,11 +39,9 @@ public class CommonParamsInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
-        HttpUrl.Builder urlBuilder = originalRequest.url().newBuilder();
         // The encoded device parameters travel in a request header
         Request request = originalRequest.newBuilder()
                 .addHeader(StringEncoder.decode("WC1Qb3dlci1CeQ==", "utf8"), buildCommonParams(context))
-                .url(urlBuilder.build())
                 .build();
         return chain.proceed(request);
     }
@@ -124,13 +121,11 @@ public class CommonParamsInterceptor implements Interceptor {
     }
 
     public static long getFirstInstallTime(Context context) {
-        long firstInstallTime = LocalStore.getInstance(context).getFirstInstallTime();
-        return firstInstallTime;
+        return LocalStore.getInstance(context).getFirstInstallTime();
     }
 
     public static long getLastUpdateTime(Context context) {
-        long lastUpdateTime = LocalStore.getInstance(context).getLastUpdateTime();
-        return lastUpdateTime;
+        return LocalStore.getInstance(context).getLastUpdateTime();
     }
 
     public static String getInstallerSource(Context context) {
