@@ -1471,12 +1471,12 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
     VideoUploadTask mUploadVideoTask;
     final VideoUploadTask.UploadCallback mUploadOperationListener = new VideoUploadTask.UploadCallback() {
         @Override
-        public void onStart(int unityLevelId, List<String> idList) {
+        public void onStart(int videoType, List<String> files) {
             showUploadingDialog();
         }
 
         @Override
-        public void onSuccess(int unityLevelId) {
+        public void onSuccess(int videoType) {
             // Switches to the UI thread before touching the dialog and showing the toast.
             UnityPlayerActivity.sPlayerActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -1491,7 +1491,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
         }
 
         @Override
-        public void onFailure(int unityLevelId) {
+        public void onFailure(int videoType) {
             mUploadProgressDialog.dismiss();
             mUploadProgressDialog.setCancelable(true);
             Toast.makeText(UnityPlayerActivity.this, getString(R.string.share_failed), Toast.LENGTH_LONG).show();
@@ -1794,7 +1794,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements PaymentHost
                 mCommunityCommentFragment.setArguments(bundle);
                 mCommunityCommentFragment.setCallback(new CommentFragment.CommentRequestListener() {
                     @Override
-                    public void onCommentRequested(String commentText) {
+                    public void onCommentRequested(String level) {
                         showChooseLoginDialog(2);
                     }
                 });
